@@ -1,0 +1,81 @@
+public class ProgressTimer
+    implements Runnable, ServerUrls {
+
+    private static final int SEC = 1000;
+    private static int rate;
+    private static int step;
+    private static int duration;
+    public static int position;
+    public static int length;
+    private static int elapsed;
+    private GameClient game;
+    private static boolean cancelled;
+
+    public ProgressTimer(GameClient game)
+    {
+        this.game = game;
+        position = elapsed = 0;
+        advance();
+    }
+
+    public static void setLength(int len)
+    {
+        rate = 20;
+        length = len;
+        step = (length / rate);
+    }
+
+    public static void advance()
+    {
+        position += step;
+
+        if(position > length) position -= length;
+
+        Renderer.setDirty(true);
+    }
+
+    public void start2(int duration)
+    {
+        cancelled = false;
+        elapsed = 0;
+
+        ProgressTimer.duration = duration;
+        position = 0;
+
+        Thread t = new Thread(this);
+        t.start();
+    }
+
+    public void run()
+    {
+        while(elapsed < duration)
+        {
+            advance();
+
+            try
+            {
+                synchronized(this)
+                {
+                    wait(SEC);
+                }
+            }
+            catch(Exception e) {}
+
+            elapsed += SEC;
+        }
+
+        if(!cancelled) game.onTimerFinished();
+    }
+
+    public static void complete()
+    {
+        elapsed = duration;
+    }
+
+    public static void cancel()
+    {
+        cancelled = true;
+        elapsed = duration;
+    }
+
+}
