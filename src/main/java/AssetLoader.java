@@ -21,12 +21,12 @@ public class AssetLoader implements ServerUrls
 	{
 		loadIntro();
                 loadProgress = 45;
-		Renderer.setBackground(getSprite(0).getImage());
+		Renderer.setBackgroundImage(getSprite(0).getImage());
 		loadBoot();
                 loadProgress = 90;
 		loadBoot2();
                 loadProgress = 95;
-		Renderer.setReady(true);
+		Renderer.setReadyFlag(true);
 	}
 	
 	public static DataInputStream openBin()

@@ -317,7 +317,7 @@ public class BackEnd implements ServerUrls {
             players[i].resultIndices = new Vector();
             players[i].cardIndices = new Vector();
         }
-        Renderer.refreshCommunity(true);
+        Renderer.setShowStatus(true);
 	}
     //установка индексов игроков
 	public void setupPlayers(int index) {
@@ -383,10 +383,10 @@ public class BackEnd implements ServerUrls {
                             BackEnd.waitingList = null;
                             BackEnd.waitingList = new Seat[0];
                             waitParams = new String[0];
-                            if (Renderer.screenId == 25) {
-                                Renderer.selectedSeat = -1;
+                            if (Renderer.screenState == 25) {
+                                Renderer.pendingIndex = -1;
                                 client.ui.showScreen(24);
-                                Renderer.showMessage(Localizer.getString("found"),
+                                Renderer.showDialog(Localizer.getString("found"),
                                         Localizer.getString("nothing"), 14);
                             }
 
@@ -415,8 +415,8 @@ public class BackEnd implements ServerUrls {
                                 isHuman = dis.readBoolean();
                                 BackEnd.waitingList[i].active = isHuman;
                             }
-                            if (Renderer.screenId == 25) {
-                                Renderer.selectedSeat = -1;
+                            if (Renderer.screenState == 25) {
+                                Renderer.pendingIndex = -1;
                                 client.ui.showScreen(24);
                             }
                             break;
@@ -424,15 +424,15 @@ public class BackEnd implements ServerUrls {
                     break;
                 case 4:
                     if (BackEnd.raiseLimit > 0) {
-                        Renderer.turnMarker = dis.readInt();
+                        Renderer.rowsShown = dis.readInt();
                     } else {
-                        Renderer.turnMarker = dis.readInt();
-                        switch (Renderer.turnMarker) {
+                        Renderer.rowsShown = dis.readInt();
+                        switch (Renderer.rowsShown) {
                             case 0:
-                                Renderer.turnMarker = 1;
+                                Renderer.rowsShown = 1;
                                 break;
                             case 1:
-                                Renderer.turnMarker = 0;
+                                Renderer.rowsShown = 0;
                                 break;
                         }
                     }
@@ -458,8 +458,8 @@ public class BackEnd implements ServerUrls {
                         isHuman = dis.readBoolean();
                         BackEnd.waitingList[i].locked = isHuman;
                     }
-                    if (Renderer.screenId == 25) {
-                        Renderer.selectedSeat = -1;
+                    if (Renderer.screenState == 25) {
+                        Renderer.pendingIndex = -1;
                         client.ui.showScreen(123);
                     }
 
@@ -487,8 +487,8 @@ public class BackEnd implements ServerUrls {
                         isHuman = dis.readBoolean();
                         BackEnd.waitingList[i].active = isHuman;
                     }
-                    if (Renderer.screenId == 25) {
-                        Renderer.selectedSeat = -1;
+                    if (Renderer.screenState == 25) {
+                        Renderer.pendingIndex = -1;
                         client.ui.showScreen(24);
                     }
                     break;
@@ -545,7 +545,7 @@ public class BackEnd implements ServerUrls {
                 case 2:
                     if (BackEnd.gamePhase != 1
                             && BackEnd.gamePhase != 2) {
-                        Renderer.addLog(Localizer.getString("start_r"));
+                        Renderer.showText(Localizer.getString("start_r"));
                         toggleHighlight(-1);
 
                     }
@@ -644,7 +644,7 @@ public class BackEnd implements ServerUrls {
                 GameClient.firstHand = false;
             }
             gamePhase = 1;
-            Renderer.addLog(Localizer.getString("start_r"));
+            Renderer.showText(Localizer.getString("start_r"));
             dealerIndex = nextActivePlayer(dealerIndex);
             players[dealerIndex].actionMark = 1;
             switch (tableSize) {
@@ -656,8 +656,8 @@ public class BackEnd implements ServerUrls {
                     break;
             }
             toggleHighlight(-1);
-            Renderer.refreshCommunity(true);
-            Renderer.refreshScreen(true);
+            Renderer.setShowStatus(true);
+            Renderer.setReadyFlag(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -748,8 +748,8 @@ public class BackEnd implements ServerUrls {
             players[index].stack -= amount;
             players[index].bet += amount;
         }
-        Renderer.refreshSeat(index, true);
-        Renderer.refreshScreen(true);
+        Renderer.setSlotVisible(index, true);
+        Renderer.setReadyFlag(true);
         return tag;
     }
 	//поставить малый блайнд
@@ -757,9 +757,9 @@ public class BackEnd implements ServerUrls {
         players[currentIndex].lastWord = 0;
         long amountReal = placeBet(amount, currentIndex);
         if (players[currentIndex].stack <= 0) {
-            Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("all_in") + " " + amountReal);
+            Renderer.showText(players[currentIndex].name + " " + Localizer.getString("all_in") + " " + amountReal);
         } else {
-            Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("words0"));
+            Renderer.showText(players[currentIndex].name + " " + Localizer.getString("words0"));
         }
 		gamePhase = 2;
 		switch (GameClient.gameMode) {
@@ -897,9 +897,9 @@ public class BackEnd implements ServerUrls {
 
         if (players[currentIndex].stack <= 0) {
             BackEnd.allInThisRound = true;
-            Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("all_in") + " " + amountReal);
+            Renderer.showText(players[currentIndex].name + " " + Localizer.getString("all_in") + " " + amountReal);
         } else {
-            Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("words1"));
+            Renderer.showText(players[currentIndex].name + " " + Localizer.getString("words1"));
         }
         switch (GameClient.gameMode) {
             case 0:
@@ -922,8 +922,8 @@ public class BackEnd implements ServerUrls {
                 break;
         }
         collectBets(currentIndex);
-        Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("words5") + Localizer.getString("s"));
-        Renderer.refreshSeat(currentIndex, true);
+        Renderer.showText(players[currentIndex].name + " " + Localizer.getString("words5") + Localizer.getString("s"));
+        Renderer.setSlotVisible(currentIndex, true);
         if (countLivePlayers() == 1) {
         	System.out.println("!!!!!!!!VICTORY!!!!!!!!");
         	GameClient.delayAction(1500, 15);
@@ -933,7 +933,7 @@ public class BackEnd implements ServerUrls {
         } else {
             setCurrentPlayer(nextPlayerInHand(currentIndex));
         }
-        Renderer.refreshScreen(true);
+        Renderer.setReadyFlag(true);
 	}
     public int countLivePlayers() {
 		int ret = 0;
@@ -955,9 +955,9 @@ public class BackEnd implements ServerUrls {
                 break;
         }
 
-        Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("words4") + Localizer.getString("s"));
-        Renderer.refreshSeat(currentIndex, true);
-        Renderer.refreshScreen(true);
+        Renderer.showText(players[currentIndex].name + " " + Localizer.getString("words4") + Localizer.getString("s"));
+        Renderer.setSlotVisible(currentIndex, true);
+        Renderer.setReadyFlag(true);
 		if (isRoundOver()) {
 			setCurrentPlayer(-1);
 		} else {
@@ -981,10 +981,10 @@ public class BackEnd implements ServerUrls {
         long amountReal = placeBet(amount, currentIndex);
         switch (players[currentIndex].lastWord) {
             case 3:
-                Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("words3") + Localizer.getString("s") + " " + (players[currentIndex].bet - bet));
+                Renderer.showText(players[currentIndex].name + " " + Localizer.getString("words3") + Localizer.getString("s") + " " + (players[currentIndex].bet - bet));
                 break;
             case 8:
-                Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("all_in") + " " + amountReal);
+                Renderer.showText(players[currentIndex].name + " " + Localizer.getString("all_in") + " " + amountReal);
                 break;
         }
 
@@ -1022,10 +1022,10 @@ public class BackEnd implements ServerUrls {
         long amountReal = placeBet(amount, currentIndex);
         switch (players[currentIndex].lastWord) {
             case 2:
-                Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("words2") + Localizer.getString("s"));
+                Renderer.showText(players[currentIndex].name + " " + Localizer.getString("words2") + Localizer.getString("s"));
                 break;
             case 8:
-                Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("all_in") + " " + amountReal);
+                Renderer.showText(players[currentIndex].name + " " + Localizer.getString("all_in") + " " + amountReal);
                 break;
             default:
                 System.out.println("BackEnd.makeCall().wrong lastWord= " + (players[currentIndex].lastWord));
@@ -1063,10 +1063,10 @@ public class BackEnd implements ServerUrls {
         long amountReal = placeBet(amount, currentIndex);
         switch (players[currentIndex].lastWord) {
             case 6:
-                Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("words6") + Localizer.getString("s") + " " + amountReal);
+                Renderer.showText(players[currentIndex].name + " " + Localizer.getString("words6") + Localizer.getString("s") + " " + amountReal);
                 break;
             case 8:
-                Renderer.addLog(players[currentIndex].name + " " + Localizer.getString("all_in") + " " + amountReal);
+                Renderer.showText(players[currentIndex].name + " " + Localizer.getString("all_in") + " " + amountReal);
                 break;
         }
         if (players[currentIndex].bet > bet) {
@@ -1077,23 +1077,23 @@ public class BackEnd implements ServerUrls {
 	//показ лучшей комбинации
     public synchronized void revealHand(int teamParticipant) {
         if (!players[teamParticipant].revealed) {
-            Renderer.addLog(players[teamParticipant].name + ":" + " " + client.ui.handNames[players[teamParticipant].handRank]);
+            Renderer.showText(players[teamParticipant].name + ":" + " " + client.ui.handNames[players[teamParticipant].handRank]);
             players[teamParticipant].revealed = true;
-            Renderer.refreshSeat(teamParticipant, true);
-            Renderer.refreshScreen(true);
+            Renderer.setSlotVisible(teamParticipant, true);
+            Renderer.setReadyFlag(true);
         }
 
 	}
 	//мак игрока
     public void muckPlayer(int index) {
         System.out.println("BackEnd.makeMuck()." + index);
-        Renderer.addLog(players[index].name + " " + Localizer.getString("words9"));
+        Renderer.showText(players[index].name + " " + Localizer.getString("words9"));
         players[index].cards.removeAllElements();
         players[index].handRank = 0;
         players[index].lastWord = 9;
         players[index].playMode = 0;
-        Renderer.refreshSeat(index, true);
-        Renderer.refreshScreen(true);
+        Renderer.setSlotVisible(index, true);
+        Renderer.setReadyFlag(true);
 	}
 	//наибольшая ставка
     public static long highestBet() {
@@ -1140,8 +1140,8 @@ public class BackEnd implements ServerUrls {
                     && players[nextIndex].playMode != 3) {
                 players[nextIndex].cards.addElement(deck.firstElement());
                 deck.removeElementAt(0);
-                Renderer.refreshSeat(nextIndex, true);
-                Renderer.refreshScreen(true);
+                Renderer.setSlotVisible(nextIndex, true);
+                Renderer.setReadyFlag(true);
                 GameClient.delayAction(300, 3);
                 return;
             }
@@ -1273,9 +1273,9 @@ public class BackEnd implements ServerUrls {
             potShares[index] += players[index].bet;
             players[index].bet = 0;
         }
-        Renderer.refreshSeat(index, true);
-        Renderer.refreshPot(true);
-        Renderer.refreshScreen(true);
+        Renderer.setSlotVisible(index, true);
+        Renderer.setShowStatus(true);
+        Renderer.setReadyFlag(true);
     }
     public long maxOtherContribution(int index) {
         long max = 0;
@@ -1297,7 +1297,7 @@ public class BackEnd implements ServerUrls {
         if (currentIndex == BackEnd.humanIndex && GameClient.gameMode == 0) {
             lastActionTime = System.currentTimeMillis();
         }
-        Renderer.refreshSeat(currentIndex, true);
+        Renderer.setSlotVisible(currentIndex, true);
         currentIndex = index;
         if (!isRoundOver()) {
             lastActionTime = System.currentTimeMillis();
@@ -1317,8 +1317,8 @@ public class BackEnd implements ServerUrls {
         } else {
             client.ui.setPhase(-1);
         }
-        Renderer.refreshSeat(currentIndex, true);
-        Renderer.refreshScreen(true);
+        Renderer.setSlotVisible(currentIndex, true);
+        Renderer.setReadyFlag(true);
 	}
 	// проверка на уравненость ставки
     public boolean isBehindHighest() {
@@ -1340,7 +1340,7 @@ public class BackEnd implements ServerUrls {
                 for (int i = 0; i < players[humanIndex].cards.size(); ++i) {
                     line += (" " + getCardLabel((IntPair) players[humanIndex].cards.elementAt(i)));
                 }
-                Renderer.addLog(line);
+                Renderer.showText(line);
             }
         }
         currentBet = smallBlind;
@@ -1372,8 +1372,8 @@ public class BackEnd implements ServerUrls {
     }
     public void pauseBeforeFlop() {
         animating = true;
-        Renderer.refreshCommunity(true);
-        Renderer.refreshScreen(true);
+        Renderer.setShowStatus(true);
+        Renderer.setReadyFlag(true);
         GameClient.delayAction(1500, 21);
         animating = false;
     }
@@ -1382,20 +1382,20 @@ public class BackEnd implements ServerUrls {
 		if (communityCards.size() < 3) {
             communityCards.addElement(deck.firstElement());
             deck.removeElementAt(0);
-            Renderer.refreshCommunity(true);
-            Renderer.refreshScreen(true);
+            Renderer.setShowStatus(true);
+            Renderer.setReadyFlag(true);
 
             GameClient.delayAction(300, 11);
 		}
         if (communityCards.size() != 3) {
             return;
         }
-        Renderer.addLog("-");
+        Renderer.showText("-");
         String line = Localizer.getString("flop") + ":" + " ";
         for (int i = 0; i < communityCards.size(); ++i) {
             line += getCardLabel((IntPair) communityCards.elementAt(i));
         }
-        Renderer.addLog(line);
+        Renderer.showText(line);
         startFlopBetting();
 	}
     public void clearActions() {
@@ -1462,8 +1462,8 @@ public class BackEnd implements ServerUrls {
     }
     public void pauseBeforeTurn() {
         animating = true;
-        Renderer.refreshCommunity(true);
-        Renderer.refreshScreen(true);
+        Renderer.setShowStatus(true);
+        Renderer.setReadyFlag(true);
         GameClient.delayAction(1500, 22);
         animating = false;
     }
@@ -1473,25 +1473,25 @@ public class BackEnd implements ServerUrls {
         while (communityCards.size() < 4) {
             communityCards.addElement(deck.firstElement());
             deck.removeElementAt(0);
-            Renderer.refreshCommunity(true);
-            Renderer.refreshScreen(true);
+            Renderer.setShowStatus(true);
+            Renderer.setReadyFlag(true);
             GameClient.delayAction(300, 12);
         }
         if (communityCards.size() != 4) {
             return;
         }
-        Renderer.addLog("-");
+        Renderer.showText("-");
         String line = Localizer.getString("turn1") + ":" + " ";
         for (int i = 0; i < communityCards.size(); ++i) {
             line += getCardLabel((IntPair) communityCards.elementAt(i));
         }
-        Renderer.addLog(line);
+        Renderer.showText(line);
         startTurnBetting();
     }
     public void pauseBeforeRiver() {
         animating = true;
-        Renderer.refreshCommunity(true);
-        Renderer.refreshScreen(true);
+        Renderer.setShowStatus(true);
+        Renderer.setReadyFlag(true);
         GameClient.delayAction(1500, 23);
         animating = false;
     }
@@ -1501,19 +1501,19 @@ public class BackEnd implements ServerUrls {
         while (communityCards.size() < 5) {
             communityCards.addElement(deck.firstElement());
             deck.removeElementAt(0);
-            Renderer.refreshCommunity(true);
-            Renderer.refreshScreen(true);
+            Renderer.setShowStatus(true);
+            Renderer.setReadyFlag(true);
             GameClient.delayAction(300, 13);
         }
         if (communityCards.size() != 5) {
             return;
         }
-        Renderer.addLog("-");
+        Renderer.showText("-");
         String line = Localizer.getString("river") + ":" + " ";
         for (int i = 0; i < communityCards.size(); ++i) {
             line += getCardLabel((IntPair) communityCards.elementAt(i));
         }
-        Renderer.addLog(line);
+        Renderer.showText(line);
         startRiverBetting();
     }
     public void pauseBeforeResult() {
@@ -1597,9 +1597,9 @@ public class BackEnd implements ServerUrls {
             }
         }
 
-        Renderer.refreshPot(true);
-        Renderer.drawPots();
-        Renderer.refreshScreen(true);
+        Renderer.setShowStatus(true);
+        Renderer.showAllSlots();
+        Renderer.setReadyFlag(true);
 	}
     private void awardWinnings(int index) {
         for (int i = 0; i < potShares.length; ++i) {
@@ -1608,16 +1608,16 @@ public class BackEnd implements ServerUrls {
         }
         switch (players[index].handRank) {
             case -1:
-                Renderer.addLog(players[index].name + " " + Localizer.getString("wins") + " " + players[index].bet);
+                Renderer.showText(players[index].name + " " + Localizer.getString("wins") + " " + players[index].bet);
                 break;
             default:
-                Renderer.addLog(players[index].name + " " + Localizer.getString("wins") + " " + players[index].bet + " " + "-" + " " + players[index].handText);
+                Renderer.showText(players[index].name + " " + Localizer.getString("wins") + " " + players[index].bet + " " + "-" + " " + players[index].handText);
                 break;
         }
 
-        Renderer.refreshPot(true);
-        Renderer.refreshSeat(index, true);
-        Renderer.refreshScreen(true);
+        Renderer.setShowStatus(true);
+        Renderer.setSlotVisible(index, true);
+        Renderer.setReadyFlag(true);
     }
 
     public void evaluateHands() {
@@ -1836,7 +1836,7 @@ public class BackEnd implements ServerUrls {
                         break;
                     default:
                         awardPots();
-                        Renderer.addLog(describeWinners());
+                        Renderer.showText(describeWinners());
                         break;
                 }
                 break;
@@ -1857,16 +1857,16 @@ public class BackEnd implements ServerUrls {
 	public void removeLastCard() {
         if (communityCards.size() > 0) {
             communityCards.removeElement(communityCards.lastElement());
-            Renderer.refreshPot(true);
-            Renderer.refreshScreen(true);
+            Renderer.setShowStatus(true);
+            Renderer.setReadyFlag(true);
             return;
         }
         for (int i = 0; i < players.length; ++i) {
             players[i].lastWord = -1;
             if (players[i].cards.size() > 0) {
                 players[i].cards.removeElement(players[i].cards.lastElement());
-                Renderer.refreshSeat(i, true);
-                Renderer.refreshScreen(true);
+                Renderer.setSlotVisible(i, true);
+                Renderer.setReadyFlag(true);
                 return;
             }
             players[i].stack += players[i].bet;
@@ -1981,30 +1981,30 @@ public class BackEnd implements ServerUrls {
                     clearActions();
                     switch (num) {
                         case 3:
-                            Renderer.addLog("-");
+                            Renderer.showText("-");
                             String flopLine = Localizer.getString("flop") + ":" + " ";
                             for (int i = 0; i < communityCards.size(); ++i) {
                                 flopLine += getCardLabel((IntPair) communityCards.elementAt(i));
                             }
-                            Renderer.addLog(flopLine);
+                            Renderer.showText(flopLine);
                             startFlopBetting();
                             break;
                         case 4:
-                            Renderer.addLog("-");
+                            Renderer.showText("-");
                             String turnLine = Localizer.getString("turn1") + ":" + " ";
                             for (int i = 0; i < communityCards.size(); ++i) {
                                 turnLine += getCardLabel((IntPair) communityCards.elementAt(i));
                             }
-                            Renderer.addLog(turnLine);
+                            Renderer.showText(turnLine);
                             startTurnBetting();
                             break;
                         case 5:
-                            Renderer.addLog("-");
+                            Renderer.showText("-");
                             String riverLine = Localizer.getString("river") + ":" + " ";
                             for (int i = 0; i < communityCards.size(); ++i) {
                                 riverLine += getCardLabel((IntPair) communityCards.elementAt(i));
                             }
-                            Renderer.addLog(riverLine);
+                            Renderer.showText(riverLine);
                             startRiverBetting();
                             break;
                     }
@@ -2035,8 +2035,8 @@ public class BackEnd implements ServerUrls {
                     }
                     break;
             }
-            Renderer.refreshPot(true);
-            Renderer.refreshScreen(true);
+            Renderer.setShowStatus(true);
+            Renderer.setReadyFlag(true);
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -2605,7 +2605,7 @@ public class BackEnd implements ServerUrls {
     }
     public void addCash(long amount) {
 		players[humanIndex].gain = amount;
-        Renderer.addLog(players[humanIndex].gain + " " + Localizer.getString("add_cash"));
+        Renderer.showText(players[humanIndex].gain + " " + Localizer.getString("add_cash"));
 	}
     private void playSoundIfNeeded(int playerIndex) {
         boolean play = false;

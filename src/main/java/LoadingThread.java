@@ -22,17 +22,17 @@ public class LoadingThread implements ServerUrls, Runnable {
                     timeStamp = System.currentTimeMillis();
                     AssetLoader.loadProgress = 97;
 
-                    Renderer.setDirty(true);
-                    Renderer.init();
+                    Renderer.setReadyFlag(true);
+                    Renderer.initLayout();
 
                     AssetLoader.loadProgress = 100;
-                    Renderer.setDirty(true);
-                    Renderer.setDirty(true);
+                    Renderer.setReadyFlag(true);
+                    Renderer.setReadyFlag(true);
                     state = 2;
                     break;
                 case 2:
                     if (System.currentTimeMillis() - timeStamp > 2000) {
-                        Renderer.setImage(AssetLoader.getSprite(1).getImage());
+                        Renderer.setBackgroundImage(AssetLoader.getSprite(1).getImage());
 
                         if (AudioController.getVolume(0) == 0)
                             controller.screen.setMode(10);

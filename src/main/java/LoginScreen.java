@@ -29,12 +29,12 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
     public LoginScreen(int newMode, String title) {
         super(title);
         client.game.reset();
-        if (Renderer.mode < 41) {
-            lastMode = Renderer.mode;
+        if (Renderer.screenState < 41) {
+            lastMode = Renderer.screenState;
         }
         switch (newMode) {
             case 42: // buy-in
-                Renderer.mode = newMode;
+                Renderer.screenState = newMode;
                 showBuyInForm();
                 break;
             case 43:
@@ -61,7 +61,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
             final Command okCmd = new Command(Localizer.getString("ok"), Command.OK, 1);
             form.addCommand(okCmd);
             form.setCommandListener(new NameConfirmListener(this, okCmd, action));
-            lastMode = Renderer.mode;
+            lastMode = Renderer.screenState;
             GameClient.showScreen(form);
         } else {
             new Thread() {
@@ -77,7 +77,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
             new Thread() {
                 public void run() {
                     try {
-                        switch (Renderer.mode) {
+                        switch (Renderer.screenState) {
                             case 43: // server host
                                 if (inputBox.size() == 0) {
                                     return;
@@ -184,7 +184,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                 showMessageLog(Chats.selectedIndex);
                                 break;
                             default:
-                                System.out.println("LoginScreen.commandAction(ok)." + Renderer.mode);
+                                System.out.println("LoginScreen.commandAction(ok)." + Renderer.screenState);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -194,7 +194,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
             }.start();
         } // end of OK
         else if (cmd == backCommand) {
-            switch (Renderer.mode) {
+            switch (Renderer.screenState) {
                 case 42:
                     client.game.send(18);
                     break;
@@ -253,7 +253,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
             showMessageLog(Chats.selectedIndex);
         } else if (cmd == sendCommand) {
             try {
-                switch (Renderer.mode) {
+                switch (Renderer.screenState) {
                     case 53: // writing a message
                         if (inputBox.size() == 0) {
                             new Thread() {
@@ -316,7 +316,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
     }
 
     public void handleEditInput() {
-        switch (Renderer.mode) {
+        switch (Renderer.screenState) {
             case 49: // opponent name
                 String name = inputBox.getString();
                 if (name == null || name.length() <= 0) {
@@ -369,7 +369,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 GameClient.clearAlerts();
             }
 
-            Renderer.mode = 52;
+            Renderer.screenState = 52;
             logForm = new Form(name);
             for (int i = messages.size() - 1; i >= 0; i--) {
                 msg = (ChatMessage) messages.elementAt(i);
@@ -402,7 +402,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
 
     public void showWriteBox(String title) {
         Chats.selectedIndex = Chats.indexOfName(title);
-        Renderer.mode = 53;
+        Renderer.screenState = 53;
         clearCommands();
         inputBox = new TextBox(Localizer.getString("write_to") + " " + title, "", 255, TextField.ANY);
         inputBox.addCommand(sendCommand);
@@ -413,7 +413,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
     }
 
     public void showNewMessage() {
-        Renderer.mode = 55;
+        Renderer.screenState = 55;
         deleteAll();
         clearCommands();
         setTitle(Localizer.getString("new_msg"));
@@ -428,7 +428,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
     }
 
     public void showNewContact() {
-        Renderer.mode = 54;
+        Renderer.screenState = 54;
         deleteAll();
         clearCommands();
         setTitle(Localizer.getString("new_contact"));
@@ -440,7 +440,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
     }
 
     public void showEditBox(int mode) {
-        Renderer.mode = mode;
+        Renderer.screenState = mode;
         switch (mode) {
             case 43:
                 inputBox = new TextBox(Localizer.getString("serverA"), NetworkClient.host, 64, TextField.URL);

@@ -54,8 +54,8 @@ public class MessageBox {
         }
 
         display.setCurrent(previousDisplay);
-        Renderer.setPaused(true);
-        Renderer.setDirty(true);
+        Renderer.setShowBackground(true);
+        Renderer.setReadyFlag(true);
     }
 
     public static void appendLog(String message) {

@@ -31,7 +31,7 @@ public class ProgressTimer
 
         if(position > length) position -= length;
 
-        Renderer.setDirty(true);
+        Renderer.setReadyFlag(true);
     }
 
     public void start2(int duration)

@@ -267,7 +267,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       // Allocated after recalculateLayout, so it takes the line count that call leaves in
       // maxVisibleLines.
       logLines = new String[maxVisibleLines];
-      clearLog();
+      clearMessageLines();
       // Rows of buttonBar height that fit above the footer and top margin, with integer division.
       // For example, a 20 px footer, an 8 px margin and 16 px cells give 132 / 16 = 8. moveCursor
       // uses this as the window on screen 16.
@@ -293,7 +293,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       bottomPadding2 = 2 * textFont.getDescent() + 1 + 2;
       bodyOffsetY = MiscUtils.halfDifference(160 - bottomPadding2 - bottomPadding, bgSprite.cellHeight);
       wrapWidth = 128 - 2 * centerButton.cellWidth;
-      barTextOffsetY = MiscUtils.halfDifference(buttonBar.cellHeight, textFont.getDescent());
+      textOffset = MiscUtils.halfDifference(buttonBar.cellHeight, textFont.getDescent());
       textOffsetY = MiscUtils.halfDifference(buttonPanel.cellHeight, textFont.getDescent());
       downTextOffsetY = MiscUtils.halfDifference(downButton.cellHeight, headerFont.getDescent());
       listStartX = MiscUtils.halfDifference(128, 2) - 2 * bottomPanel.cellWidth;
@@ -307,7 +307,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          chipOffsetY = 1;
       }
 
-      columnWidth = textLineCount * 8;
+      columnWidth = headerHeight2 * 8;
       balanceTextX = MiscUtils.halfDifference(160 - bottomPadding2 - bottomPadding, columnWidth);
       // The progress timer length is the bar width less 13 pixels.
       ProgressTimer.setLength(buttonBar.cellWidth - 12 - 1);
@@ -321,7 +321,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             + textFont.stringWidth(Localizer.getString("raise"))
       );
       rowOffset = MiscUtils.halfDifference(checkSprite.cellHeight, textFont.getDescent());
-      setScreen(true);
+      setReadyFlag(true);
    }
 
    /**
@@ -348,8 +348,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             case 0:
             case 1:
             case 2:
-               paintBackground(graphics);
-               paintTitle(graphics);
+               drawBackdrop(graphics);
+               drawHeaderMessage(graphics);
                paintTray(graphics, items, frameCounter, actionChoice);
                paintSoftKeys(graphics);
                break;
@@ -364,11 +364,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             case 20:
             case 21:
             case 22:
-               paintBackground(graphics);
-               paintTitle(graphics);
+               drawBackdrop(graphics);
+               drawHeaderMessage(graphics);
                paintTray(graphics, items, frameCounter, actionChoice);
                paintSoftKeys(graphics);
-               paintPopup(graphics);
+               paintBadge(graphics);
                break;
             case 4:
                // Loading screen: clears to black, then places backgroundImage, if one is set,
@@ -397,44 +397,44 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                }
                break;
             case 9:
-               paintBackground(graphics);
-               paintTitle(graphics);
+               drawBackdrop(graphics);
+               drawHeaderMessage(graphics);
                // The frame is drawn before paintTable so the table sits inside it. Its height is
                // one buttonPanel row per element of cellText[0] plus 20, so cellText must be
                // filled before this state is shown.
                drawFrame(graphics, tableLeft, tableTop - 10, totalWidth + 16 + 16, buttonPanel.cellHeight * cellText[0].length + 20);
-               paintTable(graphics);
+               drawRows(graphics);
                paintTray(graphics, items, frameCounter, actionChoice);
                paintSoftKeys(graphics);
-               paintPopup(graphics);
+               paintBadge(graphics);
                break;
             case 11:
-               paintBackground(graphics);
-               paintTabs(graphics);
+               drawBackdrop(graphics);
+               drawMessage(graphics);
                // Screen 11 paints the tray from sideItems with its own scroll pair (hiddenCount,
                // rowsShown), then the side list.
                paintTray(graphics, sideItems, hiddenCount, rowsShown);
-               paintSideList(graphics);
+               drawTable(graphics);
                paintSoftKeys(graphics);
-               paintPopup(graphics);
+               paintBadge(graphics);
                break;
             case 12:
-               paintBackground(graphics);
-               paintTabs(graphics);
-               paintGrid(graphics);
+               drawBackdrop(graphics);
+               drawMessage(graphics);
+               drawSeats(graphics);
                paintSoftKeys(graphics);
-               paintPopup(graphics);
+               paintBadge(graphics);
                break;
             case 13:
                clearScreen(graphics);
-               paintGameInfo(graphics);
-               paintLobbyList(graphics);
+               paintAll(graphics);
+               drawItemList(graphics);
                paintSoftKeys(graphics);
                break;
             case 14:
                clearScreen(graphics);
-               paintGameInfo(graphics);
-               paintTableList(graphics);
+               paintAll(graphics);
+               drawBuyInPanel(graphics);
                paintSoftKeys(graphics);
                break;
             case 15:
@@ -446,50 +446,50 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                      paintTray(graphics, items, frameCounter, actionChoice);
                      break;
                   case 1:
-                     paintActionBar(graphics);
+                     paintPages(graphics);
                      break;
                   case 2:
-                     paintActionGrid(graphics);
+                     paintRanks(graphics);
                      break;
                   default:
-                     paintGameView(graphics);
+                     drawMenuLabels(graphics);
                }
 
-               paintGameInfo(graphics);
+               paintAll(graphics);
                paintSoftKeys(graphics);
                break;
             case 16:
                clearScreen(graphics);
-               paintInGameMenu(graphics);
+               paintEntries(graphics);
                paintSoftKeys(graphics);
                break;
             case 17:
                clearScreen(graphics);
-               paintBackground(graphics);
-               paintWaiting(graphics);
+               drawBackdrop(graphics);
+               drawMenuLabelsUp(graphics);
                break;
             case 23:
                clearScreen(graphics);
-               paintScrollText(graphics);
+               drawItems(graphics);
                break;
             case 24:
-               paintBackground(graphics);
-               paintTable(graphics);
+               drawBackdrop(graphics);
+               drawRows(graphics);
                paintSoftKeys(graphics);
-               paintPopup(graphics);
+               paintBadge(graphics);
                break;
             case 25:
                clearScreen(graphics);
-               paintBackground(graphics);
+               drawBackdrop(graphics);
                drawHeader(graphics, message, "");
-               paintMessage(graphics);
+               drawSeparator(graphics);
                break;
             case 26:
                clearScreen(graphics);
-               paintBackground(graphics);
-               paintScrollList(graphics);
+               drawBackdrop(graphics);
+               drawWaitingList(graphics);
                paintSoftKeys(graphics);
-               paintPopup(graphics);
+               paintBadge(graphics);
                break;
             default:
                break;
@@ -500,7 +500,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             drawHeader(graphics, title, subtitle);
          }
 
-         setScreen(false);
+         setReadyFlag(false);
          // Copies the finished off-screen frame to the device in one draw.
          if (screenGraphics != null) {
             screenGraphics.drawImage(bufferImage, 0, 0, 20);
@@ -515,7 +515,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     */
    public void releaseBuffer() {
       bufferImage = null;
-      setScreenState(-1);
+      showScreen(-1);
    }
 
    /**
@@ -538,7 +538,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             case 24:
                // updateRequired is always true at this point, so both calls receive true.
                setShowTrail(updateRequired);
-               setScreen(updateRequired);
+               setReadyFlag(updateRequired);
                break;
             default:
                break;
@@ -627,7 +627,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       lastKeyTime = now;
       // 48 is KEY_NUM0, which opens the menu on any screen.
       if (keyCode == 48) {
-         showMenu();
+         showMenuAction();
          return;
       }
 
@@ -646,12 +646,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
       // -6 runs onLeftSoftKey, -7 shows the lobby and -5 acts on the selected entry of items.
       if (keyCode == -6) {
-         onLeftSoftKey();
+         showSettingsAction();
          return;
       }
 
       if (keyCode == -7) {
-         showLobby();
+         showLobbyAction();
          return;
       }
 
@@ -1062,7 +1062,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                actionChoice = -1;
             }
 
-            setScreen(true);
+            setReadyFlag(true);
             break;
          }
          case 15: {
@@ -1255,24 +1255,49 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       }
 
       // Reached by every move except the early returns on an empty list.
-      setScreen(true);
+      setReadyFlag(true);
    }
+
+
+    // ---- members no piece wrote, made from their callers ----
+
+    /** Adds two prepared rows, such as the two padding rows that open a page; null is ignored. */
+    private synchronized void addItem(MenuItem first, MenuItem second) {
+        addItem(first);
+        addItem(second);
+    }
+
+    /** Resets the clip to the whole screen, so the panels painted after it are not cut short. */
+    private static void clearScreen(Graphics g) {
+        g.setClip(0, 0, 128, 160);
+    }
+
+    /** Asks for the frame to reach the screen once the pot and community cards are drawn. */
+    private static void updateStatus() {
+        setReadyFlag(true);
+    }
+
+    /** Leaves the busy screen 25 for the screen shown before it; showScreen stops the timer. */
+    public void closeStatus() {
+        showScreen(previousScreen);
+    }
 
    /**
     * Inner, non-static class, so each entry is created from a Renderer instance, as the
     * constructor does for the soft keys.
     */
    public class MenuItem {
-      public String label;
+      public String text;
       public boolean enabled;
       public int code;
-      public int value;
-      public long timestamp;
+      public int param;
+      public long time;
       public int kind = -1;
-      public TileSheet icon = null;
-      public int offsetX = 0;
-      public int offsetY = 0;
-      public boolean marked = false;
+      public TileSheet sprite = null;
+      public int offset = 0;
+      public int align = 0;
+      public boolean flag = false;
+      public int id;
 
       /**
        * The constructor body runs after the field initialisers, so a new item starts with kind 2
@@ -1282,5 +1307,5518 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          kind = 2;
          enabled = true;
       }
+
+      public MenuItem(int kind) {
+         this();
+         this.kind = kind;
+      }
+
+      public MenuItem(int kind, boolean enabled) {
+         this.kind = kind;
+         this.enabled = enabled;
+      }
    }
+
+    // ---- members first written in Renderer.2.java ----
+    public static Image background = null;
+    public Vector pendingItems;
+    public static int returnScreen = -1;
+    public static int menuPageSize = 14;
+    public static int menuPage = 0;
+    public Graphics graphics;
+    private static int lastIndex;
+    public static final String[] tableHeaders = { Localizer.getString("stakes"),Localizer.getString("buyin"),Localizer.getString("players_short") };
+    public static final String[] seatHeaders = { "#",Localizer.getString("stakes"),Localizer.getString("players_sm") };
+
+   public void handleAction(int action) {
+      int selected = actionChoice;
+      int savedSelection = selected;
+      // Action 16 activates the currently selected menu item.
+      if(action == 16 && selected >= 0 && selected < items.size()) {
+         action = ((MenuItem) items.elementAt(selected)).code;
+      }
+
+      // A deferred action replaces the requested one.
+      if(dirty) {
+         action = pendingLayout;
+         pendingLayout = 14;
+         dirty = false;
+      }
+
+      switch(action) {
+      case 0:
+         try {
+            resetGame();
+         } catch (Exception e) {
+            MessageBox.appendLog("A_BEGIN_PARTY.exc:" + e.toString());
+         }
+         break;
+      case 1:
+         cursorRow = screenState;
+         showScreen(3);
+         break;
+      case 2:
+         GameClient.startRequested = true;
+         handleAction(25);
+         break;
+      case 3:
+         GameClient.setPhase(2);
+         GameClient.actionCode = 34;
+         gameClient.send(GameClient.actionCode, GameClient.sendFlag);
+         break;
+      case 4:
+         showScreen(3);
+         break;
+      case 5:
+         showScreen(cursorRow);
+         break;
+      case 6:
+         gameClient.send(ServerUrls.urls[GameClient.urlIndex]);
+         break;
+      case 7:
+         showAbout();
+         break;
+      case 8:
+         showScreen(5);
+         break;
+      case 9:
+         LoadingThread.state = 4;
+         break;
+      case 10:
+         SettingsStore.setCommonValues(0);
+         AudioController.setAllVolume(0);
+         LoadingThread.state = 4;
+         break;
+      case 11:
+         GameClient.currentConnection().worker.start();
+         break;
+      case 12:
+         showScreen(5);
+         break;
+      case 13:
+         showScreen(1);
+         break;
+      case -1:
+      case 14:
+      case 93:
+         break;
+      case 15:
+         setShowBackground(true);
+         showScreen(previousScreen);
+         break;
+      case 17:
+         showScreen(6);
+         break;
+      case 18:
+         showScreen(14);
+         break;
+      case 19:
+         gameClient.send(BackEnd.cashBuffer);
+         handleAction(28);
+         break;
+      case 20:
+         showScreen(19);
+         break;
+      case 21:
+         cursorRow = screenState;
+         gameClient.startRound();
+         break;
+      case 22:
+         GameClient.setPhase(0);
+         showScreen(7);
+         break;
+      case 23:
+         (new Thread() {
+            public void run() {
+               gameClient.refresh(2);
+            }
+         }).start();
+         break;
+      case 24:
+         showScreen(12);
+         break;
+      case 25:
+         switch(GameClient.gameMode) {
+         case 0:
+            GameClient.panel.setItem(0, true);
+         case 1:
+         default:
+            break;
+         case 2:
+            handleAction(46);
+         }
+         break;
+      case 26:
+         BackEnd.tableSize = 2 + (BackEnd.tableSize - 1) % 5;
+         SettingsStore.setSpeed(BackEnd.tableSize);
+         showScreen(7);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 27:
+         setBackgroundImage(getSnapshot());
+         switch(GameClient.gameMode) {
+         case 0:
+            showScreen(8);
+            break;
+         case 2:
+            showScreen(10);
+         }
+         break;
+      case 28:
+         switch(GameClient.gameMode) {
+         case 0:
+         case 2:
+            showScreen(15);
+         case 1:
+         default:
+            setShowBackground(true);
+            break;
+         }
+         break;
+      case 29:
+         setBackgroundImage(AssetLoader.getSprite(1).getImage());
+         GameClient.showingMenu = false;
+         switch(GameClient.gameMode) {
+         case 2:
+            NetworkClient.verbose = false;
+            GameClient.pendingRequest = false;
+            resetSlots();
+            gameClient.actions.stop();
+            if(!Connection2.connected) {
+               gameClient.leaveTable();
+               showScreen(9);
+            }
+         case 0:
+         case 1:
+         default:
+            break;
+         }
+         break;
+      case 30:
+         showAdvert();
+         break;
+      case 31:
+         showNextAdvert();
+         break;
+      case 32:
+         gameClient.actions.stop();
+         resetSlots();
+         setBackgroundImage(AssetLoader.getSprite(1).getImage());
+         showScreen(7);
+         break;
+      case 33:
+         gameClient.send(0L);
+         handleAction(28);
+         break;
+      case 34:
+         BackEnd.resetHands();
+         if(GameClient.pendingRequest) {
+            showScreen(10);
+         } else {
+            gameClient.leaveTable();
+            showScreen(9);
+         }
+         break;
+      case 35:
+         switch(screenState) {
+         case 15:
+            setBackgroundImage(getSnapshot());
+            showScreen(17);
+            break;
+         case 16:
+         default:
+            break;
+         case 17:
+            handleAction(28);
+            break;
+         }
+         break;
+      case 36:
+         gameClient.request(46);
+         break;
+      case 37:
+         cursorRow = screenState;
+         showScreen(20);
+         break;
+      case 38:
+         BackEnd.cashBuffer = BackEnd.minCash;
+         handleAction(18);
+         actionChoice = 0;
+         break;
+      case 39:
+         BackEnd.cashBuffer = BackEnd.maxCash;
+         handleAction(18);
+         actionChoice = 2;
+         break;
+      case 40:
+         showScreen(21);
+         break;
+      case 41:
+         gameClient.request(47);
+         break;
+      case 42:
+         BackEnd.tableId = BackEnd.waitingList[selected].playerId;
+         showLoading(Localizer.getString("connect"), true);
+         gameClient.joinTable(BackEnd.tableId);
+         break;
+      case 43:
+         gameClient.request(42);
+         break;
+      case 44:
+         showCombinations();
+         break;
+      case 45:
+         showLoading(Localizer.getString("connect"), true);
+         gameClient.joinTable(BackEnd.tableId);
+         break;
+      case 47:
+         if(GameClient.gameMode == 2) {
+            pendingIndex = 71;
+            showLoading(Localizer.getString("wait"), true);
+            gameClient.leaveTable();
+         }
+         break;
+      case 48:
+         gameClient.requestCards();
+         handleAction(28);
+         break;
+      case 49:
+         LobbyState.pendingLobby = screenState;
+         if(LobbyState.queue.isEmpty()) {
+            if(((Connection2) gameClient.connection).phase == 2 && ((Connection2) gameClient.connection).stakeValue != 0L) {
+               gameClient.requestWait();
+               showScreen(16);
+            } else {
+               gameClient.send(49, GameClient.sendFlag);
+            }
+         } else {
+            GameClient.panel.selectItem(((Integer)LobbyState.queue.elementAt(0)).intValue());
+         }
+         break;
+      case 50:
+         int seatIndex = LobbyState.indexOfSeat(((MenuItem)items.elementAt(selected)).id);
+         if(LobbyState.isFull(seatIndex)) {
+            GameClient.panel.selectItem(seatIndex);
+         } else {
+            GameClient.panel.selectItem(((MenuItem)items.elementAt(selected)).id);
+         }
+         break;
+      case 51:
+         AudioController.cycleSetting(7);
+         showScreen(21);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 52:
+         GameClient.sendFlag = false;
+         GameClient.setReadyFlag(true);
+         gameClient.send(GameClient.actionCode, GameClient.sendFlag);
+         break;
+      case 53:
+         System.out.println("A_REGISTRATION");
+         showRegisterMenu();
+         break;
+      case 54:
+         checkConnection();
+         break;
+      case 55:
+         showLoginMenu(true);
+         break;
+      case 56:
+         showConnectionStatus((byte)0);
+         break;
+      case 58:
+         GameClient.panel.reset();
+         break;
+      case 59:
+         switch(LobbyState.pendingLobby) {
+         case 15:
+            handleAction(28);
+            break;
+         default:
+            showScreen(LobbyState.pendingLobby);
+            break;
+         }
+         break;
+      case 60:
+         showLoginMenu(false);
+         break;
+      case 61:
+         gameClient.requestWait();
+         showScreen(16);
+         break;
+      case 62:
+         GameClient.panel.refresh();
+         break;
+      case 63:
+         LobbyState.joinAt(LobbyState.chosenIndex);
+         showScreen(16);
+         break;
+      case 64:
+         if(MiscUtils.isWeak(GameClient.password, GameClient.userName)) {
+            showMessage(Localizer.getString("unsafepswd"), 53);
+            return;
+         }
+
+         GameClient.sendFlag = true;
+         GameClient.setReadyFlag(true);
+         gameClient.send(GameClient.actionCode, GameClient.sendFlag);
+         break;
+      case 65:
+         System.out.println("GameCanvas.handleAction(D)");
+         BackEnd.adjustSpeedLevel(-1);
+         showScreen(26);
+         actionChoice = selected;
+         break;
+      case 66:
+         System.out.println("GameCanvas.handleAction(U)");
+         BackEnd.adjustSpeedLevel(1);
+         showScreen(26);
+         actionChoice = selected;
+         break;
+      case 67:
+         gameClient.send(ServerUrls.urls[1]);
+         break;
+      case 68:
+         pendingIndex = 18;
+         showLoading(Localizer.getString("wait"), true);
+         gameClient.leaveTable();
+         break;
+      case 69:
+         showControls();
+         break;
+      case 70:
+         showNetHelp();
+         break;
+      case 71:
+         showScreen(13);
+         break;
+      case 72:
+         AudioController.cycleSetting(8);
+         showScreen(21);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 73:
+         BackEnd.ownFirstMove = !BackEnd.ownFirstMove;
+         gameClient.requestRefresh();
+         showScreen(13);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 74:
+         showScreen(22);
+         break;
+      case 75:
+         AudioController.cycleVolume();
+         showScreen(21);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 76:
+         AudioController.cycleSetting(1);
+         showScreen(22);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 77:
+         AudioController.cycleSetting(10);
+         showScreen(22);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 78:
+         BackEnd.humanWaiting = !BackEnd.humanWaiting;
+         gameClient.hasSeat();
+         showScreen(13);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 79:
+         GameClient.language = Localizer.nextLanguage(GameClient.language);
+         Localizer.setLanguage(GameClient.language);
+         GameClient.panel.toggle();
+         showScreen(20);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 80:
+         showScreen(cursorRow);
+         break;
+      case 81:
+         showScreen(20);
+         break;
+      case 82:
+         gameClient.send("http://wap.vendor.example/game/poker");
+         break;
+      case 83:
+         boolean enabled = SettingsStore.isSecondFlag();
+         if(enabled) {
+            LightController.getInstance().stop();
+         } else {
+            MessageBox.appendLog("lighting init by sett.!");
+            LightController.getInstance();
+         }
+
+         SettingsStore.setSecondFlag(!enabled);
+         showScreen(20);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 84:
+         GameClient.panel.setItem(81, false);
+         break;
+      case 85:
+         gameClient.send(action, GameClient.sendFlag);
+         break;
+      case 86:
+         NetworkClient.setHost(SettingsStore.getText(5));
+         NetworkClient.setPort(SettingsStore.getText(6));
+         showScreen(20);
+         break;
+      case 87:
+         showServerMenu(true);
+         break;
+      case 88:
+         SettingsStore.setText(NetworkClient.host, 5);
+         SettingsStore.setText(NetworkClient.port, 6);
+         showScreen(20);
+         break;
+      case 89:
+         if(((MenuItem)items.elementAt(actionChoice)).code == 50) {
+            LobbyState.chosenIndex = ((MenuItem)items.elementAt(actionChoice)).id;
+            showScreen(2);
+         }
+         break;
+      case 90:
+         gameClient.send("http://game.vendor.example/wap/index.jsp?showGamers");
+         break;
+      case 91:
+         showRules();
+         break;
+      case 92:
+         showNetHelpFull();
+         break;
+      case 94:
+         if(BackEnd.spareFlag) {
+            if(!BackEnd.refreshNeeded) {
+               BackEnd.speedLevel = -1;
+            }
+
+            gameClient.requestRetire();
+            showLoading(Localizer.getString("wait"), true);
+         } else {
+            if(BackEnd.waitingList[BackEnd.spareIndex].status != -1) {
+               BackEnd.speedLevel = -1;
+            }
+
+            gameClient.requestRetire();
+            showLoading(Localizer.getString("wait"), true);
+         }
+         break;
+      case 95:
+         showAgreeDialog();
+         break;
+      case 96:
+         gameClient.send(49, GameClient.sendFlag);
+         break;
+      case 97:
+         BackEnd.spareIndex = selected;
+         BackEnd.speedLevel = 1;
+         BackEnd.pendingSeat = BackEnd.waitingList[selected].seatId;
+         BackEnd.lastShown = BackEnd.waitingList[selected].playerId;
+         BackEnd.paused = false;
+         BackEnd.spareFlag = false;
+         BackEnd.dirty = BackEnd.waitingList[selected].category;
+         showScreen(26);
+         break;
+      case 98:
+         if(gameClient.leaveTable()) {
+            ;
+         }
+         break;
+      case 99:
+         gameClient.send(Localizer.getString(new StringBuffer().append("w_link_").append(advertStep).toString()));
+         break;
+      case 100:
+         switch(GameClient.gameMode) {
+         case 0:
+            gameClient.actions.checkAll();
+            break;
+         case 1:
+         default:
+            break;
+         case 2:
+            gameClient.actions.foldAll();
+            break;
+         }
+
+         refreshActions(-1);
+         break;
+      case 101:
+         switch(GameClient.gameMode) {
+         case 0:
+            gameClient.actions.raise(BackEnd.highestBet() - BackEnd.players[BackEnd.currentIndex].stack);
+         case 1:
+         default:
+            break;
+         case 2:
+            gameClient.actions.confirm();
+         }
+
+         refreshActions(-1);
+         setSlotVisible(slotE, true);
+         setReadyFlag(true);
+         break;
+      case 102:
+         switch(GameClient.gameMode) {
+         case 0:
+            gameClient.actions.betLow(BackEnd.smallBlind);
+         case 1:
+         default:
+            break;
+         case 2:
+            gameClient.actions.skip();
+         }
+
+         refreshActions(-1);
+         break;
+      case 103:
+         switch(GameClient.gameMode) {
+         case 0:
+            gameClient.actions.halfBet(BackEnd.smallBlind >> 1);
+         case 1:
+         default:
+            break;
+         case 2:
+            gameClient.actions.allIn();
+         }
+
+         refreshActions(-1);
+         break;
+      case 104:
+         switch(GameClient.gameMode) {
+         case 0:
+            gameClient.actions.sit();
+            break;
+         case 1:
+         default:
+            break;
+         case 2:
+            gameClient.actions.stand();
+         }
+
+         refreshActions(-1);
+         break;
+      case 105:
+         switch(GameClient.gameMode) {
+         case 0:
+            gameClient.actions.addChips(BackEnd.maxCallableFor(BackEnd.humanIndex));
+            break;
+         case 1:
+         default:
+            break;
+         case 2:
+            gameClient.actions.reset();
+         }
+
+         refreshActions(-1);
+         break;
+      case 106:
+         switch(GameClient.gameMode) {
+         case 0:
+            gameClient.actions.subtract(BackEnd.maxCallableFor(BackEnd.humanIndex));
+            break;
+         case 1:
+         default:
+            break;
+         case 2:
+            gameClient.actions.pause();
+         }
+
+         refreshActions(-1);
+         break;
+      case 107:
+         gameClient.actions.toggleFast();
+         refreshActions(-1);
+         break;
+      case 108:
+         gameClient.send(new StringBuffer().append("http://game.vendor.example/wap/?myFinances&edLogin=").append(GameClient.userName).append("&edPassword=").append(GameClient.password).toString());
+         break;
+      case 109:
+      case 110:
+      case 111:
+      case 112:
+      case 113:
+      case 114:
+         if(gameClient.tryAction(action - 109)) {
+            GameClient.loginFlag = true;
+            setShowBackground(true);
+            setReadyFlag(true);
+         }
+         break;
+      case 115:
+         gameClient.actions.select();
+         refreshActions(-1);
+         break;
+      case 116:
+         gameClient.requestLogout();
+         break;
+      case 117:
+         gameClient.requestSync();
+         break;
+      case 118:
+         BackEnd.startingStack = SettingsStore.cycleIndex(BackEnd.startingStack);
+         SettingsStore.setLevel(BackEnd.startingStack);
+         showScreen(7);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 119:
+         showDifficulty();
+         break;
+      case 120:
+         showSearchMenu(true);
+         cursorCol = 34;
+         break;
+      case 121:
+         switch(GameClient.gameMode) {
+         case 0:
+            handleAction(32);
+            break;
+         case 1:
+         case 3:
+         default:
+            break;
+         case 2:
+            if(gameClient.hasSeat()) {
+               ;
+            }
+
+            handleAction(28);
+         }
+         break;
+      case 122:
+         cursorCol = 34;
+         gameClient.send(122, GameClient.sendFlag);
+         break;
+      case 123:
+         cursorCol = 122;
+         showScreen(11);
+         break;
+      case 124:
+         BackEnd.pendingMessage = BackEnd.waitingList[selected].kind;
+         BackEnd.paused = false;
+         BackEnd.selectedIndex = BackEnd.waitingList[selected].playerId;
+         NetworkClient.sessionKey = BackEnd.buildLeaveMessage(BackEnd.waitingList[selected].playerId);
+         gameClient.requestSettings();
+         break;
+      case 125:
+         gameClient.request(44);
+         break;
+      case 126:
+         showNetHelpMore();
+         break;
+      case 127:
+         gameClient.request(45);
+         break;
+      case 128:
+         showUpdatePrompt(128);
+         break;
+      case 129:
+         showUpdatePrompt(129);
+         break;
+      case 130:
+         gameClient.requestTrade();
+         break;
+      case 131:
+         gameClient.connection.close2();
+         switch(GameClient.gameMode) {
+         case -1:
+            showScreen(19);
+            break;
+         case 0:
+            showScreen(15);
+            break;
+         case 1:
+         default:
+            break;
+         case 2:
+            showScreen(6);
+         }
+         break;
+      case 132:
+         ((Connection2) gameClient.connection).refreshCards();
+         break;
+      case 133:
+         if(GameClient.userName.length() == 0 || !MiscUtils.isAlphanumeric(GameClient.userName)) {
+            (new Thread() {
+               public void run() {
+                  new MessageBox(GameClient.getTitle(), Localizer.getString("error"), Localizer.getString("badname"));
+               }
+            }).start();
+            return;
+         }
+
+         ((NetworkClient)gameClient.connection).sendCommand(GameClient.userName);
+         break;
+      case 134:
+         GameClient.password = MiscUtils.randomCode();
+         showRegisterMenu();
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 135:
+         Connection2.dirtyFlag = true;
+         setShowBackground(true);
+         showScreen(previousScreen);
+         break;
+      case 137:
+         gameClient.request(49);
+         break;
+      case 138:
+         gameClient.request(50);
+         break;
+      case 139:
+         gameClient.request(51);
+         break;
+      case 140:
+         gameClient.request(43);
+         break;
+      case 141:
+         gameClient.request(48);
+         break;
+      case 142:
+         NetworkClient.setHost("game.vendor.example");
+         NetworkClient.setPort("6077");
+         showServerMenu(false);
+         skipHiddenItems(savedSelection, true);
+         break;
+      case 143:
+         BackEnd.toggleHighlight(0);
+         gameClient.requestUpdate();
+         setReadyFlag(true);
+         break;
+      case 144:
+         BackEnd.toggleHighlight(1);
+         gameClient.requestUpdate();
+         setReadyFlag(true);
+         break;
+      case 145:
+         BackEnd.toggleHighlight(2);
+         gameClient.requestUpdate();
+         setReadyFlag(true);
+         break;
+      case 146:
+         BackEnd.toggleHighlight(3);
+         gameClient.requestUpdate();
+         setReadyFlag(true);
+         break;
+      case 147:
+         BackEnd.paused = false;
+         showScreen(26);
+         actionChoice = selected;
+         break;
+      case 148:
+         BackEnd.paused = true;
+         showScreen(26);
+         actionChoice = selected;
+         break;
+      case 149:
+         BackEnd.spareIndex = selected;
+         BackEnd.speedLevel = 1;
+         BackEnd.pendingMessage = BackEnd.waitingList[selected].kind;
+         BackEnd.selectedIndex = BackEnd.waitingList[selected].playerId;
+         BackEnd.paused = true;
+         BackEnd.spareFlag = true;
+         BackEnd.dirty = BackEnd.waitingList[selected].category;
+         BackEnd.refreshNeeded = true;
+         showScreen(26);
+         break;
+      case 150:
+         BackEnd.refreshNeeded = true;
+         showScreen(26);
+         actionChoice = selected;
+         break;
+      case 151:
+         BackEnd.refreshNeeded = false;
+         showScreen(26);
+         actionChoice = selected;
+         break;
+      case 152:
+         NetworkClient.sessionKey = BackEnd.buildSeatMessage(0);
+         gameClient.requestSettings();
+         break;
+      case 153:
+         NetworkClient.sessionKey = BackEnd.buildSeatMessage(1);
+         gameClient.requestSettings();
+         break;
+      case 561:
+         ((NetworkClient)gameClient.connection).connectInBackground();
+         break;
+      default:
+         MessageBox.appendLog("ERROR: invalid action = " + action);
+      }
+
+      clearDialog();
+   }
+
+   private void checkConnection() {
+      synchronized(lock) {
+         addItem(new MenuItem(), null);
+         addTextLines(Localizer.getString("check_con") + "...|", 0);
+         refreshLayout(true);
+      }
+
+      (new Thread() {
+         public void run() {
+            Connection2.poll();
+         }
+      }).start();
+   }
+
+   private void showLobbyAction() {
+      handleAction(rightSoftKey.code);
+   }
+
+   private void showSettingsAction() {
+      handleAction(leftSoftKey.code);
+   }
+
+   private void handleCommand(int action) {
+      if(screenState != 15 || nextState != 1) {
+         handleAction(action);
+      }
+   }
+
+   private void showMenuAction() {
+      handleAction(buttonFold.code);
+   }
+
+   private void handleIndexedAction(int key) {
+      int index = key - 49;
+      if(index >= 0 && index < items.size()) {
+         if(BackEnd.humanIndex != -1 && nextState == 1) {
+            handleAction(((MenuItem)items.elementAt(index)).code);
+         }
+
+      }
+   }
+
+    // ---- members first written in Renderer.3.java ----
+    public static int moveSlot                         = -1;
+    public static int messageSlot                      = -1;
+    private static int textOffset;
+
+    /**
+     * Screen that was active before the current one. showScreen updates it only on a real change
+     * to a screen other than 25.
+     */
+    public static int previousScreen                   = -1;
+
+    /**
+     * resetAll sets this to 14 on every screen change.
+     */
+    private static int pendingScreen = -1;
+    public String[] rowTexts = new String[12];
+    /**
+     * Height of the box drawBottomBar frames at the bottom of the screen.
+     */
+    private static int logBoxHeight = 0;
+    /**
+     * Starts at 14. showScreen sets it to 4 on screen 3, and to 34 on screen 9 just before adding
+     * the last two items.
+     */
+    public static int itemMarker = 14;
+    public static int listMode = 0;
+    /**
+     * Key code that screen 12 passes as its right soft key.
+     */
+    private static int tableBackKey = 0;
+    private static int lastSelection;
+    /**
+     * Column titles of the hall table. They are localized once, when the class is initialized, so
+     * a later language change does not reach them.
+     */
+    public static final String[] hallHeaders = {Localizer.getString("stakes"), Localizer.getString("buyin"),
+            Localizer.getString("players_short")};
+
+    // ==================== SCREEN MACHINE ====================
+
+    /**
+     * Switches to the given screen and builds its soft keys, title and items.
+     * Screen 25 does not update the previous screen.
+     */
+    public void showScreen(int intendedValue) {
+        // All screen building runs under lock, so a reader holding the same monitor never sees
+        // half-built lists or a ready flag that does not match them.
+        synchronized (lock) {
+            // Screen 25 is entered without touching previousScreen or cancelling the
+            // ProgressTimer, so the back target and the running timer survive it.
+            if (intendedValue != 25) {
+                // Showing the same screen again keeps previousScreen, so a refresh does not make a
+                // screen its own back target.
+                if (screenState != intendedValue) {
+                    previousScreen = screenState;
+                }
+                ProgressTimer.cancel();
+            }
+
+            // The new number is stored before resetAll, which empties both lists, sets all three
+            // keys to -1, clears the message and sets pendingScreen to 14.
+            screenState = intendedValue;
+            resetAll();
+
+            switch (intendedValue) {
+                case 0:
+                    setLeftKey("", 16, 2);
+                    setMessage(Localizer.getString("enable_sound"));
+                    addTextItem(Localizer.getString("yes"), false, 9, 25);
+                    addTextItem(Localizer.getString("no"), false, 10, 12);
+                    break;
+                case 1:
+                    setLeftKey("", 16, 2);
+                    setMessage(Localizer.getString("exit_midlet"));
+                    addTextItem(Localizer.getString("yes"), false, 11, 5);
+                    addTextItem(Localizer.getString("no"), false, 12, 3);
+                    break;
+                case 2:
+                    setLeftKey("", 63, 2);
+                    // The header is the localized delete word, a space, LobbyState.selectedName
+                    // and a question mark.
+                    setMessage(new StringBuffer().append(Localizer.getString("delete")).append(" ").append(LobbyState.selectedName).append("?").toString());
+                    addTextItem("", false, 63, 5);
+                    addTextItem("", false, 61, 3);
+                    break;
+                case 3:
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 5, 1);
+                    setMessage(Localizer.getString("help"));
+                    itemMarker = 4;
+                    addTextItem(Localizer.getString("combmenu"), false, 44, 46);
+                    addTextItem(Localizer.getString("rules"), false, 91, 45);
+                    addTextItem(Localizer.getString("inet"), false, 70, 31);
+                    addTextItem(Localizer.getString("controls"), false, 69, 1);
+                    addTextItem(Localizer.getString("halls_tables"), false, 126, 20);
+                    addTextItem(Localizer.getString("jm"), false, 92, 44);
+                    break;
+                case 5:
+                    GameClient.setMode(-1);
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 13, 4);
+                    setMessage(Localizer.getString("menu"));
+                    addTextItem(Localizer.getString("game"), false, 17, 29);
+                    addTextItem(Localizer.getString("comm"), false, 20, 18);
+                    addTextItem(Localizer.getString("settings"), false, 37, 15);
+                    addTextItem(Localizer.getString("help"), false, 1, 8);
+                    addTextItem(Localizer.getString("more_g"), false, 30, 43);
+                    addTextItem(Localizer.getString("about"), false, 7, 28);
+                    break;
+                case 6:
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 8, 1);
+                    setMessage(Localizer.getString("game"));
+                    addTextItem(Localizer.getString("inet"), false, 3, 31);
+                    addTextItem(Localizer.getString("singleplayer"), false, 22, 19);
+                    break;
+                case 7: {
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 17, 1);
+                    setMessage(Localizer.getString("singleplayer"));
+                    addTextItem(Localizer.getString("new_game"), false, 25, 29);
+                    // Text is the players label, a colon and the count. The second code is 33 +
+                    // tableSize - 1; for example, tableSize 4 gives 36.
+                    addTextItem(new StringBuffer().append(Localizer.getString("players")).append(":")
+                            .append(BackEnd.tableSize).toString(), false, 26, 33 + BackEnd.tableSize - 1);
+                    String difficulty = SettingsStore.getDifficultyName(BackEnd.startingStack);
+                    addTextItem(new StringBuffer().append(Localizer.getString("difficulty")).append(":")
+                            .append(difficulty).toString(), false, 118, 22);
+                    addTextItem(Localizer.getString("high_scores"), false, 119, 2);
+                    footerRow = 22;
+                    break;
+                }
+                case 8:
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 28, 1);
+                    setMessage(Localizer.getString("singleplayer"));
+                    addTextItem(Localizer.getString("leave_table"), false, 116, 3);
+                    addTextItem(Localizer.getString("settings"), false, 37, 15);
+                    addTextItem(Localizer.getString("help"), false, 1, 8);
+                    addTextItem(Localizer.getString("high_scores"), false, 119, 2);
+                    addTextItem(Localizer.getString("recommend"), false, 23, 14);
+                    footerRow = 27;
+                    break;
+                case 9:
+                    // The hall screen's header bar starts again at the first pendingItems entry,
+                    // and any pending message text is cleared.
+                    rowsShown = 0;
+                    BackEnd.pendingMessage = "";
+                    showBankroll();
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 17, 1);
+                    setMessage(Localizer.getString("inet"));
+                    addTextItem(Localizer.getString("lobby"), false, 122, 20);
+                    addTextItem(Localizer.getString("messages"), false, 49, 40);
+                    addTextItem(Localizer.getString("statistics"), false, 21, 39);
+                    addTextItem(Localizer.getString("search"), false, 120, 13);
+                    itemMarker = 34;
+                    addTextItem(Localizer.getString("jm"), false, 92, 44);
+                    addTextItem(Localizer.getString("check_con"), false, 54, 31);
+                    break;
+                case 10:
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 28, 1);
+                    setMessage(Localizer.getString("inet"));
+                    addTextItem(Localizer.getString("table_info"), false, 47, 47);
+                    // The chip top-up entry appears only when humanIndex is not -1. limitMode 0 or
+                    // 1 chooses its label, both with code 68, and any other mode adds nothing.
+                    if (BackEnd.humanIndex != -1) {
+                        switch (BackEnd.limitMode) {
+                            case 0:
+                                addTextItem(Localizer.getString("add_jm"), false, 68, 29);
+                                break;
+                            case 1:
+                                addTextItem(Localizer.getString("add_chips"), false, 68, 29);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    addTextItem(Localizer.getString("leave_table"), false, 116, 42);
+                    addTextItem(Localizer.getString("settings"), false, 37, 15);
+                    addTextItem(Localizer.getString("help"), false, 1, 8);
+                    addTextItem(Localizer.getString("statistics"), false, 21, 39);
+                    addTextItem(Localizer.getString("check_con"), false, 54, 31);
+                    break;
+                case 11:
+                    // One header item is added per waitingList entry, all with the same
+                    // description text. drawTable takes the columns from waitingList directly and
+                    // uses these items only for the text under the table.
+                    computeStakeColumnWidths();
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 34, 1);
+                    setMiddleKeyCode(149);
+                    setMessage(Localizer.getString("select_hall"));
+                    for (int i = 0; i < BackEnd.waitingList.length; i++) {
+                        addHeaderItem(Localizer.getString("wl_descr"), false, 124);
+                    }
+                    // raiseLimit decides the order of the two pending items. Since drawTable shows
+                    // pendingItems[rowsShown], with rowsShown 0 a positive limit puts the jm_sm
+                    // text in the header bar and otherwise the chips text.
+                    if (BackEnd.raiseLimit > 0L) {
+                        addPendingItem(Localizer.getString("jm_sm"), false, 152, 44);
+                        addPendingItem(Localizer.getString("chipss"), false, 153, 29);
+                    } else {
+                        addPendingItem(Localizer.getString("chipss"), false, 153, 29);
+                        addPendingItem(Localizer.getString("jm_sm"), false, 152, 44);
+                    }
+                    // For example, lastTickTime 5 and cellHeight 12 give pageHeight 60. With 10
+                    // items, scrollStep is 5 * 60 / 10 - 1 = 29.
+                    pageHeight = lastTickTime * buttonBar.cellHeight;
+                    scrollStep = (lastTickTime * pageHeight / items.size()) - 1;
+                    break;
+                case 12:
+                    computeNetColumnWidths();
+                    setLeftKey("", 16, 2);
+                    setRightKey("", cursorCol, 1);
+                    setMiddleKeyCode(97);
+                    setMessage(Localizer.getString("select_table"));
+                    for (int i = 0; i < BackEnd.waitingList.length; i++) {
+                        addHeaderItem(Localizer.getString("wl_descr"), false, 42);
+                    }
+                    // With an empty waiting list a placeholder row is added, so items is never
+                    // empty here: the scrollStep division below has a non-zero divisor and
+                    // drawSeats has an entry at actionChoice 0.
+                    if (BackEnd.waitingList.length == 0) {
+                        addHeaderItem("", false, 14);
+                    }
+                    pageHeight = gridVisibleCount * buttonBar.cellHeight;
+                    scrollStep = (gridVisibleCount * pageHeight / items.size()) - 1;
+                    break;
+                // Screens 13 and 14 return early. They skip resetToFirstItem and set the
+                // background request and ready flag themselves.
+                case 13:
+                    buildStatusLines();
+                    setShowBackground(true);
+                    setReadyFlag(true);
+                    return;
+                case 14:
+                    BackEnd.clampBetAmount();
+                    buildInfoLines();
+                    measureInfoWidth();
+                    setShowBackground(true);
+                    setReadyFlag(true);
+                    return;
+                // Screen 15 sets its keys and flags, then refreshes the action choices for the
+                // current game phase, and still reaches the common tail.
+                case 15:
+                    setLeftKey("", 49, 0);
+                    setRightKey("", 27, 6);
+                    setMiddleKeyCode(35);
+                    setMessage("");
+                    setShowBackground(true);
+                    setReadyFlag(true);
+                    refreshActions(BackEnd.gamePhase);
+                    break;
+                // Four fixed rows come first (a blank one, new message, new contact, whois), then
+                // one row per contact in the order getContactIds returns. The divisor items.size()
+                // - 1 is therefore at least 3.
+                case 16: {
+                    GameClient.seatSelected = MiscUtils.randomInt(3);
+                    setRightKey("", 59, 1);
+                    setLeftKey("", 89, 13);
+                    setMessage(Localizer.getString("contact_list"));
+                    addHeaderItem("", false, 6);
+                    addHeaderItem(Localizer.getString("new_msg"), false, 62);
+                    addHeaderItem(Localizer.getString("new_contact"), false, 58);
+                    addHeaderItem(Localizer.getString("whois"), false, 90);
+                    Vector vec = LobbyState.getContactIds();
+                    for (int k = 0; k < vec.size(); k++) {
+                        addHeaderItem(LobbyState.getContact(((Integer) vec.elementAt(k)).intValue()).name, false, 50);
+                    }
+                    Object obj = null;
+                    pageHeight = scrollIndex * buttonBar.cellHeight;
+                    scrollStep = (scrollIndex * pageHeight / (items.size() - 1)) - 1;
+                    // Screen 16 returns without resetToFirstItem, so it calls updateSelection here
+                    // instead.
+                    resetMenu();
+                    setShowBackground(true);
+                    setReadyFlag(true);
+                    return;
+                }
+                // Only the middle key is set. Resetting left the side keys at -1 and the header
+                // empty.
+                case 17:
+                    setMiddleKeyCode(35);
+                    break;
+                case 19:
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 8, 1);
+                    setMessage(Localizer.getString("comm"));
+                    addTextItem(Localizer.getString("messages"), false, 49, 40);
+                    addTextItem(Localizer.getString("forum"), false, 67, 17);
+                    addTextItem(Localizer.getString("recommend"), false, 23, 14);
+                    break;
+                case 20:
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 80, 1);
+                    setMessage(Localizer.getString("settings"));
+                    addTextItem(Localizer.getString("sound"), false, 40, 25);
+                    addTextItem(Localizer.getString("vibra"), false, 74, 0);
+                    // The light entry is added only when backlightMode is not 0, and its second
+                    // code is 26 or 3 depending on isSecondFlag.
+                    if (GameClient.backlightMode != 0) {
+                        addTextItem(Localizer.getString("light"), false, 83, SettingsStore.isSecondFlag() ? 26 : 3);
+                    }
+                    addTextItem(Localizer.getString("name"), false, 84, 10);
+                    addTextItem(Localizer.getString("serverA"), false, 87, 31);
+                    break;
+                case 21: {
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 81, 1);
+                    setMessage(Localizer.getString("sound"));
+                    // Channels 3, 1 and 0 feed the message, move and volume rows. Each row shows
+                    // the level name for the stored value after a colon.
+                    String messageVolume = SettingsStore.getLevelName(AudioController.getVolume(3));
+                    addTextItem(new StringBuffer().append(Localizer.getString("message")).append(":")
+                            .append(messageVolume).toString(), false, 51, 40);
+                    String moveVolume = SettingsStore.getLevelName(AudioController.getVolume(1));
+                    addTextItem(new StringBuffer().append(Localizer.getString("move")).append(":")
+                            .append(moveVolume).toString(), false, 72, 25);
+                    String volume = SettingsStore.getLevelName(AudioController.getVolume(0));
+                    addTextItem(new StringBuffer().append(Localizer.getString("volume")).append(":")
+                            .append(volume).toString(), false, 75, 25);
+                    break;
+                }
+                case 22: {
+                    setLeftKey("", 16, 2);
+                    setRightKey("", 81, 1);
+                    setMessage(Localizer.getString("vibra"));
+                    // Vibration has only the message (3) and move (1) channels.
+                    String messageVibrate = SettingsStore.getLevelName(AudioController.getVibrate(3));
+                    addTextItem(new StringBuffer().append(Localizer.getString("message")).append(":")
+                            .append(messageVibrate).toString(), false, 76, 40);
+                    String moveVibrate = SettingsStore.getLevelName(AudioController.getVibrate(1));
+                    addTextItem(new StringBuffer().append(Localizer.getString("move")).append(":")
+                            .append(moveVibrate).toString(), false, 77, 25);
+                    break;
+                }
+                case 26:
+                    rebuildMenu();
+                    break;
+                // Unknown screen numbers keep the cleared state and still pass through the common
+                // tail.
+                default:
+                    break;
+            }
+            // Common tail: select the first item, request a background repaint, and mark the
+            // screen ready.
+            resetToFirstItem();
+            setShowBackground(true);
+            setReadyFlag(true);
+            return;
+        }
+    }
+
+    // ==================== VISIBILITY & RENDERING FLAGS ====================
+
+    public static void setReadyFlag(boolean value) {
+        synchronized (lock) {
+            // Shares lock with showScreen, so a flag change waits for any screen build in
+            // progress.
+            readyFlag = value;
+        }
+    }
+
+    public static void setShowStatus(boolean value) {
+        showStatus = value;
+    }
+
+    public static void setShowTrail(boolean value) {
+        showTrail = value;
+    }
+
+    public static void setShowBackground(boolean value) {
+        showBackground = value;
+    }
+
+    public static void setShowTitle(boolean value) {
+        showTitle = value;
+    }
+
+    public static void setShowRightSlot(boolean value) {
+        showRightSlot = value;
+    }
+
+    public static void setShowRightTopSlot(boolean value) {
+        showRightTopSlot = value;
+    }
+
+    public static void setShowMiddleSlot(boolean value) {
+        showMiddleSlot = value;
+    }
+
+    public static void setShowMiddleTopSlot(boolean value) {
+        showMiddleTopSlot = value;
+    }
+
+    public static void setShowLeftTopSlot(boolean value) {
+        showLeftTopSlot = value;
+    }
+
+    public static void setShowLeftSlot(boolean value) {
+        showLeftSlot = value;
+    }
+
+    /**
+     * Turns on all six positional slot flags. Status, title, trail and bottom bar are left
+     * unchanged.
+     */
+    public static void showAllSlots() {
+        setShowMiddleTopSlot(true);
+        setShowLeftTopSlot(true);
+        setShowLeftSlot(true);
+        setShowRightTopSlot(true);
+        setShowRightSlot(true);
+        setShowMiddleSlot(true);
+    }
+
+    public static void setShowBottomBar(boolean value) {
+        showBottomBar = value;
+    }
+
+    /**
+     * Sets visibility for the player slot whose index matches the given one.
+     */
+    public static void setSlotVisible(int slot, boolean visible) {
+        // The else-if chain means only the first field that equals slot is used. For example, if
+        // moveSlot and slotB both hold 2, only the middle-top flag changes. An index matching no
+        // field is ignored.
+        if (slot == -1) return;
+        if (slot == slotE)       setShowMiddleTopSlot(visible);
+        else if (slot == slotF) setShowLeftTopSlot(visible);
+        else if (slot == slotG)       setShowLeftSlot(visible);
+        else if (slot == focusIndex)  setShowRightTopSlot(visible);
+        else if (slot == slotB)       setShowRightSlot(visible);
+        else if (slot == slotD)       setShowMiddleSlot(visible);
+    }
+
+    // ==================== BACKDROP ====================
+
+    private void drawBackdrop(Graphics g) {
+        // A loaded image is placed using MiscUtils.halfDifference of the screen and image sizes.
+        // Anchor 20 is TOP | LEFT in MIDP Graphics.
+        if (backgroundImage != null) {
+            g.setClip(0, 0, 128, 160);
+            g.drawImage(backgroundImage,
+                    MiscUtils.halfDifference(128, backgroundImage.getWidth()),
+                    MiscUtils.halfDifference(160, backgroundImage.getHeight()), 20);
+        } else {
+            // Without an image the plain fill is used, and it paints only while showBackground is
+            // set.
+            drawDefaultBackground(g);
+        }
+        // The clip is reset so later drawing is not limited by any clip left from before.
+        g.setClip(0, 0, 128, 160);
+    }
+
+    private static void drawDefaultBackground(Graphics g) {
+        // Paints once per request, because showBackground is cleared at the end. Each repaint also
+        // re-enables every slot flag, status and title, and sets the ready flag.
+        if (showBackground) {
+            g.setClip(0, 0, 128, 160);
+            // Same fill color as the log panels and the table footer band.
+            g.setColor(479073);
+            g.fillRect(0, 0, 128, 160);
+            setReadyFlag(true);
+            // Each player index goes through setSlotVisible, and showAllSlots then sets all six
+            // slot flags regardless.
+            for (int i = 0; i < BackEnd.players.length; i++) {
+                setSlotVisible(i, true);
+            }
+            setShowStatus(true);
+            showAllSlots();
+            setShowTitle(true);
+            setShowBackground(false);
+        }
+    }
+
+    // ==================== RESET METHODS ====================
+
+    private synchronized void resetAll() {
+        // Runs synchronized on this while showScreen already holds lock, so both monitors are held
+        // during a screen switch.
+        clearLists();
+        setRightKey("", -1, -1);
+        setLeftKey("", -1, -1);
+        setMiddleKeyCode(-1);
+        setMessage("");
+        pendingLayout = 14;
+    }
+
+    /**
+     * The layout is recalculated after the lists are emptied. Selection and scroll window return
+     * to the top, and lastSelection becomes -1.
+     */
+    private synchronized void clearLists() {
+        items.removeAllElements();
+        sideItems.removeAllElements();
+        recalculateLayout();
+        actionChoice = 0;
+        frameCounter = 0;
+        hiddenCount = 0;
+        nextState = -1;
+    }
+
+    public static void setBackgroundImage(Image img) {
+        // A null image keeps the current one, but the ready flag is still set.
+        if (img != null) backgroundImage = img;
+        setReadyFlag(true);
+    }
+
+    // ==================== HEADER MESSAGE ====================
+
+    private static void setMessage(String s) {
+        // The layout is recalculated each time the header text changes, including when resetAll
+        // clears it.
+        message = s;
+        recalculateLayout();
+    }
+
+    /**
+     * The bar sits buttonBar.cellHeight + 2 pixels above listY, and the text is placed textOffset
+     * pixels below the bar's top. An empty message draws nothing, but the clip is still reset.
+     */
+    private static void drawHeaderMessage(Graphics g) {
+        g.setClip(0, 0, 128, 160);
+        if (message.length() > 0) {
+            buttonBar.setRow(0);
+            buttonBar.draw(g,
+                    MiscUtils.halfDifference(128, buttonBar.cellWidth),
+                    listY - buttonBar.cellHeight - 2);
+            if (textFont != null) {
+                textFont.drawString(g,
+                        MiscUtils.halfDifference(128, textFont.stringWidth(message)),
+                        listY - buttonBar.cellHeight - 2 + textOffset, message);
+            }
+        }
+        g.setClip(0, 0, 128, 160);
+    }
+
+    /**
+     * Draws the bar at the top of the screen at menuX, with the text at y = textOffset.
+     */
+    private static void drawMessage(Graphics g) {
+        if (message.length() > 0) {
+            buttonBar.setRow(0);
+            buttonBar.draw(g, menuX, 0);
+            if (textFont != null) {
+                textFont.drawString(g,
+                        MiscUtils.halfDifference(128, textFont.stringWidth(message)),
+                        textOffset, message);
+            }
+        }
+        g.setClip(0, 0, 128, 160);
+    }
+
+    // ==================== MULTILINE TEXT PANELS ====================
+
+    // Draws the last log lines from the bottom of the screen upwards.
+    private static void drawMenuLabels(Graphics g) {
+        // For example, descent 4 and blindSprite.cellHeight 10 give topY = 160 - 8 - 1 - 2 - 10 -
+        // 2 = 137. Lines step by descent + 1 = 5 from y 155, so rows at 155, 150, 145 and 140 are
+        // drawn, and the loop stops at 135.
+        int topY = 160 - 2 * textFont.getDescent() - 1 - 2 - blindSprite.cellHeight - 2;
+        g.setColor(479073);
+        g.fillRect(0, topY, 128, 160 - topY);
+        int lineY = 160 - textFont.getDescent() - 1;
+        int line = logLines.length - 1;
+        // The number of lines is set by the space, not by logLines, so logLines needs at least as
+        // many entries as rows fit.
+        for (; lineY > topY; lineY -= textFont.getDescent() + 1) {
+            textFont.drawString(g, centerButton.cellWidth + 3, lineY, logLines[line]);
+            line--;
+        }
+        // Continuing the example, the loop ends at lineY 135, so the frame starts at 135 + 3 =
+        // 138.
+        int boxY = lineY + (textFont.getDescent() - 1);
+        g.setColor(16777215);
+        g.drawRect(centerButton.cellWidth, boxY, wrapWidth - 1, 160 - boxY - 1);
+        setShowTitle(false);
+    }
+
+    // Draws all log lines in a framed box sized to fit them.
+    private static void drawMenuLabelsUp(Graphics g) {
+        int startY = 160 - textFont.getDescent() - 1;
+        int i = logLines.length - 1;
+        // The frame grows with the line count. For example, 3 lines with descent 4 give topY = 155
+        // - 15 + 3 = 143.
+        int topY = startY - logLines.length * (textFont.getDescent() + 1) + textFont.getDescent() - 1;
+        g.setColor(479073);
+        g.fillRect(centerButton.cellWidth, topY, wrapWidth, 160 - topY);
+        g.setColor(16777215);
+        g.drawRect(centerButton.cellWidth, topY, wrapWidth - 1, 160 - topY - 1);
+        // Stops at the first log line or at the top of the screen, whichever comes first.
+        for (; startY > 0 && i >= 0; i--, startY -= textFont.getDescent() + 1) {
+            textFont.drawString(g, centerButton.cellWidth + 3, startY, logLines[i]);
+        }
+        int textRawY = startY + (textFont.getDescent() - 1);
+        setShowTitle(false);
+    }
+
+    // Draws the last two log lines in a framed box at the bottom.
+    private static void drawBottomBar(Graphics g) {
+        // For example, logBoxHeight 20 gives topY 141. The frame starts one pixel above that, and
+        // the second line is drawn descent + 1 pixels below the first.
+        int topY = 160 - bottomPadding2 + 1;
+        g.setColor(479073);
+        g.fillRect(centerButton.cellWidth + 1, topY - 1 + 1, wrapWidth - 2, 160 - topY - 1);
+        g.setColor(16777215);
+        g.drawRect(centerButton.cellWidth, topY - 1, wrapWidth - 1, 160 - topY);
+        textFont.drawString(g,
+                centerButton.cellWidth + 3, topY, logLines[logLines.length - 2]);
+        int textRawY = topY + (textFont.getDescent() + 1);
+        textFont.drawString(g,
+                centerButton.cellWidth + 3, textRawY, logLines[logLines.length - 1]);
+        setShowTitle(false);
+    }
+
+    // ==================== TABLE RENDERING ====================
+
+    // Draws the hall list as a table with a header row, the selected item's
+    // text below it and the pending item's text above it.
+    private void drawTable(Graphics g) {
+        // Rows shown are the smaller of lastTickTime and the waiting list length.
+        int totalLines = (lastTickTime < BackEnd.waitingList.length ? lastTickTime : BackEnd.waitingList.length);
+        g.setColor(479073);
+        // The band below the list is cleared before the selected text is redrawn into it.
+        g.fillRect(0, listY + exitButton.cellHeight + 4, 128, footerHeight);
+        int tableStartY = 0 + messageHeight;
+        int startX = 0;
+        buttonPanel.setFrame(0);
+        buttonPanel.draw(g, startX, tableStartY);
+        // For example, with columnWidths {3,2,2} and 4-pixel cells: column cells start at 4, 20
+        // and 32, frame 1 falls at 16, 28 and 40, and frame 2 then overwrites x 40.
+        int x = startX + buttonPanel.cellWidth;
+        for (int i = 0; i < columnWidths.length; i++) {
+            buttonPanel.setFrame(3);
+            for (int j = 0; j < columnWidths[i]; j++) {
+                buttonPanel.draw(g, x, tableStartY);
+                x += buttonPanel.cellWidth;
+            }
+            buttonPanel.setFrame(1);
+            buttonPanel.draw(g, x, tableStartY);
+            x += buttonPanel.cellWidth;
+        }
+        int lastX = x - buttonPanel.cellWidth;
+        buttonPanel.setFrame(2);
+        buttonPanel.draw(g, lastX, tableStartY);
+        int endX = lastX + buttonPanel.cellWidth;
+        appendLog(tableHeaders[0]);
+        textFont.drawString(g, buttonPanel.cellWidth, tableStartY + textOffset, textBuffer);
+        appendLog(tableHeaders[1]);
+        // The column 2 title x is cellWidth * (columnWidths[0] + 2). In the example that is 4 * 5
+        // = 20, the first cell of column 2.
+        textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + 2), tableStartY + textOffset, textBuffer);
+        appendLog(tableHeaders[2]);
+        textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + columnWidths[1] + 3), tableStartY + textOffset, textBuffer);
+        int ry = tableStartY + buttonPanel.cellHeight;
+        for (int i1 = 0; i1 < totalLines; i1++) {
+            // List index of this row is frameCounter + i1; for example, frameCounter 3 and i1 2
+            // give entry 5. Only the entry equal to actionChoice gets row 1.
+            if (frameCounter + i1 == actionChoice) {
+                buttonPanel.setRow(1);
+            } else {
+                buttonPanel.setRow(0);
+            }
+            int rowX = 0;
+            buttonPanel.setFrame(0);
+            buttonPanel.draw(g, rowX, ry);
+            int cx = rowX + buttonPanel.cellWidth;
+            for (int j1 = 0; j1 < columnWidths.length; j1++) {
+                buttonPanel.setFrame(3);
+                for (int cols = 0; cols < columnWidths[j1]; cols++) {
+                    buttonPanel.draw(g, cx, ry);
+                    cx += buttonPanel.cellWidth;
+                }
+                buttonPanel.setFrame(1);
+                buttonPanel.draw(g, cx, ry);
+                cx += buttonPanel.cellWidth;
+            }
+            int rowLastX = cx - buttonPanel.cellWidth;
+            buttonPanel.setFrame(2);
+            buttonPanel.draw(g, rowLastX, ry);
+            int rowEndX = rowLastX + buttonPanel.cellWidth;
+            // Reads waitingList[frameCounter + i1], so frameCounter plus the rows shown must stay
+            // within the list.
+            String column1 = BackEnd.waitingList[i1 + frameCounter].label;
+            textFont.drawString(g, buttonPanel.cellWidth, ry + textOffset, column1);
+            String column2 = BackEnd.waitingList[i1 + frameCounter].detail;
+            textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + 2), ry + textOffset, column2);
+            clearTextBuffer();
+            // The third column is the player count, then the waiting count in parentheses, with a
+            // star for marked entries. For example, 4, 2 and marked give "4(2*)".
+            textBuffer.append(new StringBuffer().append(BackEnd.waitingList[i1 + frameCounter].playerCount)
+                    .append("(").append(BackEnd.waitingList[i1 + frameCounter].waitingCount).toString());
+            if (BackEnd.waitingList[i1 + frameCounter].marked) {
+                textBuffer.append("*");
+            }
+            textBuffer.append(")");
+            textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + columnWidths[1] + 3), ry + textOffset, textBuffer);
+            ry += buttonPanel.cellHeight;
+        }
+        // The selected item's description is centered under the table.
+        appendLog(((MenuItem) items.elementAt(actionChoice)).text);
+        g.setClip(0, 0, 128, 160);
+        textFont.drawString(g,
+                MiscUtils.halfDifference(128, textFont.stringWidth(textBuffer)),
+                listY + exitButton.cellHeight + 4, textBuffer);
+        buttonPanel.setRow(0);
+        // The scroll bar appears only when there are more items than visible rows.
+        if (items.size() > lastTickTime) {
+            drawScrollBar(g);
+        }
+        // The header bar is drawn where drawHeaderMessage places it, but with the current
+        // pendingItems text instead of message.
+        buttonBar.setRow(0);
+        buttonBar.draw(g, MiscUtils.halfDifference(128, buttonBar.cellWidth), listY - buttonBar.cellHeight - 2);
+        appendLog(((MenuItem) sideItems.elementAt(rowsShown)).text);
+        textFont.drawString(g,
+                MiscUtils.halfDifference(128, textFont.stringWidth(textBuffer)),
+                listY - buttonBar.cellHeight - 2 + textOffset, textBuffer);
+    }
+
+    // Draws the table list with a header row and the selected item's text below it.
+    private void drawSeats(Graphics g) {
+        // Same grid as drawTable, but it shows up to gridVisibleCount rows, uses netHeaders, and
+        // draws no footer band or header bar.
+        int totalLines = (gridVisibleCount < BackEnd.waitingList.length ? gridVisibleCount : BackEnd.waitingList.length);
+        int tableStartY = 0 + messageHeight;
+        int startX = 0;
+        buttonPanel.setFrame(0);
+        buttonPanel.draw(g, startX, tableStartY);
+        int x = startX + buttonPanel.cellWidth;
+        for (int i = 0; i < columnWidths.length; i++) {
+            buttonPanel.setFrame(3);
+            for (int j = 0; j < columnWidths[i]; j++) {
+                buttonPanel.draw(g, x, tableStartY);
+                x += buttonPanel.cellWidth;
+            }
+            buttonPanel.setFrame(1);
+            buttonPanel.draw(g, x, tableStartY);
+            x += buttonPanel.cellWidth;
+        }
+        int lastX = x - buttonPanel.cellWidth;
+        buttonPanel.setFrame(2);
+        buttonPanel.draw(g, lastX, tableStartY);
+        int endX = lastX + buttonPanel.cellWidth;
+        appendLog(netHeaders[0]);
+        textFont.drawString(g, buttonPanel.cellWidth, tableStartY + textOffset, textBuffer);
+        appendLog(netHeaders[1]);
+        textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + 2), tableStartY + textOffset, textBuffer);
+        appendLog(netHeaders[2]);
+        textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + columnWidths[1] + 3), tableStartY + textOffset, textBuffer);
+        int ry = tableStartY + buttonPanel.cellHeight;
+        for (int i1 = 0; i1 < totalLines; i1++) {
+            if (frameCounter + i1 == actionChoice) {
+                buttonPanel.setRow(1);
+            } else {
+                buttonPanel.setRow(0);
+            }
+            int rowX = 0;
+            buttonPanel.setFrame(0);
+            buttonPanel.draw(g, rowX, ry);
+            int cx = rowX + buttonPanel.cellWidth;
+            for (int j1 = 0; j1 < columnWidths.length; j1++) {
+                buttonPanel.setFrame(3);
+                for (int cols = 0; cols < columnWidths[j1]; cols++) {
+                    buttonPanel.draw(g, cx, ry);
+                    cx += buttonPanel.cellWidth;
+                }
+                buttonPanel.setFrame(1);
+                buttonPanel.draw(g, cx, ry);
+                cx += buttonPanel.cellWidth;
+            }
+            int rowLastX = cx - buttonPanel.cellWidth;
+            buttonPanel.setFrame(2);
+            buttonPanel.draw(g, rowLastX, ry);
+            int rowEndX = rowLastX + buttonPanel.cellWidth;
+            appendLog(BackEnd.waitingList[i1 + frameCounter].label);
+            textFont.drawString(g, buttonPanel.cellWidth, ry + textOffset, textBuffer);
+            appendLog(BackEnd.waitingList[i1 + frameCounter].detail);
+            textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + 2), ry + textOffset, textBuffer);
+            clearTextBuffer();
+            // The third column reads players/maximum(waiting), with a star when markIndex is not
+            // -1. For example, 3, 6 and 1 unmarked give "3/6(1)".
+            textBuffer.append(new StringBuffer().append(BackEnd.waitingList[i1 + frameCounter].playerCount)
+                    .append("/").append(BackEnd.waitingList[i1 + frameCounter].maxPlayers)
+                    .append("(").append(BackEnd.waitingList[i1 + frameCounter].waitingCount).toString());
+            if (BackEnd.waitingList[i1 + frameCounter].markIndex != -1) {
+                textBuffer.append("*");
+            }
+            textBuffer.append(")");
+            textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + columnWidths[1] + 3), ry + textOffset, textBuffer);
+            ry += buttonPanel.cellHeight;
+        }
+        // The selected item's text goes below the list. On screen 12 with an empty waiting list
+        // this is the placeholder row.
+        appendLog(((MenuItem) items.elementAt(actionChoice)).text);
+        g.setClip(0, 0, 128, 160);
+        textFont.drawString(g,
+                MiscUtils.halfDifference(128, textFont.stringWidth(textBuffer)),
+                listY + exitButton.cellHeight + 4, textBuffer);
+        buttonPanel.setRow(0);
+        if (items.size() > gridVisibleCount) {
+            drawScrollBar(g);
+        }
+    }
+
+    // ---- members first written in Renderer.4.java ----
+
+    public static String titleText = "";
+    public static int activeIndex;
+
+    public static int tickX;
+
+    /**
+     * Card width. Seat cards step by cardWidth + 2 and community cards by cardWidth + 3.
+     */
+    private static int cardWidth;
+    /**
+     * Clip width for each half of a face-down card drawn split while its seat is selected.
+     */
+    private static int modWidth;
+
+    /**
+     * Draws a vertical list. A bullet header row comes first, then one row per item starting at
+     * index frameCounter + 1. Rows stop at bottomY or once count passes maxIndex =
+     * min(scrollIndex, size - 1). Example: 6 items, scrollIndex 3, frameCounter 0: items 1 to 3
+     * are drawn (if they fit), and since 5 > 3 the scroll bar follows. Item 0 is never drawn as a
+     * text row.
+     */
+    private void paintEntries(Graphics g) {
+        int maxIndex = 0;
+        if (scrollIndex < items.size() - 1) {
+            maxIndex = scrollIndex;
+        } else {
+            maxIndex = items.size() - 1;
+        }
+
+        int startingY = 0;
+
+        g.setClip(0, 0, 128, 160);
+
+        // The bullet row uses the skin's row. Row 0 is drawn over it when the header itself is the
+        // choice.
+        bulletSprite.setRow(GameClient.skinIndex + 1);
+        bulletSprite.draw(g, 0, startingY);
+        if (actionChoice == 0) {
+            bulletSprite.setRow(0);
+            bulletSprite.draw(g, 0, startingY);
+        }
+        int curY = startingY + bulletSprite.cellHeight;
+
+        int count = 1; // skip header
+        while ((curY < bottomY) && (count <= maxIndex)) {
+            String msg = ((MenuItem) (items.elementAt(count + frameCounter))).text;
+            // The row sprite switches to row 5 when this item's absolute index equals
+            // actionChoice.
+            if ((frameCounter + (count)) == (actionChoice)) {
+                // highlighted element
+                buttonBar.setRow(5);
+            } else {
+                buttonBar.setRow(4);
+            }
+            buttonBar.draw(g, 0, curY);
+            textFont.drawString(g, 4, curY + textOffset, msg);
+
+            // seat state marker
+            LPPlayer theown = LobbyState.findPlayer(msg);
+            if (theown != null) {
+                switch (theown.seatState) {
+                    case 0:
+                        centerButton.setFrame(11);
+                        break;
+                    case 1:
+                        centerButton.setFrame(10);
+                        break;
+                    case 2:
+                        centerButton.setFrame(10);
+                        break;
+                    default:
+                        centerButton.setFrame(11);
+                        break;
+                }
+                centerButton.draw(g, 91 + centerButton.cellWidth, curY + 2);
+
+                // draw over top if own seat
+                if (LobbyState.ownedSeats.contains(new Integer(theown.seatId))) {
+                    centerButton.setFrame(0);
+                    centerButton.draw(g, 91, curY + 2);
+                }
+            }
+            curY = curY + buttonBar.cellHeight;
+            count++;
+        }
+
+        // more items after the visible ones
+        if ((items.size() - 1) > scrollIndex) {
+            drawScrollBar(g);
+        }
+    } // paint
+
+
+    /**
+     * Later draws cover earlier ones, so the order is fixed: background, title, pot and community
+     * cards, seats, timer, hints, bottom bar. Each seat painted here has its dirty flag cleared
+     * with setSlotDirty(..., false).
+     */
+    private synchronized void paintAll(Graphics g) {
+        g.setClip(0, 0, 128, 160);
+
+        if (showBackground) { drawDefaultBackground(g); }
+
+        // The title bar needs a valid humanIndex. paintHints runs only when humanIndex is -1, so
+        // title and hints never draw in the same pass.
+        if (showTitle && (BackEnd.humanIndex != -1)) { drawBottomBar(g); }
+
+        if (showStatus) { paintStatus(g); }
+
+        if (showRightSlot && slotB != -1) {
+            paintSlot(g, slotB);
+            setSlotVisible(slotB, false);
+        }
+
+        if (showMiddleSlot && slotD != -1) {
+            paintSlot(g, slotD);
+            setSlotVisible(slotD, false);
+        }
+
+        if (showRightTopSlot && focusIndex != -1) {
+            paintSlot(g, focusIndex);
+            setSlotVisible(focusIndex, false);
+        }
+
+        if (showLeftTopSlot && slotF != -1) {
+            paintSlotRight(g, slotF);
+            setSlotVisible(slotF, false);
+        }
+
+        if (showLeftSlot && slotG != -1) {
+            paintSlotRight(g, slotG);
+            setSlotVisible(slotG, false);
+        }
+
+        if (showMiddleTopSlot && slotE != -1) {
+            paintSlotRight(g, slotE);
+            setSlotVisible(slotE, false);
+        }
+
+        // The turn timer needs currentIndex to be a valid player index and the phase to be one of
+        // the listed values. Every other phase draws no timer.
+        if (showTrail && (BackEnd.currentIndex >= 0) && (BackEnd.currentIndex < BackEnd.players.length)) {
+            switch (BackEnd.gamePhase) {
+                case 1:
+                case 2:
+                case 5:
+                case 7:
+                case 9:
+                case 14:
+                case 24:
+                    drawTurnTimer(g);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        if (BackEnd.humanIndex == -1) {
+            paintHints(g);
+        }
+
+        // Fills a centerButton-sized cell in the bottom-left corner, then clears showBottomBar so
+        // the fill happens once until the flag is set again.
+        if (showBottomBar) {
+            g.setClip(0, 160 - centerButton.cellHeight, centerButton.cellWidth, centerButton.cellHeight);
+            g.setColor(479073);
+            g.fillRect(0, 160 - centerButton.cellHeight, centerButton.cellWidth, centerButton.cellHeight);
+            g.setClip(0, 0, 128, 160);
+            setShowBottomBar(false);
+        }
+
+        // erase clip in case it was changed directly
+        g.setClip(0, 0, 128, 160);
+
+    } // paintAll
+
+    /**
+     * Draws a top-row seat inside a 42-pixel block, from the top down: header sprite and name,
+     * money, the card row, the word label, the bet and the dealer button. Its x depends on which
+     * top position holds i. A seat index that matches none of them stays at x 0.
+     */
+    private void paintSlot(Graphics g, int i) {
+        int curX = 0;
+        appendLog(BackEnd.players[i].name);
+        int messageWidth = headerFont.stringWidth(textBuffer);
+        int textShift = MiscUtils.halfDifference(42, messageWidth);
+        if (i == focusIndex) {
+            curX = MiscUtils.halfDifference(128, 42);
+        } else if (i == slotB) {
+            curX = 0;
+            // right-align the name
+            textShift = 41 - messageWidth;
+        } else if (i == slotD) {
+            curX = 86;
+            textShift = 0;
+        }
+
+        // Only screenMode 2 keeps the per-position text shift (right-aligned for slotB, left for
+        // slotD). Every other mode centres the name in every position.
+        switch (GameClient.screenMode) {
+            case 2:
+                break;
+            default:
+                textShift = MiscUtils.halfDifference(42, messageWidth);
+                break;
+        }
+
+        // A selected seat draws its face-down cards split by GameClient.slideOffset.
+        boolean isSelected = (GameClient.selectedSeat == i);
+
+        int curY = 0;
+
+        // Clipping to the header band before the background fill and bgSprite redraw refreshes
+        // only that band behind the name.
+        g.setClip(curX, curY, 42, headerHeight);
+        g.setColor(479073);
+        g.fillRect(curX, curY, 42, headerHeight);
+        bgSprite.draw(g, 0, bodyOffsetY);
+
+        if (debugOutline) {
+            g.setColor(255);
+            g.fillRect(curX, curY, 42, headerHeight);
+        }
+
+        // The clip is reset so the header sprite and text are not cut off by the band clip.
+        g.setClip(0, 0, 128, 160);
+
+        downButton.setRow(0);
+        downButton.draw(g, curX, curY);
+        headerFont.drawString(g, curX + textShift, curY + downTextOffsetY, textBuffer);
+
+        // player money
+        clearTextBuffer();
+        // The money is formatted before curY moves past the header, but it is drawn only when
+        // nonzero. Its line still takes up height either way.
+        TextUtil.formatNumber(textBuffer, 0, (int) BackEnd.players[i].money, false, 1);
+        curY = curY + downButton.cellHeight + 0;
+        if (BackEnd.players[i].money != 0L) {
+            textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), curY, textBuffer);
+        }
+        curY = curY + textFont.getDescent() + 0;
+
+        // dim the cards that are not in the sole winner's hand
+        boolean reveal2 = false;
+        int xyz = -1;
+        if ((BackEnd.gamePhase == 18) && (gameClient.settings.isDimEnabled())) {
+            xyz = BackEnd.findSoleWinner();
+            if ((xyz >= 0) && (xyz < (BackEnd.players.length))) {
+                reveal2 = true;
+            }
+        }
+
+        if (BackEnd.players[i].cards.size() > 0) {
+            // Cards are centred in a 44-pixel span, with card j at startX + curX + j * (cardWidth
+            // + 2). With cardWidth 10, card 2 sits 24 pixels after startX + curX.
+            int startX = MiscUtils.halfDifference(44, BackEnd.players[i].cards.size() * (seatPadding + 2));
+            for (int j = 0; j < BackEnd.players[i].cards.size(); j++) {
+                // Cards are face-down unless the player is revealed or the seat is the local
+                // human's.
+                if ((BackEnd.players[i].revealed == false) && (BackEnd.humanIndex != i)) {
+                    // face-down cards
+                    dialogPanel.setFrame(dotFrame);
+                    if (isSelected) {
+                        // Two clipped draws shifted by plus and minus slideOffset split the card,
+                        // giving the sliding look of the selected seat.
+                        g.setClip(startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY, bgOffset - GameClient.slideOffset, dialogPanel.cellHeight);
+                        dialogPanel.draw(g, startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY);
+                        g.setClip(startX + curX + seatPadding - bgOffset - seatRemainder + j * (seatPadding + 2), curY, bgOffset - GameClient.slideOffset + seatRemainder, dialogPanel.cellHeight);
+                        dialogPanel.draw(g, startX + curX + j * (seatPadding + 2) - GameClient.slideOffset, curY);
+                    } else {
+                        dialogPanel.draw(g, startX + curX + j * (seatPadding + 2), curY);
+                    }
+                } else {
+                    boolean useDim = false;
+                    if (reveal2) {
+                        if ((xyz != i) || (BackEnd.players[i].winningCards.contains(new Integer(j)) == false)) {
+                            useDim = true;
+                        }
+                    }
+                    drawButtonPair(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, useDim, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
+                }
+                // The debug outline mode draws each card again without dimming on top of the first
+                // draw.
+                if (debugOutline) {
+                    drawButtonPair(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, false, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
+                }
+            }
+        }
+
+        // Status 5 always shows the "wordsbig7" label. Otherwise the player's wordIndex label is
+        // shown, except while it is this seat's turn. The label sits bottom-aligned in a band of
+        // bottomPanel height.
+        if (BackEnd.players[i].status == 5) {
+            appendLog(Localizer.getString("wordsbig7"));
+            bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + bottomPanel.cellHeight - bonusSprite.cellHeight - MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
+            textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + bottomPanel.cellHeight - textFont.getDescent() - MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
+        } else if ((BackEnd.players[i].wordIndex != -1) && (BackEnd.currentIndex != i)) {
+            appendLog(Localizer.getString("wordsbig" + BackEnd.players[i].wordIndex));
+            switch (BackEnd.players[i].wordIndex) {
+                case -1:
+                    break;
+                default:
+                    bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + bottomPanel.cellHeight - bonusSprite.cellHeight - MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
+                    textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + bottomPanel.cellHeight - textFont.getDescent() - MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
+                    break;
+            } // message type
+        }
+
+        curY = curY + bottomPanel.cellHeight;
+        curY = curY + 0;
+
+        // current bet
+        if (BackEnd.players[i].bet > 0L) {
+            clearTextBuffer();
+            TextUtil.formatNumber(textBuffer, 0, (int) BackEnd.players[i].bet, false, 1);
+            textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), curY, textBuffer);
+        }
+
+        // dealer button
+        if (BackEnd.dealerIndex == i) {
+            backButton.draw(g, curX + 42 - backButton.cellWidth, curY + activeTab);
+        }
+
+    } // single player
+
+    // markers for empty seats
+    private void paintHints(Graphics g) {
+
+        int halfSpace = MiscUtils.halfDifference(42, exitButton.cellWidth);
+        // Matches paintSlotRight's card row (its block top plus one descent), then bottom-aligns
+        // the icon in a band of bottomPanel height.
+        int StartY = 160 - 2 * textFont.getDescent() - 1 - 2 - blindSprite.cellHeight - 2 - headerHeight + textFont.getDescent() + 0 + bottomPanel.cellHeight - exitButton.cellHeight;
+        if ((slotF >= 0) && (slotF < BackEnd.players.length) && (BackEnd.players[slotF].name.equals(""))) {
+            int curX = 0;
+            exitButton.setFrameIndex(34);
+            exitButton.draw(g, curX + halfSpace, StartY);
+        }
+
+        if ((slotG >= 0) && (slotG < BackEnd.players.length) && (BackEnd.players[slotG].name.equals(""))) {
+            int curX = 86;
+            exitButton.setFrameIndex(38);
+            exitButton.draw(g, curX + halfSpace, StartY);
+        }
+
+        if ((slotE >= 0) && (slotE < BackEnd.players.length) && (BackEnd.players[slotE].name.equals(""))) {
+            int curX = MiscUtils.halfDifference(128, 42);
+            exitButton.setFrameIndex(33);
+            exitButton.draw(g, curX + halfSpace, StartY);
+        }
+
+
+        // Matches paintSlot's card row, which starts below the header sprite and the money line.
+        StartY = downButton.cellHeight + 0 + textFont.getDescent() + 0;
+        if ((focusIndex >= 0) && (focusIndex < BackEnd.players.length) && (BackEnd.players[focusIndex].name.equals(""))) {
+            int curX = MiscUtils.halfDifference(128, 42);
+            exitButton.setFrameIndex(36);
+            exitButton.draw(g, curX + halfSpace, StartY);
+        }
+
+        if ((slotB >= 0) && (slotB < BackEnd.players.length) && (BackEnd.players[slotB].name.equals(""))) {
+            int curX = 0;
+            exitButton.setFrameIndex(35);
+            exitButton.draw(g, curX + halfSpace, StartY);
+        }
+
+        if ((slotD >= 0) && (slotD < BackEnd.players.length) && (BackEnd.players[slotD].name.equals(""))) {
+            int curX = 86;
+            exitButton.setFrameIndex(37);
+            exitButton.draw(g, curX + halfSpace, StartY);
+        }
+    }
+
+    /**
+     * While the menu is shown, frame 0 is drawn one cell in from the bottom-left corner, where
+     * paintSoftKeys hides its left frame-0 icon.
+     */
+    private void paintBadge(Graphics g) {
+        if (GameClient.menuShown) {
+            centerButton.setFrame(0);
+            centerButton.draw(g, centerButton.cellWidth, 160 - centerButton.cellHeight);
+        }
+    }
+
+    // mirror of paintSlot for the bottom row, drawn from the top down
+    private void paintSlotRight(Graphics g, int i) {
+        // Centred by default, so an index that matches no bottom position is drawn in the middle.
+        int curX = MiscUtils.halfDifference(128, 42);
+        if (i == slotE) {
+            curX = MiscUtils.halfDifference(128, 42);
+        } else if (i == slotF) {
+            curX = 0;
+        } else if (i == slotG) {
+            curX = 86;
+        }
+
+        boolean isSelected = (GameClient.selectedSeat == i);
+
+        // The block top leaves room for header, option box, money and padding. Example:
+        // headerHeight 20, blindSprite height 12, descent 8 gives 160 - 20 - 12 - 2 - 16 - 1 - 2 =
+        // 107, with cards starting at 115.
+        int curY = 160 - headerHeight - blindSprite.cellHeight - 2 - 2 * textFont.getDescent() - 1 - 2;
+        // Keeps the block top for the dealer button and bet, which are drawn before curY moves on.
+        int right = curY;
+
+        g.setClip(curX, curY, 42, headerHeight);
+        g.setColor(479073);
+        g.fillRect(curX, curY, 42, headerHeight);
+        bgSprite.draw(g, 0, bodyOffsetY);
+
+        if (debugOutline) {
+            g.setColor(255);
+            g.fillRect(curX, curY, 42, headerHeight);
+        }
+
+        g.setClip(0, 0, 128, 160);
+
+        // dealer button
+        if (BackEnd.dealerIndex == i) {
+            backButton.draw(g, curX + 42 - backButton.cellWidth, right + activeTab);
+        }
+
+        // current bet
+        if (BackEnd.players[i].bet > 0L) {
+            clearTextBuffer();
+            TextUtil.formatNumber(textBuffer, 0, (int) BackEnd.players[i].bet, false, 1);
+            textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), right, textBuffer);
+        }
+
+        curY = right + textFont.getDescent() + 0;
+
+        // dim the cards that are not in the sole winner's hand
+        boolean reveal2 = false;
+        int xyz = -1;
+        if ((BackEnd.gamePhase == 18) && (gameClient.settings.isDimEnabled())) {
+            xyz = BackEnd.findSoleWinner();
+            if ((xyz >= 0) && (xyz < (BackEnd.players.length))) {
+                reveal2 = true;
+            }
+        }
+
+        if (BackEnd.players[i].cards.size() > 0) {
+            int startX = MiscUtils.halfDifference(44, BackEnd.players[i].cards.size() * (seatPadding + 2));
+
+            for (int j = 0; j < BackEnd.players[i].cards.size(); j++) {
+                if ((BackEnd.players[i].revealed == false) && (BackEnd.humanIndex != i)) {
+                    // face-down cards
+                    dialogPanel.setFrame(dotFrame);
+                    if (isSelected) {
+                        g.setClip(startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY, bgOffset - GameClient.slideOffset, dialogPanel.cellHeight);
+                        dialogPanel.draw(g, startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY);
+                        g.setClip(startX + curX + seatPadding - bgOffset - seatRemainder + j * (seatPadding + 2), curY, bgOffset - GameClient.slideOffset + seatRemainder, dialogPanel.cellHeight);
+                        dialogPanel.draw(g, startX + curX + j * (seatPadding + 2) - GameClient.slideOffset, curY);
+                        // This variant resets the clip right after the split draw, so later seat
+                        // parts are not clipped.
+                        g.setClip(0, 0, 128, 160);
+                    } else {
+                        dialogPanel.draw(g, startX + curX + j * (seatPadding + 2), curY);
+                    }
+                } else {
+                    boolean useDim = false;
+                    if (reveal2) {
+                        if ((xyz != i) || (BackEnd.players[i].winningCards.contains(new Integer(j)) == false)) {
+                            useDim = true;
+                        }
+                    }
+                    drawButtonPair(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, useDim, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
+                }
+
+                if (debugOutline) {
+                    drawButtonPair(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, false, isSelected, startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY, g);
+                }
+            }
+        }
+
+        // The word label shows when wordIndex is set and it is not this seat's turn. On the
+        // human's own seat it also needs an empty hand, so it stays hidden while that player holds
+        // cards.
+        boolean tempVisible = false;
+        if (BackEnd.players[i].wordIndex != -1) {
+            if (BackEnd.currentIndex != i) {
+                if (i == BackEnd.humanIndex) {
+                    if (BackEnd.players[i].cards.size() == 0) {
+                        tempVisible = true;
+                    }
+                } else {
+                    tempVisible = true;
+                }
+            }
+        }
+
+        // Here the label is vertically centred on the card band rather than bottom-aligned under
+        // it.
+        if (BackEnd.players[i].status == 5) {
+            appendLog(Localizer.getString("wordsbig7"));
+            bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
+            textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
+        } else if (tempVisible) {
+            switch (BackEnd.players[i].wordIndex) {
+                case -1:
+                    break;
+                default:
+                    appendLog(Localizer.getString("wordsbig" + BackEnd.players[i].wordIndex));
+                    bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
+                    textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
+                    break;
+            }
+        }
+
+        // player money
+        clearTextBuffer();
+        TextUtil.formatNumber(textBuffer, 0, (int) BackEnd.players[i].money, false, 1);
+        // Money is drawn below the card band, followed by the header sprite and the centred name
+        // at the bottom of the block.
+        curY = curY + bottomPanel.cellHeight + 0;
+        if (BackEnd.players[i].money != 0L) {
+            textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), curY, textBuffer);
+        }
+        curY = curY + textFont.getDescent() + 0;
+
+        downButton.setRow(0);
+        downButton.draw(g, curX, curY);
+        curY = curY + downTextOffsetY;
+
+        appendLog(BackEnd.players[i].name);
+        headerFont.drawString(g, (curX + MiscUtils.halfDifference(42, headerFont.stringWidth(textBuffer))), curY, textBuffer);
+
+    } // right slot
+
+    /**
+     * Fills the middle area between the two header bands, which has height 160 - 2 * headerHeight
+     * - both bottom paddings. It draws the pot icon with its amount on the left and the community
+     * cards in a row from listStartX, both vertically centred. It then calls updateStatus and
+     * clears showStatus so the area repaints only on request.
+     */
+    private void paintStatus(Graphics g) {
+        int paintNameWidth = 128;
+        int paintNameHeight = 160 - 2 * headerHeight - bottomPadding2 - bottomPadding;
+        g.setClip(0, 0, 128, 160);
+        bgSprite.draw(g, 0, bodyOffsetY);
+        if (debugOutline) {
+            g.setColor(16711680);
+            g.fillRect(0, headerHeight, paintNameWidth, paintNameHeight);
+        }
+
+        int paintNameX = 0;
+
+        long totalPot = BackEnd.totalPotStash();
+        int ypos = headerHeight + MiscUtils.halfDifference(paintNameHeight, timeSprite.cellHeight + textFont.getDescent());
+        // Nothing is drawn for the pot when the total is zero or negative.
+        if (totalPot > 0L) {
+            timeSprite.draw(g, paintNameX, ypos);
+            clearTextBuffer();
+            TextUtil.formatNumber(textBuffer, 0, (int) totalPot, false, 1);
+            int range = 0;
+            // The amount is centred under the icon only when it fits within the icon width; a
+            // wider amount starts at the icon's left edge. Example: icon 20 wide, text 14 wide
+            // gives an offset of 3.
+            if (textFont.stringWidth(textBuffer.toString()) <= timeSprite.cellWidth) {
+                // center the amount under the icon
+                range += (timeSprite.cellWidth - textFont.stringWidth(textBuffer.toString())) >>> 1;
+            }
+            ypos += timeSprite.cellHeight;
+            textFont.drawString(g, paintNameX + range, ypos, textBuffer);
+        }
+
+
+        // dim the community cards that are not in the sole winner's hand
+        boolean reveal2 = false;
+        int winner = -1;
+        if ((BackEnd.gamePhase == 18) && (gameClient.settings.isDimEnabled())) {
+            winner = BackEnd.findSoleWinner();
+            if ((winner >= 0) && (winner < (BackEnd.players.length))) {
+                reveal2 = true;
+            }
+        }
+
+        ypos = headerHeight + MiscUtils.halfDifference(paintNameHeight, bottomPanel.cellHeight);
+        for (int i = 0; i < BackEnd.communityCards.size(); i++) {
+            boolean useDim = false;
+            if (reveal2) {
+                // A community card is dimmed unless its index is in the winner's winningCommunity.
+                if (BackEnd.players[winner].winningCommunity.contains(new Integer(i)) == false) {
+                    useDim = true;
+                }
+            }
+            drawButtonPair(((IntPair) (BackEnd.communityCards.elementAt(i))).x, ((IntPair) (BackEnd.communityCards.elementAt(i))).y, useDim, false, listStartX + i * (seatPadding + 3), ypos, g);
+        }
+
+        updateStatus();
+        setShowStatus(false);
+    }
+
+    /**
+     * Draws a centred row of up to visibleCount icons for items frameStart onward, gap 5. Example:
+     * 4 icons of width 20 take 4 * 20 + 3 * 5 = 95 pixels. The band from listY - 2 down to the
+     * bottom is cleared first. Frame 32 outlines the icon whose absolute index is index3, and that
+     * item's text is the caption under the row.
+     */
+    private void paintTray(Graphics g, Vector items2, int frameStart, int index3) {
+        int displayCount = visibleCount;
+        if (visibleCount < items2.size()) {
+            displayCount = visibleCount;
+        } else {
+            displayCount = items2.size();
+        }
+
+        String description = "";
+        int curSpaceWidth;
+        curSpaceWidth = displayCount * exitButton.cellWidth + (displayCount - 1) * 5;
+        int startingX = 0;
+        startingX = MiscUtils.halfDifference(128, curSpaceWidth);
+        int startClipY = listY;
+
+        int curWidth = 128;
+        int curHeight = 160 - startClipY;
+
+        g.setColor(479073);
+        g.fillRect(0, listY - 2, curWidth, curHeight + 2);
+
+        for (int i = 0; i < displayCount; i++) {
+            int tempIndex = i + frameStart;
+            String blarf = ((MenuItem) items2.elementAt(index3)).text;
+
+            if ((tempIndex >= 0) && (tempIndex < items2.size())) {
+                int tempFrame = ((MenuItem) items2.elementAt(tempIndex)).param;
+                // Icon frames outside the sheet's cell count are skipped, so an item with
+                // iconFrame -1 leaves an empty spot.
+                if ((tempFrame >= 0) && (tempFrame < exitButton.columns * exitButton.rows)) {
+                    exitButton.setFrameIndex(tempFrame);
+                    exitButton.draw(g, startingX + i * (exitButton.cellWidth + 5), startClipY);
+                }
+            }
+
+            if (tempIndex == index3) {
+                exitButton.setFrameIndex(32); // selection box drawn last
+                exitButton.draw(g, startingX + i * (exitButton.cellWidth + 5), startClipY);
+            }
+            g.setClip(0, 0, 128, 160);
+            // caption of the selected item, centered
+            textFont.drawString(g, MiscUtils.halfDifference(128, textFont.stringWidth(blarf)), startClipY + exitButton.cellHeight + 4, blarf);
+        }
+    } // paint tray
+
+
+    /**
+     * Draws up to three option boxes for items frameCounter onward, centred with 1-pixel gaps.
+     * Example: 3 boxes 30 wide take 92 pixels. A box shows its 1-based number and label. When the
+     * item has an amount, the label moves up and the amount goes one descent below it, so both
+     * lines are centred in the box.
+     */
+    private void paintPages(Graphics g) {
+
+        int count = (3 < items.size()) ? (3) : items.size();
+        int currentY = 160 - bottomPadding - bottomPadding2;
+        int menu_padding = MiscUtils.halfDifference(128, count * blindSprite.cellWidth + (count - 1) * 1);
+
+        g.setClip(0, 0, 128, 160);
+        if (debugOutline) {
+            g.setColor(16711680);
+        } else {
+            g.setColor(479073);
+        }
+        g.fillRect(0, currentY, 128, bottomPadding);
+        g.setColor(479073);
+
+        int activeY = 0;
+        for (int i = 0; i < count; i++) {
+            int j = i + frameCounter;
+            if ((j >= 0) && (j < items.size())) {
+                // negative ids are skipped
+                if (((MenuItem) (items.elementAt(j))).code >= 0) {
+                    blindSprite.setRow(0);
+                    blindSprite.draw(g, menu_padding + i * (blindSprite.cellWidth + 1), currentY + activeY + 1);
+                    int id_or_mult; // vertical offset of the text in the icon
+                    if (((MenuItem) (items.elementAt(j))).time > 0L) {
+                        id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, 0 + 2 * textFont.getDescent());
+                        clearTextBuffer();
+                        TextUtil.formatNumber(textBuffer, 0, (int) ((MenuItem) (items.elementAt(j))).time, false, 1);
+                        textFont.drawString(g, menu_padding + i * (blindSprite.cellWidth + 1) + MiscUtils.halfDifference(blindSprite.cellWidth, textFont.stringWidth(textBuffer)), currentY + activeY + 1 + 0 + id_or_mult + textFont.getDescent(), textBuffer);
+                    } else {
+                        id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, textFont.getDescent()) - 1;
+                    }
+
+                    appendLog(Integer.toString(j + 1) + "." + ((MenuItem) (items.elementAt(j))).text);
+                    textFont.drawString(g, menu_padding + i * (blindSprite.cellWidth + 1) + MiscUtils.halfDifference(blindSprite.cellWidth, textFont.stringWidth(textBuffer)), currentY + activeY + 1 + id_or_mult, textBuffer);
+
+                } // exist
+            } // record
+        } // fill row
+
+    } // setting options
+
+    /**
+     * Only runs in screenMode 2. Draws each item whose actionId is not -1 in a two-column grid
+     * with a check sprite. Frame 1 marks actionChoice, and row 1 marks the item that
+     * BackEnd.highlightedIndex maps to (0 to 2, 1 to 1, 2 to 0, 3 to 3).
+     */
+    private void paintRanks(Graphics g) {
+        if (GameClient.screenMode != 2) {
+            return;
+        }
+        int currentY = 160 - bottomPadding - bottomPadding2;
+        int currentX = iconStartX;
+        g.setClip(0, 0, 128, 160);
+        if (debugOutline) {
+            g.setColor(16711680);
+        } else {
+            g.setColor(479073);
+        }
+        g.fillRect(0, currentY, 128, bottomPadding);
+        for (int i = 0; i < items.size(); i++) {
+            MenuItem tempString = (MenuItem) items.elementAt(i);
+            if (tempString.code != -1) {
+                if (actionChoice == i) {
+                    checkSprite.setFrame(1);
+                } else {
+                    checkSprite.setFrame(0);
+                }
+                checkSprite.setRow(0);
+                switch (BackEnd.highlightedIndex) {
+                    case 0:
+                        if (i == 2) {
+                            checkSprite.setRow(1);
+                        }
+                        break;
+                    case 1:
+                        if (i == 1) {
+                            checkSprite.setRow(1);
+                        }
+                        break;
+                    case 2:
+                        if (i == 0) {
+                            checkSprite.setRow(1);
+                        }
+                        break;
+                    case 3:
+                        if (i == 3) {
+                            checkSprite.setRow(1);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                appendLog(tempString.text);
+                // two columns
+                checkSprite.draw(g, currentX + (i % 2) * columnWidth2, currentY + 1 + (i >> 1) * checkSprite.cellHeight);
+                textFont.drawString(g, currentX + checkSprite.cellWidth + (i % 2) * columnWidth2, currentY + 1 + rowOffset + (i >> 1) * checkSprite.cellHeight, textBuffer);
+            }
+        }
+    } // paint ranks
+
+    /**
+     * Draws the two soft keys. An iconFrame of -1 draws text (left key at x 0, right key
+     * right-aligned), but only when the text is nonempty and textFont is loaded. Any other frame
+     * is an icon in the bottom corner. A left icon with frame 0 is skipped while the menu is
+     * shown.
+     */
+    private static void paintSoftKeys(Graphics g) {
+        switch (leftSoftKey.param) {
+            case -1: // use string
+                if ((leftSoftKey.text.length() > 0) && (textFont != null)) {
+                    // left align
+                    textFont.drawString(g, 0, (bottomY + 1) + 0, leftSoftKey.text);
+                }
+                break;
+            case 0:
+                if (GameClient.menuShown == false) {
+                    centerButton.setFrame(leftSoftKey.param);
+                    centerButton.draw(g, 0, 160 - centerButton.cellHeight);
+                }
+                break;
+            default:
+                centerButton.setFrame(leftSoftKey.param);
+                centerButton.draw(g, 0, 160 - centerButton.cellHeight);
+                break;
+        }
+        switch (rightSoftKey.param) {
+            case -1: // use string
+                if ((rightSoftKey.text.length() > 0) && (textFont != null)) {
+                    // right align
+                    textFont.drawString(g, (128 - textFont.stringWidth(rightSoftKey.text)), (bottomY + 1) + 0, rightSoftKey.text);
+                }
+                break;
+            default:
+                centerButton.setFrame(rightSoftKey.param);
+                centerButton.draw(g, 128 - centerButton.cellWidth, 160 - centerButton.cellHeight);
+                break;
+        }
+        g.setClip(0, 0, 128, 160);
+
+    }
+
+    // ---- members first written in Renderer.5.java ----
+    public static int auxIndex = -1;
+    private static int headerHeight2;
+    private static int visibleLineCount;
+    public static int listRowCount;
+    private static int maxVisibleHeight;
+    public static int sbWidth;
+    public static int auxCount;
+    public GameClient g_game = null;
+    private static int listTopY = 0;
+
+    /**
+     * Draws buttonBar row 1 ending at the y that MiscUtils.halfDifference(160, 0) gives and row 3
+     * starting at MiscUtils.average(160, 0), then places s just above that line and s1 just below
+     * it, each centred across the 128 pixel width. Both strings must be non-null; empty strings or
+     * a missing textFont just skip the text.
+     */
+    public static void drawHeader(Graphics g, String s, String s1) {
+        buttonBar.setRow(1);
+        buttonBar.draw(g, menuX, MiscUtils.halfDifference(160, 0) - buttonBar.cellHeight);
+        buttonBar.setRow(3);
+        buttonBar.draw(g, menuX, MiscUtils.average(160, 0));
+        if (textFont != null && s.length() > 0) {
+            textFont.drawString(g, MiscUtils.halfDifference(128, textFont.stringWidth(s)), MiscUtils.halfDifference(160, 0) - textFont.getHeight(s), s);
+        }
+        if (textFont != null && s1.length() > 0) {
+            textFont.drawString(g, MiscUtils.halfDifference(128, textFont.stringWidth(s1)), MiscUtils.average(160, 0), s1);
+        }
+    }
+
+    /**
+     * Sets up the soft keys for a new screen after resetLayout. s1 fills the right key and s2 the
+     * left key, and a null leaves that key as it was. States 23, 25 and 41 or above are never
+     * stored in previousScreen.
+     */
+    public void setSoftKeys(MenuItem s1, MenuItem s2) {
+        clearLists();
+        if (screenState != 23 && screenState != 25 && screenState < 41) {
+            previousScreen = screenState;
+        }
+        if (s1 != null) {
+            setRightKey(s1.text, s1.code, s1.param);
+        }
+        if (s2 != null) {
+            setLeftKey(s2.text, s2.code, s2.param);
+        }
+        pendingLayout = 14;
+    }
+
+    // Items are drawn in a 112 pixel wide column starting at x = 8.
+    private void drawItems(Graphics g) {
+        // Clipping is reset to the full screen so drawFrame can paint the frame above the footer;
+        // the clip is then narrowed to the item column so long rows are cut at its edges.
+        g.setClip(0, 0, 128, 160);
+        drawFrame(g, 0, 0, 128, 160 - footerHeight);
+        int i = 10;
+        // j is the number of rows drawn, the smaller of visibleLineCount and items.size(). Rows
+        // are read at frameCounter + row, so frameCounter + j must not pass the end of items.
+        int j = visibleRows < items.size() ? visibleRows : items.size();
+        MultiFont.underline = false;
+        g.setClip(8, i, 112, j * lineHeight);
+        for (int i1 = 0; i1 < j; i1++) {
+            MenuItem item = (MenuItem) items.elementAt(i1 + frameCounter);
+            int k1;
+            switch (item.kind) {
+                case 0: {
+                    String s = item.text;
+                    // Alignment 1 centres in the column, 2 puts the right edge at x = 120 (8 +
+                    // 112), 3 indents past a checkSprite cell and one space, and anything else
+                    // starts at x = 8.
+                    switch (item.align) {
+                        case 1:
+                            k1 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(s));
+                            break;
+                        case 2:
+                            k1 = 120 - textFont.stringWidth(s);
+                            break;
+                        case 3:
+                            k1 = 8 + checkSprite.cellWidth + textFont.stringWidth(" ");
+                            break;
+                        default:
+                            k1 = 8;
+                            break;
+                    }
+                    textFont.drawString(g, k1, i, s);
+                    break;
+                }
+                case 1:
+                    switch (item.align) {
+                        case 1:
+                            k1 = 8 + MiscUtils.halfDifference(112, item.sprite.cellWidth);
+                            break;
+                        case 2:
+                            k1 = 120 - item.sprite.cellWidth;
+                            break;
+                        default:
+                            k1 = 8;
+                            break;
+                    }
+                    item.sprite.draw(g, k1, i);
+                    break;
+                case 2: {
+                    // continuation row: find the image item this row belongs to
+                    int l2 = i1 + frameCounter;
+                    int l1 = 0;
+                    MenuItem r1;
+                    // Walks back from this row until it meets a row whose type is not 2, counting
+                    // the steps in l1. Every run of type 2 rows therefore needs a non-type-2 item
+                    // before it in items.
+                    for (r1 = (MenuItem) items.elementAt(l2); r1.kind == 2; r1 = (MenuItem) items.elementAt(l2)) {
+                        l1++;
+                        l2--;
+                    }
+                    // Drawing the owner's image l1 rows higher lets one tall image span its own
+                    // row and the continuation rows under it, even after the owner row has
+                    // scrolled out of view; the column clip hides the part above the list.
+                    r1.sprite.draw(g, MiscUtils.halfDifference(128, r1.sprite.cellWidth), i - l1 * lineHeight);
+                    break;
+                }
+                case 3:
+                    // Bet boxes are drawn only when this is not the last visible row.
+                    if (i1 < j - 1) {
+                        // The box is offset split into betBoxSprite cells, plus two more cells.
+                        // For offset 40 and 8 pixel cells that is 5 + 2 = 7 cells, or 56 pixels,
+                        // so right alignment gives x = 120 - 56 = 64.
+                        int k2 = item.offset / betBoxSprite.cellWidth;
+                        switch (item.align) {
+                            case 1:
+                                k1 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (k2 + 2));
+                                break;
+                            case 2:
+                                k1 = 120 - betBoxSprite.cellWidth * (k2 + 2);
+                                break;
+                            default:
+                                k1 = 8;
+                                break;
+                        }
+                        drawBetBox(g, item.text, item.offset, k1, i, actionChoice == i1 + frameCounter);
+                    }
+                    break;
+                case 4:
+                    // Same width rule and last-row condition as type 3, drawn with drawButtonBox
+                    // instead.
+                    if (i1 < j - 1) {
+                        int j1 = item.offset / betBoxSprite.cellWidth;
+                        switch (item.align) {
+                            case 1:
+                                k1 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (j1 + 2));
+                                break;
+                            case 2:
+                                k1 = 120 - betBoxSprite.cellWidth * (j1 + 2);
+                                break;
+                            default:
+                                k1 = 8;
+                                break;
+                        }
+                        drawButtonBox(g, item.text, item.offset, k1, i, actionChoice == i1 + frameCounter);
+                    }
+                    break;
+                case 5: {
+                    int i2 = item.offset / betBoxSprite.cellWidth;
+                    switch (item.align) {
+                        case 1:
+                            // Centring here also counts the label width, because the check item
+                            // draws its text beside the box.
+                            k1 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (i2 + 2) + textFont.stringWidth(item.text));
+                            break;
+                        case 2:
+                            k1 = 120 - betBoxSprite.cellWidth * (i2 + 2);
+                            break;
+                        default:
+                            k1 = 8;
+                            break;
+                    }
+                    drawCheckItem(g, item.text, item.offset, k1, i, actionChoice == i1 + frameCounter, item.flag);
+                    break;
+                }
+                case 6:
+                    // The row's time value is cast to int for drawAmountRow.
+                    drawAmountRow(g, 8, i, actionChoice == i1 + frameCounter, item.text, (int) item.time);
+                    break;
+                default:
+                    System.out.println(new StringBuffer().append("GameCanvas.drawMyForm().type= ").append(item.kind)
+                            .toString());
+                    break;
+            }
+            // Each row moves down by the font descent plus one pixel, the same step
+            // recalculateLayout divides by for visibleLineCount.
+            i += textFont.getDescent() + 1;
+        }
+        MultiFont.underline = false;
+        g.setClip(0, 0, 128, 160);
+        // The scroll bar appears only when items holds more rows than fit on screen.
+        if (items.size() - visibleRows > 0) {
+            drawScrollBar(g);
+        }
+        paintSoftKeys(g);
+    }
+
+    private static void setLeftKey(String s, int i, int j) {
+        leftSoftKey.text = s;
+        leftSoftKey.code = i;
+        leftSoftKey.param = j;
+    }
+
+    public static void setRightKey(String s, int i, int j) {
+        rightSoftKey.text = s;
+        rightSoftKey.code = i;
+        rightSoftKey.param = j;
+    }
+
+    public static void setMiddleKeyCode(int i) {
+        buttonFold.code = i;
+    }
+
+    /**
+     * Returns the scroll position to the top and moves the cursor to the first row not marked
+     * skip; state 16 keeps both as they are.
+     */
+    public void resetToFirstItem() {
+        switch (screenState) {
+            case 16:
+                break;
+
+            default:
+                frameCounter = 0;
+                skipHiddenItems(0, true);
+                break;
+        }
+    }
+
+    /**
+     * With more than four rows the cursor starts at the first non-skipped row from index 4.
+     * Otherwise it starts at the top, and both soft keys get empty text while keeping codes 14 and
+     * 59, which onPointerPressed still passes to handleAction.
+     */
+    public void resetMenu() {
+        frameCounter = 0;
+        if (items.size() > 4) {
+            skipHiddenItems(4, true);
+        } else {
+            resetToFirstItem();
+            setLeftKey("", 14, -1);
+            setRightKey("", 59, 1);
+        }
+    }
+
+    /**
+     * A null text adds nothing. Otherwise a type 2 row marked skip is appended to items and the
+     * layout is recomputed; drawItems treats such a row as a continuation of the image row above
+     * it.
+     */
+    private synchronized void addHeaderItem(String text, boolean skip, int code) {
+        if (text != null) {
+            MenuItem menu = new MenuItem();
+            menu.kind = 2;
+            menu.enabled = true;
+            items.addElement(menu);
+            recalculateLayout();
+        }
+    }
+
+    /**
+     * Same as addHeaderItem, but the row goes into pendingItems instead of items.
+     */
+    private synchronized void addPendingItem(String text, boolean skip, int code, int param) {
+        if (text != null) {
+            MenuItem menu = new MenuItem();
+            menu.kind = 2;
+            menu.enabled = true;
+            sideItems.addElement(menu);
+            recalculateLayout();
+        }
+    }
+
+    /**
+     * Appends the same skipped type 2 row to items as addHeaderItem.
+     */
+    private synchronized void addTextItem(String text, boolean skip, int code, int param) {
+        if (text != null) {
+            MenuItem menu = new MenuItem();
+            menu.kind = 2;
+            menu.enabled = true;
+            items.addElement(menu);
+            recalculateLayout();
+        }
+    }
+
+    /**
+     * Appends the same skipped type 2 row to items as addHeaderItem; time is not stored on it.
+     */
+    private synchronized void addTimedItem(String text, boolean skip, int code, int param, long time) {
+        if (text != null) {
+            MenuItem menu = new MenuItem();
+            menu.kind = 2;
+            menu.enabled = true;
+            items.addElement(menu);
+            recalculateLayout();
+        }
+    }
+
+    /**
+     * Appends a prepared row as it is, keeping its type and skip flag; null is ignored.
+     */
+    private synchronized void addItem(MenuItem menu) {
+        if (menu != null) {
+            items.addElement(menu);
+            recalculateLayout();
+        }
+    }
+
+    /**
+     * Recomputes every size from the current sprites and font, so it must run again whenever they
+     * change. Each block is skipped while its sprite is null, which leaves the earlier value in
+     * place.
+     */
+    private static void recalculateLayout() {
+        headerHeight2 = 0;
+        if (buttonBar != null) {
+            menuX = MiscUtils.halfDifference(128, buttonBar.cellWidth);
+            headerHeight2 += buttonBar.cellHeight;
+        }
+        // The message band is one buttonBar cell high when there is a message and zero otherwise.
+        if (message.length() > 0) {
+            messageHeight = headerHeight2;
+        } else {
+            messageHeight = 0;
+        }
+        // The footer is the taller of the center button and the font descent, plus one pixel. A 14
+        // pixel button with descent 10 gives 15, which puts bottomY at 145. textFont must already
+        // be set here.
+        if (centerButton != null) {
+            footerHeight = textFont.getDescent();
+            footerHeight = centerButton.cellHeight > footerHeight ? centerButton.cellHeight : footerHeight;
+            footerHeight++;
+            bottomY = 160 - footerHeight;
+        }
+        if (exitButton != null) {
+            // Counts how many exit buttons fit in 133 pixels at cell width plus a 5 pixel gap; 20
+            // pixel cells give 133 / 25 = 5.
+            visibleCount = 133 / (exitButton.cellWidth + 5);
+            // Counts of 0 and 2 are kept. Other even counts drop by one and odd counts stay: 4
+            // gives (5 >> 1 << 1) - 1 = 3, and 5 gives (6 >> 1 << 1) - 1 = 5.
+            switch (visibleCount) {
+                case 0:
+                case 2:
+                    break;
+
+                default:
+                    // round up to an odd number of buttons
+                    visibleCount = (visibleCount + 1 >> 1 << 1) - 1;
+                    break;
+            }
+        }
+        // The line counts are computed only once buttonBar has given a nonzero header height,
+        // which also keeps the division valid. With bottomY 145 and descent 10, visibleLineCount
+        // is (145 - 20) / 11 = 11.
+        if (headerHeight2 != 0) {
+            itemSize = (bottomY - messageHeight) / headerHeight2;
+            visibleRows = (bottomY - 20) / (textFont.getDescent() + 1);
+            maxVisibleLines = 157 / (textFont.getDescent() + 1);
+        }
+    }
+
+    /**
+     * Steps forward from i over rows marked skip, moving actionChoice along when cursor is set. If
+     * rows 0 and 1 are skipped and row 2 is not, actionChoice ends at 2. If every row from i
+     * onward is skipped, it stays on the last index. An out-of-range start or an empty list
+     * changes nothing.
+     */
+    private void skipHiddenItems(int i, boolean cursor) {
+        if (items.size() == 0) {
+            return;
+        }
+        if (cursor) {
+            if (i < 0 || i >= items.size()) {
+                return;
+            }
+            actionChoice = i;
+        }
+        if (((MenuItem) items.elementAt(i)).enabled) {
+            i++;
+            skipHiddenItems(i, cursor);
+        }
+    }
+
+    /**
+     * Starts a fresh table with blinds 20 and 40 and human index 0. Seats are rebuilt before seat
+     * states because clearSlotFlags reads the slots assignSlots has just set. State 15 is then
+     * shown and any pending session item is cleared.
+     */
+    public void resetGame() {
+        TableState.smallBlind = 20L;
+        TableState.bigBlind = 40L;
+        TableState.ownFirstMove = false;
+        TableState.humanIndex = 0;
+        GameClient.ready = false;
+        assignSlots(TableState.humanIndex);
+        clearSlotFlags();
+        gameClient.session.setMode(0);
+        showScreen(15);
+        setShowBackground(true);
+        setReadyFlag(true);
+        gameClient.session.setPending(null);
+    }
+
+    /**
+     * Stores a title and text for the next paint and marks the screen dirty; a layout of 14 leaves
+     * pendingLayout unchanged.
+     */
+    public static void showDialog(String title, String text, int layout) {
+        if (layout != 14) {
+            pendingLayout = layout;
+        }
+        dirty = true;
+        Renderer.title = title;
+        Renderer.subtitle = text;
+        setReadyFlag(true);
+    }
+
+    /**
+     * Acts only while a subtitle is set: it empties both strings and requests a full repaint.
+     */
+    public static void clearDialog() {
+        if (!subtitle.equals("")) {
+            title = "";
+            subtitle = "";
+            setReadyFlag(true);
+            setShowBackground(true);
+        }
+    }
+
+    /**
+     * Puts a new ProgressTimer into g_game.progress on every call, and starts it with 120000 only
+     * when flag is set.
+     */
+    public void showLoading(String s, boolean flag) {
+        gameClient.progress = new ProgressTimer(gameClient);
+        showScreen(25);
+        if (flag) {
+            gameClient.progress.start2(120000);
+        }
+        setMessage(s);
+    }
+
+    /**
+     * Wraps text to six pixels less than wrapWidth and pushes each line into the log, so one long
+     * text can push out several older lines; null is ignored.
+     */
+    public static void showText(String text) {
+        if (text == null) {
+            return;
+        }
+        String[] lines = TextWrapper.wrap(text, textFont, wrapWidth - 6);
+        for (int i = 0; i < lines.length; i++) {
+            pushLogLine(lines[i]);
+        }
+        setShowTitle(true);
+        setReadyFlag(true);
+    }
+
+    /**
+     * Shifts every line one slot toward index 0, dropping the oldest, and stores s in the last
+     * slot. A four-line buffer holding a, b, c, d becomes b, c, d, e after pushing e. logLines
+     * must be allocated before the first call.
+     */
+    public static void pushLogLine(String s) {
+        if (s == null) {
+            return;
+        }
+        for (int i = 0; i < logLines.length - 1; i++) {
+            logLines[i] = logLines[i + 1];
+        }
+        logLines[logLines.length - 1] = s;
+    }
+
+    /**
+     * Sets every seat position to -1, slotE included, so a later clearSlotFlags would give every
+     * seat state 3.
+     */
+    private static void resetSlots() {
+        clearMessageLines();
+        GameClient.busy = false;
+        slotE = -1;
+        slotF = -1;
+        slotG = -1;
+        slotB = -1;
+        slotD = -1;
+        focusIndex = -1;
+    }
+
+    /**
+     * Maps a tap to a row for the current screen state. flag records a miss, and flag1 a tap
+     * outside both bottom corners, meaning above the footer or between the two corner regions,
+     * each one center-button wide. A miss outside the corners is ignored. A miss in a corner runs
+     * the right soft key when x is past the right corner, and the left one otherwise. A hit on a
+     * skipped row does nothing, a hit on the selected row activates it with code 16, and any other
+     * hit moves the selection and repaints.
+     */
+    public void onPointerPressed(int x, int y) {
+        int index = -1;
+        boolean flag = false;
+        boolean flag1 = false;
+        if (y < 160 - footerHeight || x > centerButton.cellWidth && x < 128 - centerButton.cellWidth) {
+            flag1 = true;
+        }
+        switch (screenState) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 19:
+            case 20:
+            case 21:
+            case 22: {
+                // Buttons sit in one centred row, at most visibleCount of them, each exitButton
+                // cell followed by a 5 pixel gap. With the left edge i6 at 20 and 20 pixel cells,
+                // x = 62 gives 42 % 25 = 17, inside button 42 / 25 = 1, while x = 66 gives 46 % 25
+                // = 21, which is a gap.
+                int j1 = visibleCount < items.size() ? visibleCount : items.size();
+                int i6 = MiscUtils.halfDifference(128, j1 * exitButton.cellWidth + (j1 - 1) * 5);
+                if (y < listY || y >= listY + exitButton.cellHeight) {
+                    flag = true;
+                } else if (x < i6 || x > 128 - i6) {
+                    flag = true;
+                } else if ((x - i6) % (exitButton.cellWidth + 5) >= exitButton.cellWidth) {
+                    flag = true;
+                } else {
+                    index = (x - i6) / (exitButton.cellWidth + 5) + frameCounter;
+                }
+                break;
+            }
+
+            case 11: {
+                // One buttonPanel row per waiting-list entry, below a one-cell header and the
+                // message band. index is computed even for taps outside the rows, but flag then
+                // takes precedence.
+                int k1 = lastTickTime < TableState.waitingList.length ? lastTickTime : TableState.waitingList.length;
+                if (y < buttonPanel.cellHeight + messageHeight || y >= buttonPanel.cellHeight + messageHeight + k1 * buttonPanel.cellHeight) {
+                    flag = true;
+                }
+                index = (y - buttonPanel.cellHeight - messageHeight) / buttonPanel.cellHeight + frameCounter;
+                break;
+            }
+
+            case 12: {
+                // Same as state 11, but bounded by gridVisibleCount.
+                int l1 = gridVisibleCount < TableState.waitingList.length ? gridVisibleCount : TableState.waitingList.length;
+                if (y < buttonPanel.cellHeight + messageHeight || y >= buttonPanel.cellHeight + messageHeight + l1 * buttonPanel.cellHeight) {
+                    flag = true;
+                }
+                index = (y - buttonPanel.cellHeight - messageHeight) / buttonPanel.cellHeight + frameCounter;
+                break;
+            }
+
+            case 15:
+                // With a non-zero lastIndex, a tap in the bottom band of height bottomPadding2
+                // between the corners runs action 35 at once.
+                if (nextState != 0 && y > 160 - bottomPadding2 && y < 160 && x > centerButton.cellWidth && x < 128 - centerButton.cellWidth - 1) {
+                    handleAction(35);
+                    return;
+                }
+                switch (nextState) {
+                    case 0: {
+                        int i1 = visibleCount < items.size() ? visibleCount : items.size();
+                        int l5 = MiscUtils.halfDifference(128, i1 * exitButton.cellWidth + (i1 - 1) * 5);
+                        if (y < listY || y >= listY + exitButton.cellHeight) {
+                            flag = true;
+                        } else if (x < l5 || x > 128 - l5) {
+                            flag = true;
+                        } else if ((x - l5) % (exitButton.cellWidth + 5) >= exitButton.cellWidth) {
+                            flag = true;
+                        } else {
+                            index = (x - l5) / (exitButton.cellWidth + 5) + frameCounter;
+                        }
+                        break;
+                    }
+
+                    case 1: {
+                        // Up to three blind cells with 1 pixel gaps, sitting just above the bottom
+                        // paddings; a hit selects and activates in one tap instead of two.
+                        int i = 3 < items.size() ? 3 : items.size();
+                        int j = 160 - bottomPadding - bottomPadding2 + 1;
+                        int k5 = MiscUtils.halfDifference(128, i * blindSprite.cellWidth + (i - 1) * 1);
+                        if (y < j || y >= j + blindSprite.cellHeight) {
+                            flag = true;
+                        } else if (x < k5 || x > 128 - k5) {
+                            flag = true;
+                        } else if ((x - k5) % (blindSprite.cellWidth + 1) >= blindSprite.cellWidth) {
+                            flag = true;
+                        } else {
+                            actionChoice = frameCounter + (x - k5) / (blindSprite.cellWidth + 1);
+                            handleAction(16);
+                            return;
+                        }
+                        break;
+                    }
+
+                    case 2:
+                        flag = true;
+                        break;
+
+                    default:
+                        flag = true;
+                        break;
+                }
+                break;
+
+            case 16: {
+                // Any tap above listTopY picks item 0. Rows below map to row + frameCounter + 1:
+                // with listTopY 30, 15 pixel rows and frameCounter 2, y = 50 gives 20 / 15 + 2 + 1
+                // = 4. Only min(listRowCount, size - 1) rows count as hits.
+                int i2 = scrollIndex < items.size() - 1 ? scrollIndex : items.size() - 1;
+                if (y > 0 && y < marginTop) {
+                    index = 0;
+                    break;
+                }
+                if (y < marginTop || y >= marginTop + i2 * buttonBar.cellHeight) {
+                    flag = true;
+                }
+                index = (y - marginTop) / buttonBar.cellHeight + frameCounter + 1;
+                break;
+            }
+
+            case 17:
+                // Any tap in state 17 runs action 35.
+                handleAction(35);
+                return;
+
+            default:
+                flag = true;
+                break;
+        }
+        // Any index outside items counts as a miss, so the elementAt below is always in range.
+        if (index < 0 || index >= items.size()) {
+            flag = true;
+        }
+        if (flag && flag1) {
+            return;
+        }
+        if (!flag) {
+            if (((MenuItem) items.elementAt(index)).enabled) {
+                return;
+            }
+            if (index == actionChoice) {
+                handleAction(16);
+            } else {
+                actionChoice = index;
+                setReadyFlag(true);
+            }
+        } else if (x > 128 - centerButton.cellWidth) {
+            handleAction(rightSoftKey.code);
+        } else {
+            handleAction(leftSoftKey.code);
+        }
+    }
+
+    public void onPointerReleased(int i, int j) {
+    }
+
+    /**
+     * Draws a frame from buttonBar rows: row 1 on top, row 2 repeated down the middle and row 3 at
+     * the bottom. Each band is drawn twice, once with the sprite at x clipped to the left half and
+     * once with it flush to the right edge clipped to the right half. This lets one sprite cover
+     * any width up to twice its cell width. The caller's clip is saved first and restored between
+     * pieces and at the end.
+     */
+    private static void drawFrame(Graphics g, int x, int y, int w, int h) {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+
+        g.clipRect(x, y, w, h);
+        int top = y;
+        buttonBar.setRow(1);
+        g.clipRect(x, top, w >> 1, buttonBar.cellHeight);
+        buttonBar.draw(g, x, top);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        g.clipRect(x + (w >> 1), top, w - (w >> 1), buttonBar.cellHeight);
+        buttonBar.draw(g, x + w - buttonBar.cellWidth, top);
+
+        int j1 = top + buttonBar.cellHeight;
+        buttonBar.setRow(2);
+        // Middle rows repeat while a full cell fits above the bottom band; the bottom band is
+        // drawn afterwards and covers any overlap.
+        for (; j1 < y + h - buttonBar.cellHeight; j1 += buttonBar.cellHeight) {
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
+            g.clipRect(x, j1, w >> 1, buttonBar.cellHeight);
+            buttonBar.draw(g, x, j1);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
+            g.clipRect(x + (w >> 1), j1, w - (w >> 1), buttonBar.cellHeight);
+            buttonBar.draw(g, x + w - buttonBar.cellWidth, j1);
+        }
+
+        int k1 = y + h - buttonBar.cellHeight;
+        buttonBar.setRow(3);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        g.clipRect(x, k1, w >> 1, buttonBar.cellHeight);
+        buttonBar.draw(g, x, k1);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        g.clipRect(x + (w >> 1), k1, w - (w >> 1), buttonBar.cellHeight);
+        buttonBar.draw(g, x + w - buttonBar.cellWidth, k1);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    /**
+     * Paints the whole screen into cachedImage and returns that same image, so each call
+     * overwrites the last snapshot. Without a cached image it returns null but still requests a
+     * full repaint.
+     */
+    public Image getSnapshot() {
+        if (cachedImage == null) {
+            setShowBackground(true);
+            setReadyFlag(true);
+            return null;
+        }
+        setShowBackground(true);
+        setReadyFlag(true);
+        paintAll(cachedImage.getGraphics());
+        return cachedImage;
+    }
+
+    /**
+     * Places the other seats relative to seat i, which goes into slotE, wrapping modulo tableSize.
+     * At 4 seats with i = 2 this gives slotB 3, focusIndex 0 and slotD 1. At 6 seats with i = 2 it
+     * gives slotF 3, slotB 4, focusIndex 5, slotD 0 and slotG 1. Five seats leave slotG at -1, two
+     * seats set only focusIndex, and any other size sets slotE alone.
+     */
+    public void assignSlots(int i) {
+        slotE = i;
+        slotF = -1;
+        slotG = -1;
+        slotB = -1;
+        slotD = -1;
+        focusIndex = -1;
+        switch (TableState.tableSize) {
+            default:
+                return;
+
+            case 2:
+                focusIndex = (i + 1) % TableState.tableSize;
+                return;
+
+            case 3:
+                slotB = (i + 1) % TableState.tableSize;
+                slotD = (i + 2) % TableState.tableSize;
+                return;
+
+            case 4:
+                slotB = (i + 1) % TableState.tableSize;
+                focusIndex = (i + 2) % TableState.tableSize;
+                slotD = (i + 3) % TableState.tableSize;
+                return;
+
+            case 5:
+            case 6:
+                break;
+        }
+        if (TableState.tableSize == 6) {
+            slotG = (i + 5) % TableState.tableSize;
+        }
+        slotF = (i + 1) % TableState.tableSize;
+        slotB = (i + 2) % TableState.tableSize;
+        focusIndex = (i + 3) % TableState.tableSize;
+        slotD = (i + 4) % TableState.tableSize;
+    }
+
+    /**
+     * Gives every seat state 3, then gives 0 to each seat that assignSlots placed; indexes of -1
+     * or past the players array are passed over. It must run after assignSlots so the states match
+     * the current seats.
+     */
+    public void clearSlotFlags() {
+        for (int i = 0; i < TableState.players.length; i++) {
+            TableState.players[i].seatState = 3;
+        }
+
+        if (slotE >= 0 && slotE < TableState.players.length) {
+            TableState.players[slotE].seatState = 0;
+        }
+        if (slotF >= 0 && slotF < TableState.players.length) {
+            TableState.players[slotF].seatState = 0;
+        }
+        if (slotG >= 0 && slotG < TableState.players.length) {
+            TableState.players[slotG].seatState = 0;
+        }
+        if (focusIndex >= 0 && focusIndex < TableState.players.length) {
+            TableState.players[focusIndex].seatState = 0;
+        }
+        if (slotB >= 0 && slotB < TableState.players.length) {
+            TableState.players[slotB].seatState = 0;
+        }
+        if (slotD >= 0 && slotD < TableState.players.length) {
+            TableState.players[slotD].seatState = 0;
+        }
+    }
+
+    // ---- members first written in Renderer.6.java ----
+    public static int selectedIndex;
+
+    /**
+     * Runs only while screenState is 15; otherwise it returns without touching anything. Every
+     * path under the lock calls refreshState first and ends with markDirty and requestRepaint, so
+     * a caller sees either a fresh item list or nextState -1.
+     */
+    public void refreshActions(int reason) {
+        if (screenState != 15) return;
+
+        synchronized (lock) {
+            // The previous mode and selection are captured before refreshState runs, because the
+            // branches below use them to decide whether the old cursor position is carried over.
+            final int savedState = nextState;
+            int selectedBeforeRefresh = actionChoice;
+
+            clearLists();
+
+            // humanIndex -1 means the user holds no seat, so either nothing is shown while
+            // spectating or a sit / back menu is built.
+            if (BackEnd.humanIndex == -1) {
+                if (GameClient.spectating) {
+                    nextState = -1;
+                    setShowBackground(true);
+                    setReadyFlag(true);
+                    return;
+                }
+
+                System.out.println("SPECTATOR MENU");
+
+                // One sit entry per seat whose state is 3, with command 109+i and icon 33+i; for
+                // seat index 2 the label shows 3 and the codes are 111 and 35.
+                if (BackEnd.tableOpen) {
+                    for (int i = 0; i < BackEnd.players.length; i++) {
+                        if (BackEnd.players[i].state == 3) {
+                            addTextItem(Localizer.getString("sit") + " " + (i + 1) + " " + Localizer.getString("place"),
+                                    false, 109 + i, 33 + i);
+                        }
+                    }
+
+                    // A fresh seat list puts the cursor on its first entry instead of the old
+                    // position.
+                    resetToFirstItem();
+                } else {
+                    addTextItem(Localizer.getString("back"),
+                            false, 116, 3);
+                    // limitMode picks the second entry; any value other than 0 or 1 leaves only
+                    // the back entry.
+                    switch (BackEnd.limitMode) {
+                        case 0:
+                            addTextItem(Localizer.getString("getjm"),
+                                    false, 108, 44);
+                            break;
+                        case 1:
+                            addTextItem(Localizer.getString("getchips"),
+                                    false, 108, 29);
+                            break;
+                    }
+                    actionChoice = selectedBeforeRefresh;
+                }
+
+                nextState = 0;
+
+                setShowBackground(true);
+                setReadyFlag(true);
+                return;
+            }
+
+            // Player state 5 gets a single centered entry (command 48, amount 0) between two blank
+            // rows, in mode 1.
+            if (BackEnd.players[BackEnd.humanIndex].state == 5) {
+                addTextItem("",
+                        false, -1, 12);
+                addTimedItem(Localizer.getString("imback"),
+                        false, 48, 1, 0L);
+                addTextItem("",
+                        false, -1, 12);
+
+                nextState = 1;
+
+                setShowBackground(true);
+                setReadyFlag(true);
+                return;
+            }
+
+
+            // The prompt menu is built on the user's own turn, and also at bettingStage 0 with
+            // gamePhase 18 even when another seat is acting.
+            if ((BackEnd.currentIndex == BackEnd.humanIndex)
+                    || ((GameClient.bettingStage == 0)
+                    && (BackEnd.gamePhase == 18)
+            )) {
+                // While paused or while a seat is highlighted no prompt is offered.
+                if (GameClient.paused || (BackEnd.highlightedIndex != -1)) {
+                    nextState = -1;
+
+                    setShowBackground(true);
+                    setReadyFlag(true);
+                    return;
+                }
+
+                // These two checks hide the prompt when the rules report canAct in stage 0 outside
+                // phase 18, or in stage 2.
+                if (gameClient.rules.canAct()
+                        && (BackEnd.gamePhase != 18)
+                        && (GameClient.bettingStage == 0)) {
+                    nextState = -1;
+                    setShowBackground(true);
+                    setReadyFlag(true);
+                    return;
+                }
+
+                if (gameClient.rules.canAct()
+                        && (GameClient.bettingStage == 2)) {
+                    nextState = -1;
+                    setShowBackground(true);
+                    setReadyFlag(true);
+                    return;
+                }
+
+                // callableSum and the user's stake are the two limits every amount below is
+                // compared against; an amount is never offered above the stake, which is offered
+                // instead.
+                long callableSum = BackEnd.maxCallableFor(BackEnd.humanIndex);
+                long stackSum = BackEnd.players[BackEnd.humanIndex].stake;
+
+                // action code 20 stands for the action the client has pending
+                switch (reason) {
+                    case 20:
+                        reason = GameClient.pendingAction;
+                        break;
+                }
+
+                switch (reason) {
+                    case 1: {
+                        // ownFirstMove suppresses this blind prompt entirely and leaves no menu.
+                        if (BackEnd.ownFirstMove) {
+                            nextState = -1;
+                            setShowBackground(true);
+                            setReadyFlag(true);
+                            return;
+                        }
+
+                        addTextItem(Localizer.getString("wordsbig7"),
+                                false, 107, 12);
+
+
+                        // Half the smallBlind, by shift: with smallBlind 50 this is 25, so a stake
+                        // of 20 yields the bigWords[8] entry for 20 under command 105, while a
+                        // stake of 30 yields bigWords[0] for 25 under 103.
+                        long bbStack = (BackEnd.smallBlind >> 1);
+                        if (stackSum < bbStack) {
+                            addTimedItem(BackEnd.bigWords[8],
+                                    false, 105, 12, stackSum);
+                        } else {
+                            addTimedItem(BackEnd.bigWords[0],
+                                    false, 103, 12, bbStack);
+                        }
+
+                        addTextItem("",
+                                false, -1, 12);
+                    }
+                    break;
+
+                    case 2: {
+                        if (BackEnd.ownFirstMove) {
+                            nextState = -1;
+                            setShowBackground(true);
+                            setReadyFlag(true);
+                            return;
+                        }
+
+                        addTextItem(Localizer.getString("wordsbig7"),
+                                false, 107, 12);
+
+                        // Three bands against half and full smallBlind; with smallBlind 40, a
+                        // stake of 15 gives command 101 for 15, a stake of 30 gives 105 for 30,
+                        // and a stake of 60 gives bigWords[1] for 40 under 102. A zero stake adds
+                        // no amount entry.
+                        long bbStack = (BackEnd.smallBlind >> 1);
+                        long sbStack = BackEnd.smallBlind;
+                        if (stackSum < sbStack) {
+                            if (stackSum <= bbStack) {
+                                if (stackSum > 0) {
+                                    addTimedItem(BackEnd.bigWords[8],
+                                            false, 101, 12, stackSum);
+                                }
+                            } else {
+                                if (stackSum > 0) {
+                                    addTimedItem(BackEnd.bigWords[8],
+                                            false, 105, 12, stackSum);
+                                }
+                            }
+                        } else {
+                            addTimedItem(BackEnd.bigWords[1],
+                                    false, 102, 12, sbStack);
+                        }
+
+                        addTextItem("",
+                                false, -1, 12);
+                    }
+                    break;
+
+                    case 5: {
+                        if (gameClient.rules.facingBet()) {
+                            // Amount still needed to match the highest bet: highestBet 100 with 40
+                            // already committed gives 60.
+                            long raiseSum = BackEnd.highestBet() - BackEnd.players[BackEnd.humanIndex].committed;
+                            addTextItem(BackEnd.bigWords[5],
+                                    false, 100, 12);
+
+                            // If the stake cannot exceed that amount, one stake-sized entry
+                            // replaces the match entry and no second amount follows.
+                            if (stackSum <= raiseSum) {
+                                if (stackSum > 0) {
+                                    addTimedItem(BackEnd.bigWords[8],
+                                            false, 101, 12, stackSum);
+                                }
+                            } else {
+                                addTimedItem(BackEnd.bigWords[2],
+                                        false, 101, 12, raiseSum);
+
+                                // A second amount is offered only while hasActionsLeft and
+                                // callableSum differs from raiseSum. With a stake of 200, raiseSum
+                                // 60 and callableSum 150, command 105 carries 150; with a stake of
+                                // 120 it carries 120 instead. Blank rows keep the row count steady
+                                // otherwise.
+                                if (BackEnd.hasActionsLeft()) {
+                                    if (raiseSum == callableSum) {
+                                        addTextItem("",
+                                                false, -1, 12);
+                                    } else {
+                                        if (stackSum <= callableSum) {
+                                            if (stackSum > 0) {
+                                                addTimedItem(BackEnd.bigWords[8],
+                                                        false, 105, 12, stackSum);
+                                            } else {
+                                                addTextItem("",
+                                                        false, -1, 12);
+                                            }
+                                        } else {
+                                            addTimedItem(BackEnd.bigWords[3],
+                                                    false, 105, 12, callableSum);
+                                        }
+                                    }
+                                } else {
+                                    addTextItem("",
+                                            false, -1, 12);
+                                }
+                            }
+                        } else {
+                            // With no bet to face, the offer starts from currentBet: a blank row,
+                            // the bigWords[4] entry, then one amount capped by the stake.
+                            long betSum = BackEnd.currentBet;
+                            addTextItem("",
+                                    false, -1, 12);
+                            addTextItem(BackEnd.bigWords[4],
+                                    false, 104, 12);
+
+
+                            if (stackSum <= betSum) {
+                                if (stackSum > 0) {
+                                    addTimedItem(BackEnd.bigWords[8],
+                                            false, 106, 12, stackSum);
+                                }
+                            } else {
+                                addTimedItem(BackEnd.bigWords[3],
+                                        false, 105, 12, betSum);
+                            }
+                        }
+                    }
+                    break;
+
+                    case 7:
+                    case 9:
+                    // Same as code 5 when facing a bet; without one, the amount comes from
+                    // callableSum and uses bigWords[6] under command 106.
+                    case 14: {
+                        if (gameClient.rules.facingBet()) {
+                            long raiseSum = BackEnd.highestBet() - BackEnd.players[BackEnd.humanIndex].committed;
+                            addTextItem(BackEnd.bigWords[5],
+                                    false, 100, 12);
+
+                            if (stackSum <= raiseSum) {
+                                if (stackSum > 0) {
+                                    addTimedItem(BackEnd.bigWords[8],
+                                            false, 101, 12, stackSum);
+                                }
+                            } else {
+                                addTimedItem(BackEnd.bigWords[2],
+                                        false, 101, 12, raiseSum);
+
+                                if (BackEnd.hasActionsLeft()) {
+                                    if (raiseSum == callableSum) {
+                                        addTextItem("",
+                                                false, -1, 12);
+                                    } else {
+                                        if (stackSum <= callableSum) {
+                                            if (stackSum > 0) {
+                                                addTimedItem(BackEnd.bigWords[8],
+                                                        false, 105, 12, stackSum);
+                                            } else {
+                                                addTextItem("",
+                                                        false, -1, 12);
+                                            }
+                                        } else {
+                                            addTimedItem(BackEnd.bigWords[3],
+                                                    false, 105, 12, callableSum);
+                                        }
+                                    }
+                                } else {
+                                    addTextItem("",
+                                            false, -1, 12);
+                                }
+                            }
+                        } else {
+                            addTextItem("",
+                                    false, -1, 12);
+                            addTextItem(BackEnd.bigWords[4],
+                                    false, 104, 12);
+
+                            if (stackSum <= callableSum) {
+                                if (stackSum > 0) {
+                                    addTimedItem(BackEnd.bigWords[8],
+                                            false, 106, 12, stackSum);
+                                }
+                            } else {
+                                addTimedItem(BackEnd.bigWords[6],
+                                        false, 106, 12, callableSum);
+                            }
+                        }
+                    }
+                    break;
+
+                    // Code 18 shows a single OK entry, command 117, between blank rows.
+                    case 18:
+                        addTextItem("",
+                                false, -1, 12);
+                        addTextItem(Localizer.getString("ok"),
+                                false, 117, 12);
+                        addTextItem("",
+                                false, -1, 12);
+                        break;
+
+                    // Code 24 offers the smallBlind under command 102 plus a wordsbig10 entry with
+                    // amount 0 under 115, unless ownFirstMove hides the menu.
+                    case 24: {
+                        if (BackEnd.ownFirstMove) {
+                            nextState = -1;
+                            setShowBackground(true);
+                            setReadyFlag(true);
+                            return;
+                        }
+
+                        long callSum = BackEnd.smallBlind;
+                        addTextItem(Localizer.getString("wordsbig7"),
+                                false, 107, 12);
+                        addTimedItem(Localizer.getString("wordsbig1"),
+                                false, 102, 12, callSum);
+                        addTimedItem(Localizer.getString("wordsbig10"),
+                                false, 115, 12, 0L);
+                    }
+                    break;
+                }
+
+                nextState = 1;
+
+                // The old cursor is kept unless the previous menu was the mode-2 action list,
+                // whose rows do not line up with these prompts.
+                if (savedState != 2) {
+                    // reselect the previous item
+                    actionChoice = selectedBeforeRefresh;
+                }
+
+                // A code with no case here, for example 3, adds no entries, so the mode falls back
+                // to -1.
+                if (items.size() == 0) {
+                    nextState = -1;
+                }
+
+                setShowBackground(true);
+                setReadyFlag(true);
+                return;
+            }
+
+            // With no current player there is nothing to act on.
+            if (BackEnd.currentIndex == -1) {
+                nextState = -1;
+
+                setShowBackground(true);
+                setReadyFlag(true);
+                return;
+            }
+
+            // Off-turn, the action list appears only while the user holds cards, and never in
+            // gamePhase 16.
+            if (BackEnd.players[BackEnd.humanIndex].cards.size() > 0) {
+                switch (BackEnd.gamePhase) {
+                    case 16:
+                        nextState = -1;
+                        break;
+
+                    default:
+                        // Facing a bet, a leading blank row shifts call, fold and raise to rows 1
+                        // to 3 and the cursor starts on call. A saved selection of 0 is moved to
+                        // 2.
+                        if (gameClient.rules.facingBet()) {
+                            addTextItem("",
+                                    true, -1, -1);
+                            addTextItem(Localizer.getString("call"),
+                                    false, 144, -1);
+                            addTextItem(Localizer.getString("fold"),
+                                    false, 143, -1);
+                            addTextItem(Localizer.getString("raise"),
+                                    false, 146, -1);
+
+                            actionChoice = 1;
+
+                            if (selectedBeforeRefresh == 0) {
+                                selectedBeforeRefresh = 2;
+                            }
+                        } else {
+                            addTextItem(Localizer.getString("check_fold"),
+                                    false, 145, -1);
+                            addTextItem(Localizer.getString("call"),
+                                    false, 144, -1);
+                            addTextItem(Localizer.getString("fold_2_bet"),
+                                    false, 143, -1);
+                            addTextItem(Localizer.getString("raise"),
+                                    false, 146, -1);
+                        }
+
+                        nextState = 2;
+
+                        // Coming from mode 1 the cursor is not restored, so in the facing branch
+                        // it stays on row 1. From other modes the saved row is reapplied, e.g. a
+                        // saved 0 becomes 2 (fold).
+                        if (savedState != 1) {
+                            actionChoice = selectedBeforeRefresh;
+                        }
+                        break;
+                }
+            } else {
+                nextState = -1;
+            }
+
+            setShowBackground(true);
+            setReadyFlag(true);
+        }
+    }
+
+    /**
+     * Empties the shared buffer one character at a time from the front.
+     */
+    private static void clearTextBuffer() {
+        while (textBuffer.length() > 0) {
+            textBuffer.deleteCharAt(0);
+        }
+    }
+
+    /**
+     * Needs BackEnd.currentIndex to be a valid player index, since the name is read before any
+     * slot test. The panel is 42 px wide. focusIndex and slotE are centered on the 128 px width.
+     * slotB sits at x 0 with the name right-aligned to 41. slotD and slotG sit at x 86, and
+     * slotD's name starts at the left edge.
+     */
+    private static void drawTurnTimer(Graphics g) {
+        int lx = 0;
+        int ly = 0;
+        final String name = BackEnd.players[BackEnd.currentIndex].name;
+        int dx = MiscUtils.halfDifference(42, Renderer.headerFont.stringWidth(name));
+        if (BackEnd.currentIndex == Renderer.focusIndex) {
+            lx = MiscUtils.halfDifference(128, 42);
+        } else if (BackEnd.currentIndex == Renderer.slotB) {
+            lx = 0;
+            dx = 41 - Renderer.headerFont.stringWidth(name);
+        } else if (BackEnd.currentIndex == Renderer.slotD) {
+            lx = 86;
+            dx = 0;
+        } else if (BackEnd.currentIndex == Renderer.slotE) {
+            lx = MiscUtils.halfDifference(128, 42);
+            // The three bottom seats share one y, worked back from the 160 px screen height
+            // through the header, blind sprite, bottom panel and font descents; the ly terms are
+            // still 0 here, so they add nothing.
+            ly = 160 - Renderer.headerHeight - Renderer.blindSprite.cellHeight - 2
+                    - 2 * Renderer.textFont.getDescent() - 2 - 1 + ly + Renderer.textFont.getDescent() + ly +
+                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getDescent();
+        } else if (BackEnd.currentIndex == Renderer.slotF) {
+            lx = 0;
+            ly = 160 - Renderer.headerHeight - Renderer.blindSprite.cellHeight - 2
+                    - 2 * Renderer.textFont.getDescent() - 2 - 1 + ly + Renderer.textFont.getDescent() + ly +
+                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getDescent();
+        } else if (BackEnd.currentIndex == Renderer.slotG) {
+            lx = 86;
+            ly = 160 - Renderer.headerHeight - Renderer.blindSprite.cellHeight - 2
+                    - 2 * Renderer.textFont.getDescent() - 2 - 1 + ly + Renderer.textFont.getDescent() + ly +
+                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getDescent();
+        }
+
+        // Draw the panel
+        g.setClip(lx, ly, 42, Renderer.downButton.cellHeight);
+        Renderer.downButton.setRow(0);
+        Renderer.downButton.draw(g, lx, ly);
+
+        // Inner area inside a 1 px border, and a sweep bar a quarter of that width; a 42 px cell
+        // gives 40 and 10.
+        final int scaleWidth = Renderer.downButton.cellWidth - 2;
+        final int scaleHeight = Renderer.downButton.cellHeight - 2;
+        final int barWidth = scaleWidth >> 2;
+
+        if (BackEnd.currentIndex == BackEnd.humanIndex) {
+            g.setColor(0x00FF00);
+        } else {
+            g.setColor(0x00FF00);
+        }
+
+        int st;
+        // In stage 0 the bar crosses the inner width once per 8000 ms: at 4000 ms with width 40
+        // the phase is 20 and the bar's left edge is at lx+11. Once the bar has fully left the
+        // right edge, the shared lastActionTime is reset and the sweep starts again.
+        switch (GameClient.bettingStage) {
+            case 0:
+                st = 8000;
+                // scanner-like bar moving across the panel
+                int fullPhase = (int) ((System.currentTimeMillis() - BackEnd.lastActionTime) * scaleWidth / st);
+                if (fullPhase - barWidth >= scaleWidth) {
+                    fullPhase = fullPhase - scaleWidth - barWidth;
+                    BackEnd.lastActionTime = System.currentTimeMillis();
+                }
+
+                g.setClip(lx + 1, ly + 1, scaleWidth, scaleHeight);
+                g.fillRect(lx + 1 + fullPhase - barWidth, ly + 1, barWidth, scaleHeight);
+
+                // Stage 0 and unknown stages recenter the name, overriding the slot alignment;
+                // stage 2 keeps it.
+                dx = MiscUtils.halfDifference(42, Renderer.headerFont.stringWidth(name));
+
+                break;
+
+            case 2:
+                // elapsed part of the turn time
+                fullPhase = (int) (scaleWidth * (System.currentTimeMillis() - BackEnd.lastActionTime) / BackEnd.sequenceNumber);
+                if (fullPhase > scaleWidth) {
+                    fullPhase = scaleWidth;
+                }
+
+                if (fullPhase < 0) {
+                    BackEnd.lastActionTime = System.currentTimeMillis();
+                }
+
+                g.setClip(lx + 1, ly + 1, fullPhase - 1, scaleHeight);
+                Renderer.downButton.setRow(1);
+                Renderer.downButton.draw(g, lx, ly);
+
+                break;
+
+            default:
+                dx = MiscUtils.halfDifference(42, Renderer.headerFont.stringWidth(name));
+                break;
+        }
+
+        // The name is clipped to the inner area, and the clip goes back to the full 128x160 screen
+        // afterwards so later drawing is not cut.
+        g.setClip(lx + 1, ly + 1, scaleWidth, scaleHeight);
+        Renderer.headerFont.drawString(g, lx + dx, ly + Renderer.bodyOffsetY, name);
+
+        setShowTrail(false);
+
+        g.setClip(0, 0, 128, 160);
+    }
+
+    /**
+     * Agreement text followed by no (command 15) and yes (command 55). When each separator wraps
+     * to one line, every addTextLine adds two rows, so size-2 puts the cursor on the yes row.
+     */
+    private void showAgreeDialog() {
+        synchronized (lock) {
+            setSoftKeys(new MenuItem(), new MenuItem());
+            addTextLines(Localizer.getString("agree"), 0);
+            addTextLines(Localizer.getString("agree_txt"), 0);
+            addTextLine(Localizer.getString("no"), 15, -1, 1);
+            addTextLine(Localizer.getString("yes"), 55, -1, 1);
+
+            alignHeightsAll();
+
+            savedCursor = items.size() - 2;
+            savedScrollOffset = 0;
+
+            refreshLayout(false);
+        }
+    }
+
+    /**
+     * The password field shows one asterisk per character, never the text. The register command is
+     * 53 when the connection's mode is 2 and 56 otherwise. The cast requires gameClient.connection
+     * to be a Connection2.
+     */
+    public void showLoginMenu(final boolean goToCommand) {
+        synchronized (lock) {
+            setSoftKeys(new MenuItem(), new MenuItem());
+            addTextLines(Localizer.getString("enter_server"), 1);
+
+            addTextLines("|", 1);
+
+            addTextLines(Localizer.getString("login"), 1);
+            addWrappedRow(GameClient.userName, 36, Renderer.textFont.getAscent() * 8, 1);
+
+            addTextLines(Localizer.getString("pswd"), 1);
+            // the password is shown masked
+            String sPswd = "";
+            for (int i = 0; i < GameClient.password.length(); i++) {
+                sPswd += "*";
+            }
+            addWrappedRow(sPswd, 41, Renderer.textFont.getAscent() * 10, 1);
+            addTextLine(Localizer.getString("con"), 52, -1, 1);
+
+            int cmdRegVal = 56;
+            if (((Connection2) gameClient.connection).mode == 2) {
+                cmdRegVal = 53;
+            }
+            addTextLine(Localizer.getString("reg"), cmdRegVal, -1, 1);
+
+            alignHeightsAll();
+
+            refreshLayout(goToCommand);
+        }
+    }
+
+    /**
+     * Shows the dialog with the server name and port.
+     */
+    public void showServerMenu(final boolean goToCommand) {
+        synchronized (lock) {
+            setSoftKeys(new MenuItem(), new MenuItem());
+            addTextLines(Localizer.getString("serverA"), 1);
+
+            // a long server name is cropped so that it fits the whole width
+            final String srvName;
+            // A host wider than the field is cut: the loop stops at the first prefix whose width
+            // reaches the limit. With an 80 px limit and 6 px characters that is 14 characters at
+            // 84 px, since 13 only reach 78.
+            final int maxNameLength = 112 - 2 * Renderer.betBoxSprite.cellWidth;
+            int nameLength = NetworkClient.host.length();
+            if (Renderer.textFont.stringWidth(NetworkClient.host) > maxNameLength) {
+                for (nameLength = 2; nameLength < NetworkClient.host.length()
+                        && Renderer.textFont.stringWidth(NetworkClient.host.substring(0, nameLength)) < maxNameLength; nameLength++) {
+                }
+            }
+            srvName = NetworkClient.host.substring(0, nameLength);
+
+            addWrappedRow(srvName, 140, Renderer.textFont.stringWidth(srvName), 1);
+
+            addTextLines(Localizer.getString("port"), 1);
+            addWrappedRow(NetworkClient.port, 141, Renderer.textFont.getAscent() * 5, 1);
+            addTextLine(Localizer.getString("default"), 142, -1, 1);
+
+            alignHeightsAll();
+
+            refreshLayout(goToCommand);
+        }
+    }
+
+    /**
+     * Unlike the login dialog, the password is placed in its input line as typed, next to a
+     * generate-password entry; the cursor always goes to the command row.
+     */
+    public void showRegisterMenu() {
+        synchronized (lock) {
+            setSoftKeys(new MenuItem(), new MenuItem());
+            addTextLines(Localizer.getString("reg_new_u"), 1);
+
+            addTextLines(Localizer.getString("login"), 1);
+            addWrappedRow(GameClient.userName, 125, Renderer.textFont.getAscent() * 8, 1);
+            addTextLine(Localizer.getString("check_nick"), 133, -1, 1);
+
+            addTextLines(Localizer.getString("pswd"), 1);
+            addWrappedRow(GameClient.password, 127, Renderer.textFont.getAscent() * 10, 1);
+            addTextLine(Localizer.getString("gen_pass"), 134, -1, 1);
+            addTextLine(Localizer.getString("ok"), 64, -1, 1);
+
+            alignHeightsAll();
+
+            refreshLayout(true);
+        }
+    }
+
+    /**
+     * Only the left soft key is set; both input lines start empty.
+     */
+    public void showSearchMenu(final boolean goToCommand) {
+        synchronized (lock) {
+            setSoftKeys(new MenuItem(), null);
+            addTextLines(Localizer.getString("search_table"), 1);
+
+            addTextLines(Localizer.getString("opp_desc"), 1);
+            addWrappedRow("", 137, Renderer.textFont.getAscent() * 8, 1);
+
+            addTextLines(Localizer.getString("bet"), 1);
+            addWrappedRow("", 139, -1, 1);
+
+            alignHeightsAll();
+
+            refreshLayout(goToCommand);
+        }
+    }
+
+    /**
+     * One message, chosen by isFree, with no commands.
+     */
+    public void showNickMenu(final boolean isFree) {
+        synchronized (lock) {
+            setSoftKeys(new MenuItem(), new MenuItem());
+
+            String msg = Localizer.getString("nick_free");
+            if (!isFree) {
+                msg = Localizer.getString("nick_busy");
+            }
+
+            addTextLines(msg, 1);
+
+            refreshLayout(true);
+        }
+    }
+
+    /**
+     * Maps a test result to a message: 5 is success, 1 to 4 append a specific error text, 0
+     * reports no connection, and any other value gives an empty message with type -1.
+     */
+    public void showConnectionStatus(final byte connectionTestResult) {
+        int cmdType = -1;
+        String msg = "";
+
+        switch (connectionTestResult) {
+            case 0:
+                cmdType = 561;
+                msg = Localizer.getString("check_con_not");
+                break;
+            case 5:
+                cmdType = 53;
+                msg = Localizer.getString("check_con_ok");
+                break;
+
+            case 1:
+                cmdType = 55;
+                msg = Localizer.getString("check_con_err") + Localizer.getString("check_con_err_connfex");
+                break;
+            case 2:
+                cmdType = 55;
+                msg = Localizer.getString("check_con_err") + Localizer.getString("check_con_err_ioex");
+                break;
+            case 3:
+                cmdType = 55;
+                msg = Localizer.getString("check_con_err") + Localizer.getString("check_con_err_iaex");
+                break;
+            case 4:
+                cmdType = 55;
+                msg = Localizer.getString("check_con_err") + Localizer.getString("check_con_err_secex");
+                break;
+        }
+        showMessage(msg, cmdType);
+    }
+
+
+    /**
+     * Replaces the screen with a wrapped message and only a left soft key, and always moves to the
+     * command row.
+     */
+    public void showMessage(final String messageText, final int commandType) {
+        synchronized (lock) {
+            setSoftKeys(new MenuItem(), null);
+            addTextLines(messageText, 1);
+
+            refreshLayout(true);
+        }
+    }
+
+    /**
+     * A null sheet adds nothing. Otherwise one leading row plus one per whole line the sheet
+     * height covers: cellHeight 30 with lineHeight 12 gives 2, so 3 rows in all.
+     */
+    private void addSeatRows(TileSheet sheet, int sheetType) {
+        if (sheet == null) {
+            return;
+        }
+
+        addItem(new MenuItem());
+
+        // rows the sheet takes up, counted in text lines
+        int fullRows = sheet.cellHeight / Renderer.lineHeight;
+        if (sheet.cellHeight - fullRows * Renderer.lineHeight > Renderer.lineHeight - 1) {
+            fullRows++;
+        }
+
+        for (int i = 0; i < fullRows; i++) {
+            this.items.addElement(new MenuItem());
+        }
+    }
+
+    /**
+     * One item per wrapped line, so the number of rows added depends on maxTextWidth and the font;
+     * null adds nothing.
+     */
+    public void addTextLines(String text, int clickAction) {
+        if (text == null) {
+            return;
+        }
+
+        String[] lines = TextWrapper.wrap(text, Renderer.textFont, maxTextWidth);
+
+        for (int i = 0; i < lines.length; i++) {
+            addItem(new MenuItem());
+        }
+        lines = null;
+    }
+
+    /**
+     * adds a single text line followed by a separator line
+     */
+    private void addTextLine(String text, int clickAction, int placement, int icon) {
+        // The placement is clamped to the field width, then the line is added and followed by a
+        // separator row.
+        if (text == null) {
+            return;
+        }
+
+        final int maxTickerWidth = 112 - 2 * Renderer.betBoxSprite.cellWidth;
+
+        placement = (placement > maxTickerWidth)
+                ? maxTickerWidth
+                : placement;
+
+        addItem(new MenuItem());
+        addTextLines("|", icon);
+    }
+
+    /**
+     * Wraps narrower than addTextLines to leave room for the check sprite. A single line is
+     * followed by a separator. Longer text adds one row for the first line and one for each extra
+     * line, with no separator.
+     */
+    private void addWrappedText(String text, int text2, int clickAction, boolean drawCheck3rd) {
+        if (text == null) {
+            return;
+        }
+
+        // leave room for the check sprite and a space
+        String[] lines = TextWrapper.wrap(text, Renderer.textFont,
+                maxTextWidth - Renderer.checkSprite.cellWidth - Renderer.textFont.stringWidth(" "));
+
+        addItem(new MenuItem());
+
+        if (lines.length == 1) {
+            addTextLines("|", clickAction);
+        } else {
+            for (int i = 1; i < lines.length; i++) {
+                addItem(new MenuItem());
+            }
+        }
+    }
+
+    // ---- members first written in Renderer.7.java ----
+    public static int lastScreen = -1;
+
+    /**
+     * Adds one enabled kind-2 item and a single "|" text line in mode 1; the text argument only
+     * decides whether anything is added, and null adds nothing.
+     */
+    private void addHeaderRow(String text, int unused1, int unused2) {
+        if (text == null)
+            return;
+
+        MenuItem mi = new MenuItem();
+        mi.kind = 2;
+        mi.enabled = true;
+
+        addItem(mi);
+
+        addTextLines("|", 1);
+    }
+
+    private void addWrappedRow(String text, int unused1, int colIdx, int mode) {
+        if (text == null)
+            return;
+
+        // Clamps colIdx to 112 minus two bet-box cell widths; with 8-pixel cells the limit is 96,
+        // so 120 becomes 96 while 50 stays 50.
+        int safePx = 112 - 2 * betBoxSprite.cellWidth;
+        int wrapPx = colIdx > safePx ? safePx : colIdx;
+
+        MenuItem mi = new MenuItem();
+        mi.kind = 2;
+        mi.enabled = true;
+
+        addItem(mi);
+        addTextLines("|", mode);
+    }
+
+    public void refreshLayout(boolean includeTail) {
+        // Page height in pixels: each row is the font height plus one pixel of gap, e.g. 6 rows of
+        // an 11-pixel font give 72.
+        pageHeight = visibleRows * (textFont.getHeight() + 1);
+        // items must not be empty here, because this divides by items.size(); for example 6 rows,
+        // 72 pixels and 24 items give 432 / 24 - 1 = 17.
+        scrollStep = visibleRows * pageHeight / items.size() - 1;
+        // Moves the cursor to the next selectable row on the current page, starting from the
+        // current actionChoice.
+        actionChoice = findNextUnchecked();
+
+        // restore the previously saved cursor and scroll position
+        if (!includeTail) {
+            actionChoice = savedCursor;
+            frameCounter = savedScrollOffset;
+        }
+
+        // The state is set before updateMenu and rebuildItems run, so both see the new screen.
+        screenState = 23;
+        setShowBackground(true);
+        setReadyFlag(true);
+    }
+
+    public void showGameMenu() {
+        screenState = 24;
+        setShowBackground(true);
+        setReadyFlag(true);
+    }
+
+    /**
+     * Scans the visible page from frameCounter and returns true at the first item with enabled
+     * false, which is the kind of row the cursor stops on. The padding and text rows built in this
+     * class all set enabled true, so they never count. It returns false if the list ends before
+     * the page does.
+     */
+    private boolean hasMoreBelow() {
+        int visible = visibleRows;
+        for (int i = 0; i < visible; i++) {
+            int idx = i + frameCounter;
+            if (idx < 0 || idx >= items.size()) {
+                return false;
+            }
+            MenuItem mi = (MenuItem) items.elementAt(idx);
+            if (!mi.enabled) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Same scan as hasMoreBelow but over one row fewer, so the last visible row is left out of the
+     * check.
+     */
+    private boolean hasMoreAfterPage() {
+        int visible = visibleRows - 1;
+        for (int i = 0; i < visible; i++) {
+            int idx = i + frameCounter;
+            if (idx < 0 || idx >= items.size()) {
+                return false;
+            }
+            MenuItem mi = (MenuItem) items.elementAt(idx);
+            if (!mi.enabled) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int findNextUnchecked() {
+        int visible = visibleRows;
+        // Short lists shrink the scan window so it never runs past the last item.
+        if (items.size() < visibleRows) {
+            visible = items.size();
+        }
+        int start = actionChoice;
+        // With no current choice the scan starts just after frameCounter; e.g. frameCounter 4, 5
+        // visible rows and actionChoice -1 check indexes 5 to 8 and return the first one with
+        // enabled false, or -1.
+        if (actionChoice == -1) {
+            start = frameCounter;
+        }
+        int end = frameCounter + visible;
+        for (int i = start + 1; i < end; i++) {
+            MenuItem mi = (MenuItem) items.elementAt(i);
+            if (!mi.enabled) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Walks up from the row above the cursor to the top visible row (frameCounter, inclusive) and
+     * returns the first item with enabled false, or -1 if there is none on the page above.
+     */
+    private int findPrevUnchecked() {
+        int cur = actionChoice;
+        for (int i = cur - 1; i >= frameCounter; i--) {
+            MenuItem mi = (MenuItem) items.elementAt(i);
+            if (!mi.enabled) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * In two passes, finds the largest width, taking the stored extra of kind-3 items and the
+     * measured text width of kind-4 items, then writes that maximum into extra for kinds 0, 3, 4
+     * and 5. For example, a kind-3 extra of 40 and kind-4 text 52 pixels wide give every such item
+     * 52.
+     */
+    private int alignHeightsAll() {
+        int max = 0;
+        int i = 0;
+        while (i < items.size()) {
+            MenuItem mi = (MenuItem) items.elementAt(i);
+            int w = mi.offset;
+            switch (mi.kind) {
+                case 3:
+                    if (w > max) {
+                        max = w;
+                    }
+                    break;
+                case 4:
+                    int tw = textFont.stringWidth(mi.text);
+                    if (tw > max) {
+                        max = tw;
+                    }
+                    break;
+            }
+            i++;
+        }
+
+        i = 0;
+        while (i < items.size()) {
+            MenuItem mi = (MenuItem) items.elementAt(i);
+            switch (mi.kind) {
+                case 0:
+                case 3:
+                case 4:
+                case 5:
+                    mi.offset = max;
+                    break;
+            }
+            i++;
+        }
+        return max;
+    }
+
+    /**
+     * Works like alignHeightsAll, except that kinds 0 and 5 also count toward the maximum before
+     * it is copied into every kind 0, 3, 4 and 5 item.
+     */
+    private int alignHeightsSubset() {
+        int max = 0;
+        int i = 0;
+        while (i < items.size()) {
+            MenuItem mi = (MenuItem) items.elementAt(i);
+            int w = mi.offset;
+            switch (mi.kind) {
+                case 0:
+                case 3:
+                case 5:
+                    if (w > max) {
+                        max = w;
+                    }
+                    break;
+                case 4:
+                    int tw = textFont.stringWidth(mi.text);
+                    if (tw > max) {
+                        max = tw;
+                    }
+                    break;
+            }
+            i++;
+        }
+
+        i = 0;
+        while (i < items.size()) {
+            MenuItem mi = (MenuItem) items.elementAt(i);
+            switch (mi.kind) {
+                case 0:
+                case 3:
+                case 4:
+                case 5:
+                    mi.offset = max;
+                    break;
+            }
+            i++;
+        }
+        return max;
+    }
+
+    private void drawRows(Graphics g) {
+        int y = tableTop;
+        for (int i = 0; i < cellText.length; i++) {
+            // startX comes from MiscUtils.halfDifference of the 128-pixel width and totalWidth,
+            // and is forced to 0 when the table is wider than 128; tableLeft is not used here.
+            int startX = MiscUtils.halfDifference(128, totalWidth);
+            if (totalWidth > 128)
+                startX = 0;
+            int x = startX;
+            // Frame 0 is the left cap, frame 3 the column fill, frame 1 the separator after each
+            // column and frame 2 the right cap.
+            buttonPanel.setFrame(0);
+            buttonPanel.draw(g, x, y);
+            x += buttonPanel.cellWidth;
+            for (int j = 0; j < columnWidths.length; j++) {
+                buttonPanel.setFrame(3);
+                for (int k = 0; k < columnWidths[j]; k++) {
+                    buttonPanel.draw(g, x, y);
+                    x += buttonPanel.cellWidth;
+                }
+                // The first column is left-aligned at the start of its tiles; every other column
+                // is right-aligned against the column's right edge.
+                switch (j) {
+                    case 0:
+                        textFont.drawString(g, x - (columnWidths[j] * buttonPanel.cellWidth), y + textOffsetY, cellText[i][j]);
+                        break;
+                    default:
+                        textFont.drawString(g, x - textFont.stringWidth(cellText[i][j]), y + textOffsetY, cellText[i][j]);
+                        break;
+                }
+                buttonPanel.setFrame(1);
+                buttonPanel.draw(g, x, y);
+                x += buttonPanel.cellWidth;
+            }
+            // Steps back one tile so the right cap is drawn over the last separator. For widths
+            // {3,2} with 8-pixel tiles, the cap sits at 0, the columns fill 8–32 and 40–56, and
+            // frame 2 replaces the separator at 56, giving 64 pixels, which matches layoutColumns'
+            // (5 + 2 + 1) * 8.
+            x -= buttonPanel.cellWidth;
+            buttonPanel.setFrame(2);
+            buttonPanel.draw(g, x, y);
+            x += buttonPanel.cellWidth;
+            y += buttonPanel.cellHeight;
+        }
+    }
+
+    /**
+     * Must run before setCell and layoutColumns, because those read cellText and cellText[0];
+     * every cell starts as "" and every width as 0.
+     */
+    public void initTable(int columns, int rows) {
+        cellText = new String[rows][columns];
+        for (int i = 0; i < cellText.length; i++) {
+            for (int j = 0; j < cellText[0].length; j++) {
+                cellText[i][j] = "";
+            }
+        }
+        columnWidths = new int[columns];
+        for (int i = 0; i < columnWidths.length; i++) {
+            columnWidths[i] = 0;
+        }
+        // State 24 is the one showGameMenu sets, so opening a table from another table keeps
+        // lastScreen pointing at the screen active before the first one.
+        if (screenState != 24) {
+            previousScreen = screenState;
+        }
+        pendingLayout = 14;
+    }
+
+    /**
+     * Sizes column 0 from the widest of the header and each waitingList name, and column 2 from
+     * the widest "wins(chips)" string, both rounded up to whole tiles. Column 1 gets whatever
+     * width is left.
+     */
+    public static void computeStakeColumnWidths() {
+        int columnCount = 3;
+        columnWidths = new int[columnCount];
+
+        for (int i = 0; i < columnWidths.length; i++) {
+            columnWidths[i] = 0;
+        }
+
+        int colIdx = 0;
+        int colWidth = textFont.stringWidth(tableHeaders[colIdx]);
+        int maxWidth = colWidth;
+
+        for (int i = 0; i < BackEnd.waitingList.length; i++) {
+            colWidth = textFont.stringWidth(BackEnd.waitingList[i].name);
+            if (colWidth > maxWidth)
+                maxWidth = colWidth;
+        }
+
+        // Rounds up to whole tiles: 37 pixels with 8-pixel tiles gives 4, plus 1 for the
+        // remainder, so 5.
+        int cellCount = maxWidth / buttonPanel.cellWidth;
+        if (maxWidth % buttonPanel.cellWidth != 0)
+            cellCount++;
+
+        columnWidths[colIdx] = cellCount;
+
+        colIdx = 2;
+        colWidth = textFont.stringWidth(tableHeaders[colIdx]);
+        maxWidth = colWidth;
+
+        for (int i = 0; i < BackEnd.waitingList.length; i++) {
+            clearTextBuffer();
+            textBuffer.append(BackEnd.waitingList[i].wins);
+            textBuffer.append("(");
+            textBuffer.append(BackEnd.waitingList[i].chips);
+            textBuffer.append(")");
+            colWidth = textFont.stringWidth(textBuffer);
+            if (colWidth > maxWidth)
+                maxWidth = colWidth;
+        }
+
+        cellCount = maxWidth / buttonPanel.cellWidth;
+        if (maxWidth % buttonPanel.cellWidth != 0)
+            cellCount++;
+
+        columnWidths[colIdx] = cellCount;
+
+        colIdx = 1;
+        // Column 1 takes the tiles left after the other two columns and the columnCount + 1 caps
+        // and separators. With 8-pixel tiles and columns of 5 and 4, that is 128 / 8 - 5 - 4 - 3 -
+        // 1 = 3. The usable width drops to 124 pixels when waitingList has more entries than
+        // lastTickTime.
+        if (BackEnd.waitingList.length > lastTickTime) {
+            columnWidths[colIdx] = 124 / buttonPanel.cellWidth - columnWidths[0] - columnWidths[2] - columnCount - 1;
+        } else {
+            columnWidths[colIdx] = 128 / buttonPanel.cellWidth - columnWidths[0] - columnWidths[2] - columnCount - 1;
+        }
+    }
+
+    /**
+     * Same sizing as computeStakeColumnWidths, but uses seatHeaders and the wider
+     * "wins/losses(chips)" text, which gets a trailing "*" inside the brackets for entries whose
+     * rank is not -1. The 124-pixel width applies when waitingList is longer than
+     * gridVisibleCount.
+     */
+    public static void computeNetColumnWidths() {
+        int columnCount = 3;
+        columnWidths = new int[columnCount];
+
+        for (int i = 0; i < columnWidths.length; i++) {
+            columnWidths[i] = 0;
+        }
+
+        int colIdx = 0;
+        int colWidth = textFont.stringWidth(netHeaders[colIdx]);
+        int maxWidth = colWidth;
+
+        for (int i = 0; i < BackEnd.waitingList.length; i++) {
+            colWidth = textFont.stringWidth(BackEnd.waitingList[i].name);
+            if (colWidth > maxWidth)
+                maxWidth = colWidth;
+        }
+
+        int cellCount = maxWidth / buttonPanel.cellWidth;
+        if (maxWidth % buttonPanel.cellWidth != 0)
+            cellCount++;
+
+        columnWidths[colIdx] = cellCount;
+
+        colIdx = 2;
+        colWidth = textFont.stringWidth(netHeaders[colIdx]);
+        maxWidth = colWidth;
+
+        for (int i = 0; i < BackEnd.waitingList.length; i++) {
+            clearTextBuffer();
+            textBuffer.append(BackEnd.waitingList[i].wins);
+            textBuffer.append("/");
+            textBuffer.append(BackEnd.waitingList[i].losses);
+            textBuffer.append("(");
+            textBuffer.append(BackEnd.waitingList[i].chips);
+            if (BackEnd.waitingList[i].rank != -1) {
+                textBuffer.append("*");
+            }
+            textBuffer.append(")");
+
+            colWidth = textFont.stringWidth(textBuffer);
+            if (colWidth > maxWidth)
+                maxWidth = colWidth;
+        }
+
+        cellCount = maxWidth / buttonPanel.cellWidth;
+        if (maxWidth % buttonPanel.cellWidth != 0)
+            cellCount++;
+
+        columnWidths[colIdx] = cellCount;
+
+        colIdx = 1;
+        if (BackEnd.waitingList.length > gridVisibleCount) {
+            columnWidths[colIdx] = 124 / buttonPanel.cellWidth - columnWidths[0] - columnWidths[2] - columnCount - 1;
+        } else {
+            columnWidths[colIdx] = 128 / buttonPanel.cellWidth - columnWidths[0] - columnWidths[2] - columnCount - 1;
+        }
+    }
+
+    public void layoutColumns() {
+        totalWidth = 0;
+        // Sizes each column to its widest cell, rounded up to whole tiles, and keeps a running
+        // total of tiles in totalWidth.
+        for (int column = 0; column < cellText[0].length; column++) {
+            int columnWidth = 0;
+
+            for (int row = 0; row < cellText.length; row++) {
+                int cellW = textFont.stringWidth(cellText[row][column]);
+                if (cellW > columnWidth)
+                    columnWidth = cellW;
+            }
+
+            int widthInTiles = columnWidth / buttonPanel.cellWidth;
+            if (columnWidth % buttonPanel.cellWidth != 0)
+                widthInTiles++;
+
+            columnWidths[column] = widthInTiles;
+            totalWidth += widthInTiles;
+        }
+
+        // Adds one tile for each separator plus the closing cap, then converts the tile count to
+        // pixels; this is the same count drawRows lays down.
+        totalWidth += columnWidths.length + 1;
+        totalWidth *= buttonPanel.cellWidth;
+
+        tableLeft = MiscUtils.halfDifference(128, totalWidth) - 8 - 8;
+
+        // The table is centred vertically in the space above the button bar: listY minus the bar
+        // height, minus 2 pixels.
+        int usedHeight = listY - buttonBar.cellHeight - 2;
+
+        int tableH = cellText.length * buttonPanel.cellHeight;
+
+        tableTop = MiscUtils.halfDifference(usedHeight, tableH);
+    }
+
+    /**
+     * Writes outside the table are dropped without error, and null is stored as "", so drawRows
+     * and the width code never meet a null cell.
+     */
+    public void setCell(int column, int row, String value) {
+        if (row < 0 || row >= cellText.length)
+            return;
+        if (column < 0 || column >= cellText[0].length)
+            return;
+        if (value == null) {
+            value = "";
+        }
+        cellText[row][column] = value;
+    }
+
+    public static void drawSeparator(Graphics gfx) {
+        // The bar's vertical position comes from MiscUtils.halfDifference(160, 0) plus the button
+        // bar height minus 11; horizontally it sits 6 pixels right of menuX.
+        int midY = MiscUtils.halfDifference(160, 0);
+
+        int startX = menuX + 6;
+        int startY = midY + (buttonBar.cellHeight - 6 - 5);
+
+        gfx.setColor(0xFEC500);
+        // Draws an outline ProgressTimer.length wide and 5 high, then fills ProgressTimer.position
+        // - 1 pixels inside it; a position of 1 or less gives a fill width of zero or less, which
+        // MIDP draws as nothing.
+        gfx.drawRect(startX, startY, ProgressTimer.length, 5);
+        gfx.fillRect(startX + 1, startY + 1, ProgressTimer.position - 1, 4);
+    }
+
+    private void showAbout() {
+        synchronized (lock) {
+            MenuItem spacer1 = new MenuItem();
+            spacer1.kind = 2;
+            spacer1.enabled = true;
+
+            MenuItem spacer2 = new MenuItem();
+            spacer2.kind = 2;
+            spacer2.enabled = true;
+
+            addItem(spacer1, spacer2);
+
+            StringBuffer buf = new StringBuffer();
+
+            // Version line and about text go in as a single string, so addTextLines handles them
+            // as one block.
+            buf.append(Localizer.getString("ver"));
+            buf.append(" ");
+            buf.append(GameClient.version);
+            buf.append(" ");
+            buf.append(Localizer.getString("about_text"));
+
+            addTextLines(buf.toString(), 1);
+
+            refreshLayout(true);
+        }
+    }
+
+    private void showAdvert() {
+        synchronized (lock) {
+            MenuItem a1 = new MenuItem();
+            a1.kind = 2;
+            a1.enabled = true;
+            MenuItem a2 = new MenuItem();
+            a2.kind = 2;
+            a2.enabled = true;
+
+            addItem(a1, a2);
+
+            // advertStep selects both the sprite (18 + step) and the text key "adv_g_" + step, so
+            // showAdvert always restarts at sprite 18 and key adv_g_0.
+            advertStep = 0;
+
+            addSeatRows(AssetLoader.getSprite(18 + advertStep), 1);
+            String s = Localizer.getString("adv_g_" + advertStep);
+
+            addTextLines(s, 1);
+            addTextLines(Localizer.getString("go_wap"), 1);
+
+            refreshLayout(true);
+        }
+    }
+
+    private void showNextAdvert() {
+        synchronized (lock) {
+            // Advances the same step for both the sprite and the text; e.g. step 3 shows sprite 21
+            // and key adv_g_3. No upper bound is applied here after step 6.
+            advertStep++;
+            if (advertStep == 6) {
+                MenuItem p1 = new MenuItem();
+                p1.kind = 2;
+                p1.enabled = true;
+                MenuItem p2 = new MenuItem();
+                p2.kind = 2;
+                p2.enabled = true;
+
+                addItem(p1, p2);
+            } else {
+                MenuItem n1 = new MenuItem();
+                n1.kind = 2;
+                n1.enabled = true;
+                MenuItem n2 = new MenuItem();
+                n2.kind = 2;
+                n2.enabled = true;
+
+                addItem(n1, n2);
+            }
+
+            addSeatRows(AssetLoader.getSprite(18 + advertStep), 1);
+            String s = Localizer.getString("adv_g_" + advertStep);
+            addTextLines(s, 1);
+            addTextLines(Localizer.getString("go_wap"), 1);
+
+            refreshLayout(true);
+        }
+    }
+
+    private void showControls() {
+        synchronized (lock) {
+            MenuItem s1 = new MenuItem();
+            s1.kind = 2;
+            s1.enabled = true;
+            MenuItem s2 = new MenuItem();
+            s2.kind = 2;
+            s2.enabled = true;
+
+            addItem(s1, s2);
+
+            // Text mode 0 is used here, unlike the about and advert pages, which use mode 1.
+            addTextLines(Localizer.getString("controld"), 0);
+
+            refreshLayout(true);
+        }
+    }
+
+    private void showDifficulty() {
+        synchronized (lock) {
+            // Unlike the text pages, this clears the menu first, so only the table is left.
+            clearLists();
+
+            initTable(2, 3);
+
+            // Column 0 holds the label and column 1 the stored long setting for indexes 0, 1 and
+            // 2, one row each.
+            setCell(0, 0, Localizer.getString("easy_full"));
+            setCell(1, 0, String.valueOf(SettingsStore.getLongSetting(0)));
+            setCell(0, 1, Localizer.getString("mid_full"));
+            setCell(1, 1, String.valueOf(SettingsStore.getLongSetting(1)));
+            setCell(0, 2, Localizer.getString("hard_full"));
+            setCell(1, 2, String.valueOf(SettingsStore.getLongSetting(2)));
+
+            layoutColumns();
+            // The right soft key is set before showGameMenu rebuilds the menu.
+            setRightKey("", footerRow, 1);
+            showGameMenu();
+        }
+    }
+
+    public void showBankroll() {
+        synchronized (lock) {
+            // Holds two rows; a value cell is only filled when its number is zero or more,
+            // otherwise it keeps the "" set by initTable.
+            initTable(2, 2);
+
+            setCell(0, 0, "GoldCoins");
+
+            if (BackEnd.raiseLimit >= 0L)
+                setCell(1, 0, String.valueOf(BackEnd.raiseLimit));
+
+            setCell(0, 1, Localizer.getString("chipss"));
+
+            if (BackEnd.maxBet >= 0L)
+                setCell(1, 1, String.valueOf(BackEnd.maxBet));
+
+            layoutColumns();
+
+            // Replaces the centred tableTop from layoutColumns so the table ends 12 pixels above
+            // the button bar; e.g. listY 140, a 16-pixel bar and two 12-pixel rows give 140 - 16 -
+            // 12 - 24 = 88.
+            int maxTableH = listY - buttonBar.cellHeight - 2 - 10;
+            int tableH = cellText.length * buttonPanel.cellHeight;
+            tableTop = maxTableH - tableH;
+
+            // showGameMenu switches screenState to 24; restoring it afterwards lets the menu be
+            // rebuilt while this screen keeps its current state.
+            int preserve = screenState;
+            showGameMenu();
+            screenState = preserve;
+        }
+    }
+
+    private void showNetHelp() {
+        synchronized (lock) {
+            MenuItem pad1 = new MenuItem();
+            pad1.kind = 2;
+            pad1.enabled = true;
+
+            MenuItem pad2 = new MenuItem();
+            pad2.kind = 2;
+            pad2.enabled = true;
+
+            addItem(pad1, pad2);
+
+            addTextLines(Localizer.getString("instr_net"), 0);
+
+            refreshLayout(true);
+        }
+    }
+
+    private void showNetHelpFull() {
+        synchronized (lock) {
+            MenuItem x1 = new MenuItem();
+            x1.kind = 2;
+            x1.enabled = true;
+            MenuItem x2 = new MenuItem();
+            x2.kind = 2;
+            x2.enabled = true;
+
+            addItem(x1, x2);
+
+            // The three instruction strings are joined into one string before addTextLines, so
+            // they come out as one block of text.
+            StringBuffer buf = new StringBuffer();
+
+            buf.append(Localizer.getString("instr_net1"));
+            buf.append(Localizer.getString("instr_net2"));
+            buf.append(Localizer.getString("instr_net3"));
+
+            addTextLines(buf.toString(), 0);
+
+            refreshLayout(true);
+        }
+    }
+
+    private void showNetHelpMore() {
+        synchronized (lock) {
+            MenuItem y1 = new MenuItem();
+            y1.kind = 2;
+            y1.enabled = true;
+            MenuItem y2 = new MenuItem();
+            y2.kind = 2;
+            y2.enabled = true;
+
+            addItem(y1, y2);
+
+            // Passed as two separate addTextLines calls, so each string starts its own block.
+            addTextLines(Localizer.getString("instr_net4"), 0);
+            addTextLines(Localizer.getString("instr_net5"), 0);
+
+            refreshLayout(true);
+        }
+    }
+
+    private void showUpdatePrompt(int updateType) {
+        synchronized (lock) {
+            // Only 128 and 129 add content; any other value adds nothing to items before
+            // refreshLayout runs.
+            switch (updateType) {
+                case 128:
+                    MenuItem q1 = new MenuItem();
+                    q1.kind = 2;
+                    q1.enabled = true;
+                    MenuItem q2 = new MenuItem();
+                    q2.kind = 2;
+                    q2.enabled = true;
+
+                    addItem(q1, q2);
+
+                    addTextLines(Localizer.getString("crit_update_t"), 0);
+                    break;
+                case 129:
+                    MenuItem r1 = new MenuItem();
+                    r1.kind = 2;
+                    r1.enabled = true;
+                    MenuItem r2 = new MenuItem();
+                    r2.kind = 2;
+                    r2.enabled = true;
+
+                    addItem(r1, r2);
+
+                    addTextLines(Localizer.getString("reg_update_t"), 0);
+                    break;
+            }
+
+            refreshLayout(true);
+        }
+    }
+
+    // ---- members first written in Renderer.8.java ----
+    public static int hoverSlot = -1;
+    public static int pendingSlot = -1;
+    public static int previousState = -1;
+    private static int scrollBarTop;
+    public static int lastState;
+    public static int messageCount;
+    private static int scrollTrackHeight;
+    private static int thumbHeight;
+    public static int frame;
+    public static int cursorX;
+    public static int cursorY;
+    public static TileSheet backgroundSprite = null;
+    public static TileSheet headerSprite = null;
+    private static StringBuffer genericBuffer = new StringBuffer();
+    private static String[] messageLines;
+    public static int messageOffset;
+    public String[] tableCells = new String[12];
+    private static int rowStride;
+    private static int listTop = 0;
+    private static int topPadding = 0;
+    private static int selectedSlot = 0;
+    private static int selectPage = 0;
+    public static int defaultRowHeight = 14;
+    public static int scrollTick = 0;
+    private static int arrowShift;
+    private static int vSpacing;
+    private static int column2x;
+    private static int column1x;
+    private static int infoWidth = 0;
+    private static int infoHeight = 0;
+    private static int infoTop = 0;
+    private static int boxWidth = 0;
+    private static int boxHeight = 0;
+    private static int boxTop = 0;
+
+    private void showCombinations() {
+        Object object = lock;
+        synchronized (object) {
+            this.addItem(new MenuItem(2), new MenuItem(2));
+            this.addTextLines(Localizer.getString("comb") + Localizer.getString("comb0") + "" + Localizer.getString("comb1") + "" + Localizer.getString("comb2") + "" + Localizer.getString("comb3") + "" + Localizer.getString("comb4") + "" + Localizer.getString("comb5") + "" + Localizer.getString("comb6") + "" + Localizer.getString("comb7") + "" + Localizer.getString("comb8") + "" + Localizer.getString("comb9") + "", 0);
+            this.refreshLayout(true);
+            return;
+        }
+    }
+
+    private void showRules() {
+        Object object = lock;
+        synchronized (object) {
+            this.addItem(new MenuItem(2), new MenuItem(2));
+            this.addTextLines(Localizer.getString("rules0") + Localizer.getString("rules1") + Localizer.getString("rules2") + Localizer.getString("rules3") + Localizer.getString("rules4") + Localizer.getString("rules3") + Localizer.getString("rules5") + Localizer.getString("rules6") + Localizer.getString("rules7") + Localizer.getString("rules8") + Localizer.getString("rules9") + Localizer.getString("rules10") + Localizer.getString("trade0") + Localizer.getString("trade1") + Localizer.getString("trade2") + Localizer.getString("trade3") + Localizer.getString("trade4") + Localizer.getString("trade5") + Localizer.getString("trade6") + Localizer.getString("trade7"), 0);
+            this.refreshLayout(true);
+            return;
+        }
+    }
+
+    public void saveSessionStats(long l, long l2, int n, int n2) {
+        Object object = lock;
+        synchronized (object) {
+            this.initTable(2, 4);
+            this.clearLists();
+            this.setCell(0, 0, "JagMoney");
+            this.setCell(1, 0, String.valueOf(l));
+            this.setCell(0, 1, Localizer.getString("chipss"));
+            this.setCell(1, 1, String.valueOf(l2));
+            this.setCell(0, 2, Localizer.getString("hands_played"));
+            this.setCell(1, 2, String.valueOf(n));
+            this.setCell(0, 3, Localizer.getString("hands_won"));
+            this.setCell(1, 3, String.valueOf(n2));
+            this.layoutColumns();
+            this.addHeaderRow("", 80, 1);
+            this.showGameMenu();
+            return;
+        }
+    }
+
+    // Draws the scroll bar of the list screens; other screens have none.
+    private void drawScrollBar(Graphics graphics) {
+        graphics.setColor(0xFFFFFF);
+        int n;
+        int n2;
+        int n3;
+        switch (screenState) {
+            case 11: 
+            case 12: {
+                n = 125;
+                n2 = 0 + buttonPanel.cellHeight + messageHeight;
+                n3 = n2 + 1 + pageHeight * frameCounter / this.items.size();
+                break;
+            }
+            case 16: {
+                n = 125;
+                n2 = 0 + marginTop;
+                n3 = n2 + 1 + pageHeight * frameCounter / (this.items.size() - 1);
+                break;
+            }
+            case 23: {
+                n = 122;
+                n2 = 10;
+                n3 = n2 + 1 + pageHeight * frameCounter / this.items.size();
+                break;
+            }
+            default: {
+                return;
+            }
+        }
+        graphics.drawRect(n, n2, 1, pageHeight - 1);
+        graphics.fillRect(n - 1, n3, 4, scrollStep);
+        graphics.setColor(16711680);
+        graphics.fillRect(n, n3 + 1, 2, scrollStep - 2);
+    }
+
+    public void saveMenuState() {
+        savedCursor = actionChoice;
+        savedScrollOffset = frameCounter;
+    }
+
+    private void drawButtonPair(int n, int n2, boolean bl, boolean bl2, int n3, int n4, Graphics graphics) {
+        if (bl) {
+            bottomPanel.setFrame(1);
+        } else {
+            bottomPanel.setFrame(0);
+        }
+        switch (n) {
+            case 0: 
+            case 1: {
+                arrowSprite.setRow(0);
+                break;
+            }
+            case 2: 
+            case 3: {
+                arrowSprite.setRow(1);
+            }
+        }
+        if (bl2) {
+            graphics.setClip(n3 + GameClient.slideOffset, n4, bgOffset - GameClient.slideOffset, bottomPanel.cellHeight);
+            bottomPanel.draw(graphics, n3 + GameClient.slideOffset, n4);
+            arrowSprite.setFrame(n2 - 2);
+            arrowSprite.draw(graphics, n3 + chipOffsetX + GameClient.slideOffset, n4 + chipOffsetY);
+            arrowSprite.setFrame(14 + (n - 1));
+            arrowSprite.draw(graphics, n3 + chipOffsetX + GameClient.slideOffset, n4 + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
+            graphics.setClip(n3 + seatPadding - bgOffset - seatRemainder, n4, bgOffset - GameClient.slideOffset + seatRemainder, bottomPanel.cellHeight);
+            bottomPanel.draw(graphics, n3 - GameClient.slideOffset, n4);
+            arrowSprite.setFrame(n2 - 2);
+            arrowSprite.draw(graphics, n3 + chipOffsetX - GameClient.slideOffset, n4 + chipOffsetY);
+            arrowSprite.setFrame(14 + (n - 1));
+            arrowSprite.draw(graphics, n3 + chipOffsetX - GameClient.slideOffset, n4 + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
+            graphics.setClip(0, 0, 128, 160);
+        } else {
+            bottomPanel.draw(graphics, n3, n4);
+            arrowSprite.setFrame(n2 - 2);
+            arrowSprite.draw(graphics, n3 + chipOffsetX, n4 + chipOffsetY);
+            arrowSprite.setFrame(14 + (n - 1));
+            arrowSprite.draw(graphics, n3 + chipOffsetX, n4 + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
+        }
+    }
+
+    public static void clearMessageLines() {
+        for (int i = 0; i < logLines.length; ++i) {
+            logLines[i] = "";
+        }
+    }
+
+    private int drawBetBox(Graphics graphics, String string, int n, int n2, int n3, boolean bl) {
+        int n4;
+        int n5 = n / betBoxSprite.cellWidth;
+        int n6 = n2;
+        int n7 = 0;
+        if (bl) {
+            n7 = betBoxSprite.columns >> 1;
+        }
+        betBoxSprite.setFrame(0 + n7);
+        betBoxSprite.setRow(1);
+        betBoxSprite.draw(graphics, n6, n3);
+        n6 += betBoxSprite.cellWidth;
+        for (n4 = 0; n4 < n5; ++n4) {
+            betBoxSprite.setFrame(1 + n7);
+            betBoxSprite.draw(graphics, n6, n3);
+            n6 += betBoxSprite.cellWidth;
+        }
+        betBoxSprite.setFrame(2 + n7);
+        betBoxSprite.draw(graphics, n6, n3);
+        n6 += betBoxSprite.cellWidth;
+        n4 = n2 + MiscUtils.halfDifference((n5 + 2) * betBoxSprite.cellWidth, textFont.stringWidth(string));
+        textFont.drawString(graphics, n4, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getDescent()), string);
+        return n6;
+    }
+
+    private void drawBuyInPanel(Graphics graphics) {
+        graphics.setClip(0, 0, 128, 160);
+        drawFrame(graphics, MiscUtils.halfDifference(112, maxTextWidth2), balanceTextX, maxTextWidth2 + 8 + 8, columnWidth);
+        int n4 = balanceTextX + 10;
+        appendLog(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
+        int n5 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(textBuffer));
+        textFont.drawString(graphics, n5, n4, textBuffer);
+        n4 += textFont.getDescent() + 1;
+        long l = BackEnd.maxCash - BackEnd.players[BackEnd.humanIndex].chips;
+        if (l < 0L) {
+            l = 0L;
+        }
+        switch (BackEnd.limitMode) {
+            case 0: {
+                long l2 = BackEnd.raiseLimit;
+                if (l > l2) {
+                    l = l2;
+                }
+                appendLog(Localizer.getString("balance_jm") + " " + l2);
+                break;
+            }
+            case 1: {
+                long l2 = BackEnd.maxBet - BackEnd.players[BackEnd.humanIndex].chips - BackEnd.players[BackEnd.humanIndex].committed - BackEnd.potShares[BackEnd.humanIndex];
+                if (l > l2) {
+                    l = l2;
+                }
+                appendLog(Localizer.getString("balance_ch") + " " + l2);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        n5 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(textBuffer));
+        textFont.drawString(graphics, n5, n4, textBuffer);
+        n4 += textFont.getDescent() + 1;
+        int n6 = 0;
+        int n7 = MiscUtils.halfDifference(128, maxTextWidth2);
+        if (BackEnd.players[BackEnd.humanIndex].chips <= 0L) {
+            this.drawButtonBox(graphics, Localizer.getString("min"), ((MenuItem)this.items.elementAt(n6)).offset, n7, n4, frameCounter + n6 == actionChoice);
+            clearTextBuffer();
+            textBuffer.append(BackEnd.minCash);
+            textFont.drawString(graphics, 128 - n7 - textFont.stringWidth(textBuffer), n4, textBuffer);
+        }
+        n4 += textFont.getDescent() + 1 + (textFont.getDescent() + 1);
+        n6 = 2;
+        this.drawButtonBox(graphics, Localizer.getString("max"), ((MenuItem)this.items.elementAt(n6)).offset, n7, n4, frameCounter + n6 == actionChoice);
+        clearTextBuffer();
+        textBuffer.append(l);
+        textFont.drawString(graphics, 128 - n7 - textFont.stringWidth(textBuffer), n4, textBuffer);
+        n4 += textFont.getDescent() + 1 + (textFont.getDescent() + 1);
+        n6 = 4;
+        appendLog(Localizer.getString("buyin"));
+        textFont.drawString(graphics, n7, n4, textBuffer);
+        n5 = 128 - n7 - (((MenuItem)this.items.elementAt(n6)).offset / betBoxSprite.cellWidth + 2) * betBoxSprite.cellWidth;
+        clearTextBuffer();
+        textBuffer.append(BackEnd.cashBuffer);
+        this.drawBetBox(graphics, textBuffer.toString(), ((MenuItem)this.items.elementAt(n6)).offset, n5, n4, frameCounter + n6 == actionChoice);
+        n4 += textFont.getDescent() + 1 + (textFont.getDescent() + 1);
+    }
+
+    private void drawItemList(Graphics graphics) {
+        int width = infoPanelWidth;
+        int n2 = MiscUtils.halfDifference(128, width);
+        graphics.setClip(n2, 0, width, 160);
+        drawFrame(graphics, n2, infoPanelTop, width, infoPanelHeight);
+        int n3 = infoPanelTop + 10;
+        int n5 = visibleRows < this.items.size() ? visibleRows : this.items.size();
+        MultiFont.underline = false;
+        graphics.setClip(8, n3, 112, n5 * lineHeight);
+        for (int i = 0; i < this.items.size(); ++i) {
+            int n7;
+            int n8;
+            int n9;
+            MenuItem menuItem = (MenuItem)this.items.elementAt(i + frameCounter);
+            switch (menuItem.kind) {
+                case 0: {
+                    String string = menuItem.text;
+                    switch (menuItem.align) {
+                        default: {
+                            n8 = 8 + n2;
+                            break;
+                        }
+                        case 1: {
+                            n8 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(string));
+                            break;
+                        }
+                        case 2: {
+                            n8 = 120 - n2 - textFont.stringWidth(string);
+                        }
+                    }
+                    textFont.drawString(graphics, n8, n3, string);
+                    break;
+                }
+                case 1: {
+                    switch (menuItem.align) {
+                        default: {
+                            n8 = 8;
+                            break;
+                        }
+                        case 1: {
+                            n8 = 8 + MiscUtils.halfDifference(112, menuItem.sprite.cellWidth);
+                            break;
+                        }
+                        case 2: {
+                            n8 = 120 - menuItem.sprite.cellWidth;
+                        }
+                    }
+                    menuItem.sprite.draw(graphics, n8, n3);
+                    break;
+                }
+                case 2: {
+                    // Walk back to the item owning this continuation row and draw its sprite shifted up
+                    n8 = i + frameCounter;
+                    int n10 = 0;
+                    MenuItem menuItem2;
+                    for (menuItem2 = (MenuItem)this.items.elementAt(n8); menuItem2.kind == 2; menuItem2 = (MenuItem)this.items.elementAt(n8)) {
+                        ++n10;
+                        --n8;
+                    }
+                    menuItem2.sprite.draw(graphics, MiscUtils.halfDifference(128, menuItem2.sprite.cellWidth), n3 - n10 * lineHeight);
+                    break;
+                }
+                case 3: {
+                    if (i >= n5 - 1) break;
+                    n9 = menuItem.offset / betBoxSprite.cellWidth;
+                    switch (menuItem.align) {
+                        default: {
+                            n7 = 8;
+                            break;
+                        }
+                        case 1: {
+                            n7 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (n9 + 2));
+                            break;
+                        }
+                        case 2: {
+                            n7 = 120 - betBoxSprite.cellWidth * (n9 + 2);
+                        }
+                    }
+                    this.drawBetBox(graphics, menuItem.text, menuItem.offset, n7, n3, actionChoice == i + frameCounter);
+                    break;
+                }
+                case 4: {
+                    if (i >= n5 - 1) break;
+                    n9 = menuItem.offset / betBoxSprite.cellWidth;
+                    switch (menuItem.align) {
+                        default: {
+                            n7 = 8;
+                            break;
+                        }
+                        case 1: {
+                            n7 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (n9 + 2));
+                            break;
+                        }
+                        case 2: {
+                            n7 = 120 - betBoxSprite.cellWidth * (n9 + 2);
+                        }
+                    }
+                    this.drawButtonBox(graphics, menuItem.text, menuItem.offset, n7, n3, actionChoice == i + frameCounter);
+                    break;
+                }
+                case 5: {
+                    n9 = menuItem.offset / betBoxSprite.cellWidth;
+                    switch (menuItem.align) {
+                        default: {
+                            n7 = 8;
+                            break;
+                        }
+                        case 1: {
+                            n7 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (n9 + 2));
+                            break;
+                        }
+                        case 2: {
+                            n7 = 120 - betBoxSprite.cellWidth * (n9 + 2);
+                        }
+                    }
+                    this.drawCheckItem(graphics, menuItem.text, menuItem.offset, n7, n3, actionChoice == i + frameCounter, menuItem.flag);
+                }
+            }
+            n3 += textFont.getDescent() + 1;
+        }
+        MultiFont.underline = false;
+        graphics.setClip(0, 0, 128, 160);
+    }
+
+    private void measureInfoWidth() {
+        int n = 0;
+        maxTextWidth2 = 0;
+        maxTextWidth2 = textFont.stringWidth(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
+        switch (BackEnd.limitMode) {
+            default: {
+                break;
+            }
+            case 0: {
+                n = textFont.stringWidth(Localizer.getString("balance_jm") + " " + BackEnd.raiseLimit);
+                break;
+            }
+            case 1: {
+                n = textFont.stringWidth(Localizer.getString("balance_ch") + " " + BackEnd.maxBet);
+            }
+        }
+        if (n > maxTextWidth2) {
+            maxTextWidth2 = n;
+        }
+        int n2 = ((MenuItem)this.items.elementAt(0)).offset + textFont.stringWidth(String.valueOf(BackEnd.minCash));
+        if (n2 > maxTextWidth2) {
+            maxTextWidth2 = n2;
+        }
+        int n3 = textFont.getAscent() * String.valueOf(BackEnd.maxCash).length() + textFont.stringWidth(Localizer.getString("buyin"));
+        if (n3 > maxTextWidth2) {
+            maxTextWidth2 = n3;
+        }
+    }
+
+    private void buildInfoLines() {
+        Object object = lock;
+        synchronized (object) {
+            try {
+                this.addItem(new MenuItem(2), new MenuItem(2));
+                if (BackEnd.players[BackEnd.humanIndex].chips <= 0L) {
+                    this.addTextLine(Localizer.getString("min"), 38, textFont.stringWidth(Localizer.getString("min")), 0);
+                } else {
+                    this.addTextLines("|", 1);
+                    this.addTextLines("|", 1);
+                }
+                this.addTextLine(Localizer.getString("max"), 39, textFont.stringWidth(Localizer.getString("min")), 0);
+                this.alignHeightsAll();
+                clearTextBuffer();
+                textBuffer.append(BackEnd.cashBuffer);
+                int n = textFont.stringWidth(String.valueOf(BackEnd.maxCash));
+                if (n < textFont.stringWidth(textBuffer)) {
+                    n = textFont.stringWidth(textBuffer);
+                }
+                this.addWrappedRow(textBuffer.toString(), 43, n, 2);
+                actionChoice = 4;
+            }
+            catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return;
+        }
+    }
+
+    private void buildStatusLines() {
+        Object object = lock;
+        synchronized (object) {
+            try {
+                this.addItem(new MenuItem(2), new MenuItem(2));
+                this.addTextLines(Localizer.getString("table_sm") + ":" + " " + BackEnd.statusText, 1);
+                this.addTextLines(Localizer.getString("player") + ":" + " " + GameClient.playerName, 1);
+                if (BackEnd.humanIndex != -1) {
+                    this.addTextLines(Localizer.getString("cash_on_table") + ":" + " " + BackEnd.players[BackEnd.humanIndex].chips, 1);
+                }
+                this.addTextLines(Localizer.getString("") + ":" + " " + BackEnd.raiseLimit, 1);
+                this.addTextLines(Localizer.getString("chipss") + ":" + " " + BackEnd.maxBet, 1);
+                String string = BackEnd.maxBetSize != -1L ? String.valueOf(BackEnd.maxBetSize) : "";
+                this.addTextLines(Localizer.getString("partynopr") + ":" + " " + string, 1);
+                String string2 = BackEnd.minBetSize != -1L ? String.valueOf(BackEnd.minBetSize) : "";
+                this.addTextLines(Localizer.getString("partyno") + ":" + " " + string2, 1);
+                String string3 = Localizer.getString("autoblind");
+                int n = this.items.size();
+                this.addWrappedText(string3, 73, 1, BackEnd.ownFirstMove);
+                if (BackEnd.humanIndex != -1) {
+                    this.addWrappedText(Localizer.getString("next_hand"), 78, 1, BackEnd.humanWaiting);
+                }
+                infoPanelHeight = 20 + this.items.size() * (textFont.getDescent() + 1);
+                infoPanelTop = MiscUtils.halfDifference(160 - bottomPadding2 - bottomPadding, infoPanelHeight);
+                infoPanelWidth = this.alignHeightsSubset() + 8 + 8 + betBoxSprite.cellWidth * 2;
+                actionChoice = n;
+            }
+            catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            return;
+        }
+    }
+
+    private int drawButtonBox(Graphics graphics, String string, int n, int n2, int n3, boolean bl) {
+        int n4 = n2;
+        int n5 = n / betBoxSprite.cellWidth;
+        int n6 = 0;
+        if (bl) {
+            n6 = betBoxSprite.columns >> 1;
+        }
+        betBoxSprite.setFrame(0 + n6);
+        betBoxSprite.setRow(0);
+        betBoxSprite.draw(graphics, n4, n3);
+        n4 += betBoxSprite.cellWidth;
+        for (int i = 0; i < n5; ++i) {
+            betBoxSprite.setFrame(1 + n6);
+            betBoxSprite.draw(graphics, n4, n3);
+            n4 += betBoxSprite.cellWidth;
+        }
+        betBoxSprite.setFrame(2 + n6);
+        betBoxSprite.draw(graphics, n4, n3);
+        n4 += betBoxSprite.cellWidth;
+        int n7 = n2 + MiscUtils.halfDifference((n5 + 2) * betBoxSprite.cellWidth, textFont.stringWidth(string));
+        textFont.drawString(graphics, n7, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getDescent()), string);
+        return n4;
+    }
+
+    private void drawCheckItem(Graphics graphics, String string, int n, int n2, int n3, boolean bl, boolean bl2) {
+        if (bl) {
+            checkSprite.setFrame(1);
+        } else {
+            checkSprite.setFrame(0);
+        }
+        if (bl2) {
+            checkSprite.setRow(1);
+        } else {
+            checkSprite.setRow(0);
+        }
+        checkSprite.draw(graphics, n2, n3);
+        int n4 = n2 + checkSprite.cellWidth;
+        textFont.drawString(graphics, n4, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getDescent()), " " + string);
+    }
+
+    private void drawAmountRow(Graphics graphics, int n, int n2, boolean bl, String string, int n3) {
+        int n4 = n;
+        textFont.drawString(graphics, n4, n2, string);
+        n4 += textFont.stringWidth(string);
+        int n5 = 0;
+        if (bl) {
+            n5 = betBoxSprite.columns >> 1;
+        }
+        int n6 = this.drawButtonBox(graphics, "-", 0, n4, n2, bl);
+        n4 = n6;
+        String string2 = String.valueOf(n3);
+        n4 = this.drawBetBox(graphics, string2, 0, n4, n2, bl);
+        n6 = n4;
+        this.drawButtonBox(graphics, "+", 0, n6, n2, bl);
+    }
+
+    public void onShow() {
+        setShowBackground(true);
+        setReadyFlag(true);
+    }
+
+    private void drawWaitingList(Graphics graphics) {
+        System.out.println("GameCanvas.drawWaitingList()");
+        this.drawItems(graphics);
+    }
+
+    // ---- members first written in Renderer.9.java ----
+    public static TileSheet seatSprite = null;
+    public static int tableIndex = -1;
+
+    // Builds the waiting-list menu for the current hall or table.
+    private void rebuildMenu() {
+        synchronized (lock) {
+            // When BackEnd.dirty is clear, only a short notice is built and the method returns
+            // early, skipping the height alignment at the end.
+            if (BackEnd.dirty) {
+                // spareFlag selects the hall layout, which names pendingMessage; otherwise the
+                // table layout names tableNumber.
+                if (BackEnd.spareFlag) {
+                    addItem(new MenuItem(2, true), new MenuItem(2, true));
+                    addTextLines(Localizer.getString("wl"), 1);
+                    addTextLines(Localizer.getString("hall_sm") + " " + BackEnd.pendingMessage, 1);
+                    // This call and the remove call below get opposite refreshNeeded values, so
+                    // exactly one of them receives true.
+                    addWrappedText(Localizer.getString("wl_add"), 150, 0, BackEnd.refreshNeeded);
+                    addTextLines(Localizer.getString("wl_min_players"), 0);
+                    addHeaderRow("", 65, BackEnd.speedLevel);
+                    addWrappedText(Localizer.getString("wl_remove"), 151, 0, !BackEnd.refreshNeeded);
+                } else {
+                    // state -1 gives the add layout with the minimum-players text and header row;
+                    // any other state gives the remove layout without them.
+                    if (BackEnd.waitingList[BackEnd.spareIndex].state == -1) {
+                        addItem(new MenuItem(2, true), new MenuItem(2, true));
+                        addTextLines(Localizer.getString("wl_add_full"), 1);
+                        addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.tableNumber, 147, 0, !BackEnd.paused);
+                        // An empty pendingMessage leaves out the hall line.
+                        if (!BackEnd.pendingMessage.equals("")) {
+                            addWrappedText(Localizer.getString("wl_all_hall") + " " + BackEnd.pendingMessage, 148, 0, BackEnd.paused);
+                        }
+                        addTextLines(Localizer.getString("wl_min_players"), 0);
+                        addHeaderRow("", 65, BackEnd.speedLevel);
+                    } else {
+                        addItem(new MenuItem(2, true), new MenuItem(2, true));
+                        addTextLines(Localizer.getString("wl_remove_full"), 1);
+                        addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.tableNumber, 147, 0, !BackEnd.paused);
+                        if (!BackEnd.pendingMessage.equals("")) {
+                            addWrappedText(Localizer.getString("wl_all_hall") + " " + BackEnd.pendingMessage, 148, 0, BackEnd.paused);
+                        }
+                    }
+                }
+            } else {
+                if (BackEnd.spareFlag) {
+                    addItem(new MenuItem(2, true), new MenuItem(2, true));
+                    addTextLines(Localizer.getString("wl_not_allowed") + " " + Localizer.getString("hall_small") + " " + BackEnd.pendingMessage, 1);
+                    addTextLines(Localizer.getString("instr_net5"), 0);
+                } else {
+                    addItem(new MenuItem(2, true), new MenuItem(2, true));
+                    addTextLines(Localizer.getString("wl_not_allowed") + " " + Localizer.getString("table_small") + " " + BackEnd.tableNumber, 1);
+                    addTextLines(Localizer.getString("instr_net5"), 0);
+                }
+                return;
+            }
+
+            // Reached only after a dirty-state layout, so only those menus get aligned heights and
+            // a reset actionChoice.
+            alignHeightsAll();
+            actionChoice = 0;
+        }
+    }
+
+    private static void appendLog(String msg) {
+        // Clearing first means a null message leaves the buffer empty rather than keeping old
+        // text.
+        clearTextBuffer();
+        if (msg != null) {
+            textBuffer.append(msg);
+        }
+    }
 }
