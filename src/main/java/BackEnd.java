@@ -33,7 +33,7 @@ public class BackEnd implements ServerUrls {
     public static long roundStartChips;
     public static int tableId = -1;
     public static boolean tableOpen = true;
-    private static int raiserIndex;
+    static int raiserIndex;
     public static boolean roundFinished = false;
     public static boolean allInThisRound = false;
     public static boolean finished;
@@ -235,6 +235,7 @@ public class BackEnd implements ServerUrls {
         public int id;
         public boolean active;
         public boolean locked;
+        public int queueIndex = -1;
     }
 
     // конструктор
@@ -412,6 +413,7 @@ public class BackEnd implements ServerUrls {
                                 BackEnd.waitingList[i].mode = tableMode;
                                 int tableEntryFee = dis.readInt();
                                 BackEnd.waitingList[i].fee = tableEntryFee;
+                                BackEnd.waitingList[i].queueIndex = tableEntryFee;
                                 isHuman = dis.readBoolean();
                                 BackEnd.waitingList[i].active = isHuman;
                             }
@@ -484,6 +486,7 @@ public class BackEnd implements ServerUrls {
                         BackEnd.waitingList[i].mode = tableMode;
                         int tableEntryFee = dis.readInt();
                         BackEnd.waitingList[i].fee = tableEntryFee;
+                        BackEnd.waitingList[i].queueIndex = tableEntryFee;
                         isHuman = dis.readBoolean();
                         BackEnd.waitingList[i].active = isHuman;
                     }

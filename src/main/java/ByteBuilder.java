@@ -35,12 +35,12 @@ public class ByteBuilder
 		this.count += p.length;
 	}
 
-	public void append(DataField p)
+	public void add(DataField p)
 	{
 		this.append(p.toBytes());
 	}
 
-	public synchronized void flush()
+	public synchronized void clear()
 	{
 		this.flushedCount = this.count;
 		this.count = 0;
@@ -49,7 +49,7 @@ public class ByteBuilder
 	public synchronized void writeTo(OutputStream output) throws Exception
 	{
 		output.write(this.buffer, 0, this.count);
-		this.flush();
+		this.clear();
 	}
 	
 

@@ -73,7 +73,7 @@ public class Localizer {
 	{
 		if(i < 0 || i >= LANGUAGES.length) i = 0;
 
-        AssetLoader.playSound(i);
+        AssetLoader.loadLanguage(i);
     }
 
     public static int nextLanguage(int i)

@@ -158,7 +158,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                 if (buyInText != null && buyInText.length() > 0) {
                                     long buyIn = Long.parseLong(buyInText);
                                     if (buyIn >= 0L) {
-                                        BackEnd.buyIn = buyIn;
+                                        BackEnd.cashBuffer = buyIn;
                                         client.game.send(18);
                                         client.refresh();
                                         return;

@@ -56,7 +56,7 @@ public class PokerBot {
 					currentIndex=3;
 					break;
 				default:
-					currentIndex=BackEnd.players[BackEnd.currentIndex].state;
+					currentIndex=BackEnd.players[BackEnd.currentIndex].seatRole;
 				}
 				switch (currentIndex) {
 				case 0:
@@ -100,7 +100,7 @@ public class PokerBot {
 									BackEnd.roundFinished=false;
 									BackEnd.animating=true;
 									long maxCallable=BackEnd.maxCallableFor(BackEnd.currentIndex);
-									long mustCall=BackEnd.highestBet()-BackEnd.players[BackEnd.currentIndex].contributed;
+									long mustCall=BackEnd.highestBet()-BackEnd.players[BackEnd.currentIndex].bet;
 									switch (BackEnd.gamePhase) {
 									case 1:
 										if (BackEnd.finished) {
@@ -303,18 +303,18 @@ public class PokerBot {
 	public int pickRaiseAction() {
 		int action=-1;
 		int equity;
-		switch (BackEnd.players[BackEnd.currentIndex].cachedEquity) {
+		switch (BackEnd.players[BackEnd.currentIndex].lastResult) {
 		case -1:
 			equity=estimateEquity();
-			BackEnd.players[BackEnd.currentIndex].cachedEquity=equity;
+			BackEnd.players[BackEnd.currentIndex].lastResult=equity;
 			break;
 		default:
-			BackEnd.waitMonitor((Randomizer.randomInt(4)+1)*1000);
-			equity=BackEnd.players[BackEnd.currentIndex].cachedEquity;
+			BackEnd.waitMonitor((MiscUtils.randomInt(4)+1)*1000);
+			equity=BackEnd.players[BackEnd.currentIndex].lastResult;
 		}
-		long highest=BackEnd.highestBet(), chips=BackEnd.players[BackEnd.currentIndex].chips;
-		int actionCount=BackEnd.players[BackEnd.currentIndex].actionsTaken;
-		boolean bluffing=BackEnd.players[BackEnd.currentIndex].bluffing;
+		long highest=BackEnd.highestBet(), chips=BackEnd.players[BackEnd.currentIndex].stack;
+		int actionCount=BackEnd.players[BackEnd.currentIndex].randomDelay;
+		boolean bluffing=BackEnd.players[BackEnd.currentIndex].timedOut;
 		long bigBlindUnit=BackEnd.smallBlind>>1;
 		int playerCount=BackEnd.tableSize>5?5:BackEnd.tableSize;
 		int noise=gaussianNoise();
@@ -345,7 +345,7 @@ public class PokerBot {
 					action=2;
 			} else
 				action=3;
-			int rand=Randomizer.randomInt(99)+1;
+			int rand=MiscUtils.randomInt(99)+1;
 			if (rand>90)
 				action=2;
 			if (rand>80&&equity>=bb[2]+4)
@@ -355,8 +355,8 @@ public class PokerBot {
 			if (rand>60&&equity>=bb[2]+12)
 				action=2;
 		} else {
-			int lastAction=BackEnd.players[BackEnd.currentIndex].lastAction;
-			long contributed=BackEnd.players[BackEnd.currentIndex].contributed;
+			int lastAction=BackEnd.players[BackEnd.currentIndex].actionMark;
+			long contributed=BackEnd.players[BackEnd.currentIndex].bet;
 			if (equity<bb[0]&&(contributed<highest/2||equity<bb[0]-8)) {
 				if (lastAction==3&&contributed==highest)
 					action=2;
@@ -373,7 +373,7 @@ public class PokerBot {
 		}
 
 		if ((actionCount<100/(((BackEnd.tableSize-2)*6+3)))&&(equity<bb[2])&&(highest==2*bigBlindUnit)&&!bluffing||bluffing) {
-			BackEnd.players[BackEnd.currentIndex].bluffing=true;
+			BackEnd.players[BackEnd.currentIndex].timedOut=true;
 			int actionCode=1;
 			if (highest>=bigBlindUnit*4) {
 				if (chips-highest<=chips/6)
@@ -391,22 +391,22 @@ public class PokerBot {
 
 	public int pickBetAction() {
 		int action=-1;
-		int rand1=Randomizer.randomInt(99)+1, rand2=Randomizer.randomInt(99)+1;
+		int rand1=MiscUtils.randomInt(99)+1, rand2=MiscUtils.randomInt(99)+1;
 		int equity;
-		switch (BackEnd.players[BackEnd.currentIndex].cachedEquity) {
+		switch (BackEnd.players[BackEnd.currentIndex].lastResult) {
 		case -1:
 			equity=estimateEquity();
-			BackEnd.players[BackEnd.currentIndex].cachedEquity=equity;
+			BackEnd.players[BackEnd.currentIndex].lastResult=equity;
 			break;
 		default:
-			BackEnd.waitMonitor((Randomizer.randomInt(4)+1)*1000);
-			equity=BackEnd.players[BackEnd.currentIndex].cachedEquity;
+			BackEnd.waitMonitor((MiscUtils.randomInt(4)+1)*1000);
+			equity=BackEnd.players[BackEnd.currentIndex].lastResult;
 		}
 		long highest=BackEnd.highestBet();
-		long chips=BackEnd.players[BackEnd.currentIndex].chips;
+		long chips=BackEnd.players[BackEnd.currentIndex].stack;
 		long bigBlindUnit=BackEnd.smallBlind>>1;
-		long contributed=BackEnd.players[BackEnd.currentIndex].contributed;
-		boolean bluffing=BackEnd.players[BackEnd.currentIndex].bluffing;
+		long contributed=BackEnd.players[BackEnd.currentIndex].bet;
+		boolean bluffing=BackEnd.players[BackEnd.currentIndex].timedOut;
 		int playerCount=BackEnd.tableSize>5?5:BackEnd.tableSize;
 		int noise=gaussianNoise();
 		int[] ab=new int[3];
@@ -467,7 +467,7 @@ public class PokerBot {
 					action=4;
 			} else {
 				action=4;
-				if (BackEnd.lastRaiserIndex==BackEnd.currentIndex&&(rand2<=16))
+				if (BackEnd.raiserIndex==BackEnd.currentIndex&&(rand2<=16))
 					action=6;
 			}
 		}
@@ -491,21 +491,21 @@ public class PokerBot {
 
 	public int pickCallAction() {
 		int action=-1;
-		boolean bluffing=BackEnd.players[BackEnd.currentIndex].bluffing;
+		boolean bluffing=BackEnd.players[BackEnd.currentIndex].timedOut;
 		long highest=BackEnd.highestBet();
-		long chips=BackEnd.players[BackEnd.currentIndex].chips;
+		long chips=BackEnd.players[BackEnd.currentIndex].stack;
 		long bigBlindUnit=BackEnd.smallBlind>>1;
 		int[] ab=new int[3];
-		int rand=Randomizer.randomInt(99)+1;
+		int rand=MiscUtils.randomInt(99)+1;
 		int equity;
-		switch (BackEnd.players[BackEnd.currentIndex].cachedEquity) {
+		switch (BackEnd.players[BackEnd.currentIndex].lastResult) {
 		case -1:
 			equity=estimateEquity();
-			BackEnd.players[BackEnd.currentIndex].cachedEquity=equity;
+			BackEnd.players[BackEnd.currentIndex].lastResult=equity;
 			break;
 		default:
-			BackEnd.waitMonitor((Randomizer.randomInt(4)+1)*1000);
-			equity=BackEnd.players[BackEnd.currentIndex].cachedEquity;
+			BackEnd.waitMonitor((MiscUtils.randomInt(4)+1)*1000);
+			equity=BackEnd.players[BackEnd.currentIndex].lastResult;
 		}
 		int noise=gaussianNoise();
 		ab[0]=53+noise;
@@ -544,7 +544,7 @@ public class PokerBot {
 				if (rand>60&&equity>=ab[2]+15)
 					action=2;
 			} else {
-				long contributed=BackEnd.players[BackEnd.currentIndex].contributed;
+				long contributed=BackEnd.players[BackEnd.currentIndex].bet;
 				if (equity<ab[0]&&(contributed<highest/2||equity<ab[0]-5))
 					action=5;
 				else if (highest>chips*3/4)
@@ -566,7 +566,7 @@ public class PokerBot {
 					action=4;
 			} else {
 				action=4;
-				if (BackEnd.players[BackEnd.currentIndex].lastAction==1&&(Randomizer.randomInt(99)+1<=16))
+				if (BackEnd.players[BackEnd.currentIndex].actionMark==1&&(MiscUtils.randomInt(99)+1<=16))
 					action=6;
 			}
 		}
@@ -590,22 +590,22 @@ public class PokerBot {
 
 	public int pickOpenAction() {
 		int action=-1;
-		boolean bluffing=BackEnd.players[BackEnd.currentIndex].bluffing;
+		boolean bluffing=BackEnd.players[BackEnd.currentIndex].timedOut;
 
 		int equity=-1;
 		int[] ab=new int[3];
-		switch (BackEnd.players[BackEnd.currentIndex].cachedEquity) {
+		switch (BackEnd.players[BackEnd.currentIndex].lastResult) {
 		case -1:
 			equity=estimateEquity();
-			BackEnd.players[BackEnd.currentIndex].cachedEquity=equity;
+			BackEnd.players[BackEnd.currentIndex].lastResult=equity;
 			break;
 		default:
-			BackEnd.waitMonitor((Randomizer.randomInt(4)+1)*1000);
-			equity=BackEnd.players[BackEnd.currentIndex].cachedEquity;
+			BackEnd.waitMonitor((MiscUtils.randomInt(4)+1)*1000);
+			equity=BackEnd.players[BackEnd.currentIndex].lastResult;
 		}
 		int noise=gaussianNoise();
 		long highest=BackEnd.highestBet();
-		long chips=BackEnd.players[BackEnd.currentIndex].chips;
+		long chips=BackEnd.players[BackEnd.currentIndex].stack;
 		long bigBlindUnit=BackEnd.smallBlind>>1;
 		ab[0]=53+noise;
 		ab[1]=56+noise;
@@ -635,7 +635,7 @@ public class PokerBot {
 				} else
 					action=3;
 			} else {
-				long contributed=BackEnd.players[BackEnd.currentIndex].contributed;
+				long contributed=BackEnd.players[BackEnd.currentIndex].bet;
 				if (equity<ab[0]&&(contributed<highest>>1||equity<ab[0]-5))
 					action=5;
 				else if (chips-highest<=chips>>2)
@@ -648,7 +648,7 @@ public class PokerBot {
 				action=6;
 			else {
 				action=4;
-				if (BackEnd.players[BackEnd.currentIndex].lastAction==1&&(Randomizer.randomInt(99)+1<=20))
+				if (BackEnd.players[BackEnd.currentIndex].actionMark==1&&(MiscUtils.randomInt(99)+1<=20))
 					action=6;
 			}
 		}
@@ -674,7 +674,7 @@ public class PokerBot {
 		int half=7;
 		int count=4;
 		for (int i=0; i<count; i++)
-			rand+=Randomizer.randomInt(2*half);
+			rand+=MiscUtils.randomInt(2*half);
 		return (rand/count)-half;
 	}
 
@@ -736,8 +736,8 @@ public class PokerBot {
 		case 14:
 			for (int i=0; i<BackEnd.communityCards.size(); i++)
 				ptEntry[i]=cardValue((IntPair)BackEnd.communityCards.elementAt(i));
-			holeCards[0]=cardValue((IntPair)BackEnd.players[BackEnd.currentIndex].holeCards.elementAt(0));
-			holeCards[1]=cardValue((IntPair)BackEnd.players[BackEnd.currentIndex].holeCards.elementAt(1));
+			holeCards[0]=cardValue((IntPair)BackEnd.players[BackEnd.currentIndex].cards.elementAt(0));
+			holeCards[1]=cardValue((IntPair)BackEnd.players[BackEnd.currentIndex].cards.elementAt(1));
 			hand1[0]=holeCards[0];
 			hand1[1]=holeCards[1];
 			hand1[2]=ptEntry[0];
@@ -776,8 +776,8 @@ public class PokerBot {
 
 	private static int preflopKey() {
 		int key=0;
-		IntPair holeCard1=(IntPair)BackEnd.players[BackEnd.currentIndex].holeCards.elementAt(0);
-		IntPair holeCard2=(IntPair)BackEnd.players[BackEnd.currentIndex].holeCards.elementAt(1);
+		IntPair holeCard1=(IntPair)BackEnd.players[BackEnd.currentIndex].cards.elementAt(0);
+		IntPair holeCard2=(IntPair)BackEnd.players[BackEnd.currentIndex].cards.elementAt(1);
 
 		if (holeCard1.y<=holeCard2.y)
 			key=(holeCard1.y-2)*1000+(holeCard2.y-2)*10;
@@ -796,9 +796,9 @@ public class PokerBot {
 		int[] kickers=new int[2];
 		int code=-1;
 		boolean rfExists=false;
-		for (int i=0; i<BackEnd.players[BackEnd.currentIndex].holeCards.size(); i++) {
-			hkEntry[i][0]=((IntPair)BackEnd.players[BackEnd.currentIndex].holeCards.elementAt(i)).x;
-			hkEntry[i][1]=((IntPair)BackEnd.players[BackEnd.currentIndex].holeCards.elementAt(i)).y-2;
+		for (int i=0; i<BackEnd.players[BackEnd.currentIndex].cards.size(); i++) {
+			hkEntry[i][0]=((IntPair)BackEnd.players[BackEnd.currentIndex].cards.elementAt(i)).x;
+			hkEntry[i][1]=((IntPair)BackEnd.players[BackEnd.currentIndex].cards.elementAt(i)).y-2;
 			hkEntry[i][2]=i;
 		}
 		for (int i=0; i<BackEnd.communityCards.size(); i++) {
@@ -1244,8 +1244,8 @@ public class PokerBot {
 				int[] hand1=new int[7], hand2=new int[7];
 				for (int i=0; i<BackEnd.communityCards.size(); i++)
 					ptEntry[i]=cardValue((IntPair)BackEnd.communityCards.elementAt(i));
-				holeCards[0]=cardValue((IntPair)BackEnd.players[BackEnd.currentIndex].holeCards.elementAt(0));
-				holeCards[1]=cardValue((IntPair)BackEnd.players[BackEnd.currentIndex].holeCards.elementAt(1));
+				holeCards[0]=cardValue((IntPair)BackEnd.players[BackEnd.currentIndex].cards.elementAt(0));
+				holeCards[1]=cardValue((IntPair)BackEnd.players[BackEnd.currentIndex].cards.elementAt(1));
 
 				hand1[0]=holeCards[0];
 				hand1[1]=holeCards[1];

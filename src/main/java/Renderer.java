@@ -1557,7 +1557,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          gameClient.request(47);
          break;
       case 42:
-         BackEnd.tableId = BackEnd.waitingList[selected].playerId;
+         BackEnd.tableId = BackEnd.waitingList[selected].id;
          showLoading(Localizer.getString("connect"), true);
          gameClient.joinTable(BackEnd.tableId);
          break;
@@ -1583,8 +1583,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          handleAction(28);
          break;
       case 49:
-         LobbyState.pendingLobby = screenState;
-         if(LobbyState.queue.isEmpty()) {
+         Chats.pendingLobby = screenState;
+         if(Chats.chats.isEmpty()) {
             if(((Connection2) gameClient.connection).phase == 2 && ((Connection2) gameClient.connection).stakeValue != 0L) {
                gameClient.requestWait();
                showScreen(16);
@@ -1592,12 +1592,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                gameClient.send(49, GameClient.sendFlag);
             }
          } else {
-            GameClient.panel.selectItem(((Integer)LobbyState.queue.elementAt(0)).intValue());
+            GameClient.panel.selectItem(((Integer)Chats.chats.elementAt(0)).intValue());
          }
          break;
       case 50:
-         int seatIndex = LobbyState.indexOfSeat(((MenuItem)items.elementAt(selected)).id);
-         if(LobbyState.isFull(seatIndex)) {
+         int seatIndex = ((MenuItem)items.elementAt(selected)).id;
+         if(Chats.hasHistory(seatIndex)) {
             GameClient.panel.selectItem(seatIndex);
          } else {
             GameClient.panel.selectItem(((MenuItem)items.elementAt(selected)).id);
@@ -1630,12 +1630,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          GameClient.panel.reset();
          break;
       case 59:
-         switch(LobbyState.pendingLobby) {
+         switch(Chats.pendingLobby) {
          case 15:
             handleAction(28);
             break;
          default:
-            showScreen(LobbyState.pendingLobby);
+            showScreen(Chats.pendingLobby);
             break;
          }
          break;
@@ -1650,7 +1650,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          GameClient.panel.refresh();
          break;
       case 63:
-         LobbyState.joinAt(LobbyState.chosenIndex);
+         Chats.deleteChat(Chats.selectedIndex);
          showScreen(16);
          break;
       case 64:
@@ -1777,7 +1777,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          break;
       case 89:
          if(((MenuItem)items.elementAt(actionChoice)).code == 50) {
-            LobbyState.chosenIndex = ((MenuItem)items.elementAt(actionChoice)).id;
+            Chats.selectedIndex = ((MenuItem)items.elementAt(actionChoice)).id;
             showScreen(2);
          }
          break;
@@ -1799,7 +1799,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             gameClient.requestRetire();
             showLoading(Localizer.getString("wait"), true);
          } else {
-            if(BackEnd.waitingList[BackEnd.spareIndex].status != -1) {
+            if(BackEnd.waitingList[BackEnd.spareIndex].queueIndex != -1) {
                BackEnd.speedLevel = -1;
             }
 
@@ -1816,11 +1816,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 97:
          BackEnd.spareIndex = selected;
          BackEnd.speedLevel = 1;
-         BackEnd.pendingSeat = BackEnd.waitingList[selected].seatId;
-         BackEnd.lastShown = BackEnd.waitingList[selected].playerId;
+         BackEnd.lastShown = BackEnd.waitingList[selected].id;
          BackEnd.paused = false;
          BackEnd.spareFlag = false;
-         BackEnd.dirty = BackEnd.waitingList[selected].category;
+         BackEnd.dirty = BackEnd.waitingList[selected].active;
          showScreen(26);
          break;
       case 98:
@@ -1997,10 +1996,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showScreen(11);
          break;
       case 124:
-         BackEnd.pendingMessage = BackEnd.waitingList[selected].kind;
+         BackEnd.pendingMessage = BackEnd.waitingList[selected].title;
          BackEnd.paused = false;
-         BackEnd.selectedIndex = BackEnd.waitingList[selected].playerId;
-         NetworkClient.sessionKey = BackEnd.buildLeaveMessage(BackEnd.waitingList[selected].playerId);
+         BackEnd.selectedIndex = BackEnd.waitingList[selected].id;
+         NetworkClient.sessionKey = BackEnd.buildLeaveMessage(BackEnd.waitingList[selected].id);
          gameClient.requestSettings();
          break;
       case 125:
@@ -2116,11 +2115,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 149:
          BackEnd.spareIndex = selected;
          BackEnd.speedLevel = 1;
-         BackEnd.pendingMessage = BackEnd.waitingList[selected].kind;
-         BackEnd.selectedIndex = BackEnd.waitingList[selected].playerId;
+         BackEnd.pendingMessage = BackEnd.waitingList[selected].title;
+         BackEnd.selectedIndex = BackEnd.waitingList[selected].id;
          BackEnd.paused = true;
          BackEnd.spareFlag = true;
-         BackEnd.dirty = BackEnd.waitingList[selected].category;
+         BackEnd.dirty = BackEnd.waitingList[selected].active;
          BackEnd.refreshNeeded = true;
          showScreen(26);
          break;
@@ -2275,7 +2274,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     setLeftKey("", 63, 2);
                     // The header is the localized delete word, a space, LobbyState.selectedName
                     // and a question mark.
-                    setMessage(new StringBuffer().append(Localizer.getString("delete")).append(" ").append(LobbyState.selectedName).append("?").toString());
+                    setMessage(new StringBuffer().append(Localizer.getString("delete")).append(" ").append(Chats.getChat(Chats.selectedIndex).name).append("?").toString());
                     addTextItem("", false, 63, 5);
                     addTextItem("", false, 61, 3);
                     break;
@@ -2461,9 +2460,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     addHeaderItem(Localizer.getString("new_msg"), false, 62);
                     addHeaderItem(Localizer.getString("new_contact"), false, 58);
                     addHeaderItem(Localizer.getString("whois"), false, 90);
-                    Vector vec = LobbyState.getContactIds();
+                    Vector vec = Chats.getContactIds();
                     for (int k = 0; k < vec.size(); k++) {
-                        addHeaderItem(LobbyState.getContact(((Integer) vec.elementAt(k)).intValue()).name, false, 50);
+                        addHeaderItem(Chats.getChat(((Integer) vec.elementAt(k)).intValue()).name, false, 50);
+                        ((MenuItem) items.lastElement()).id = ((Integer) vec.elementAt(k)).intValue();
                     }
                     Object obj = null;
                     pageHeight = scrollIndex * buttonBar.cellHeight;
@@ -2880,16 +2880,16 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             int rowEndX = rowLastX + buttonPanel.cellWidth;
             // Reads waitingList[frameCounter + i1], so frameCounter plus the rows shown must stay
             // within the list.
-            String column1 = BackEnd.waitingList[i1 + frameCounter].label;
+            String column1 = BackEnd.waitingList[i1 + frameCounter].title;
             textFont.drawString(g, buttonPanel.cellWidth, ry + textOffset, column1);
-            String column2 = BackEnd.waitingList[i1 + frameCounter].detail;
+            String column2 = BackEnd.waitingList[i1 + frameCounter].details;
             textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + 2), ry + textOffset, column2);
             clearTextBuffer();
             // The third column is the player count, then the waiting count in parentheses, with a
             // star for marked entries. For example, 4, 2 and marked give "4(2*)".
-            textBuffer.append(new StringBuffer().append(BackEnd.waitingList[i1 + frameCounter].playerCount)
-                    .append("(").append(BackEnd.waitingList[i1 + frameCounter].waitingCount).toString());
-            if (BackEnd.waitingList[i1 + frameCounter].marked) {
+            textBuffer.append(new StringBuffer().append(BackEnd.waitingList[i1 + frameCounter].count)
+                    .append("(").append(BackEnd.waitingList[i1 + frameCounter].mode).toString());
+            if (BackEnd.waitingList[i1 + frameCounter].locked) {
                 textBuffer.append("*");
             }
             textBuffer.append(")");
@@ -2972,17 +2972,17 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             buttonPanel.setFrame(2);
             buttonPanel.draw(g, rowLastX, ry);
             int rowEndX = rowLastX + buttonPanel.cellWidth;
-            appendLog(BackEnd.waitingList[i1 + frameCounter].label);
+            appendLog(BackEnd.waitingList[i1 + frameCounter].title);
             textFont.drawString(g, buttonPanel.cellWidth, ry + textOffset, textBuffer);
-            appendLog(BackEnd.waitingList[i1 + frameCounter].detail);
+            appendLog(BackEnd.waitingList[i1 + frameCounter].details);
             textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + 2), ry + textOffset, textBuffer);
             clearTextBuffer();
             // The third column reads players/maximum(waiting), with a star when markIndex is not
             // -1. For example, 3, 6 and 1 unmarked give "3/6(1)".
-            textBuffer.append(new StringBuffer().append(BackEnd.waitingList[i1 + frameCounter].playerCount)
-                    .append("/").append(BackEnd.waitingList[i1 + frameCounter].maxPlayers)
-                    .append("(").append(BackEnd.waitingList[i1 + frameCounter].waitingCount).toString());
-            if (BackEnd.waitingList[i1 + frameCounter].markIndex != -1) {
+            textBuffer.append(new StringBuffer().append(BackEnd.waitingList[i1 + frameCounter].count)
+                    .append("/").append(BackEnd.waitingList[i1 + frameCounter].seats)
+                    .append("(").append(BackEnd.waitingList[i1 + frameCounter].mode).toString());
+            if (BackEnd.waitingList[i1 + frameCounter].queueIndex != -1) {
                 textBuffer.append("*");
             }
             textBuffer.append(")");
@@ -3062,9 +3062,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             textFont.drawString(g, 4, curY + textOffset, msg);
 
             // seat state marker
-            LPPlayer theown = LobbyState.findPlayer(msg);
+            Chats.Contact theown = Chats.findChat(msg);
             if (theown != null) {
-                switch (theown.seatState) {
+                switch (theown.contactState) {
                     case 0:
                         centerButton.setFrame(11);
                         break;
@@ -3081,7 +3081,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 centerButton.draw(g, 91 + centerButton.cellWidth, curY + 2);
 
                 // draw over top if own seat
-                if (LobbyState.ownedSeats.contains(new Integer(theown.seatId))) {
+                if (Chats.chats.contains(new Integer(Chats.indexOfName(msg)))) {
                     centerButton.setFrame(0);
                     centerButton.draw(g, 91, curY + 2);
                 }
@@ -3240,9 +3240,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         clearTextBuffer();
         // The money is formatted before curY moves past the header, but it is drawn only when
         // nonzero. Its line still takes up height either way.
-        TextUtil.formatNumber(textBuffer, 0, (int) BackEnd.players[i].money, false, 1);
+        TextUtil.writeNumber(textBuffer, 0, (int) BackEnd.players[i].stack, false, 1);
         curY = curY + downButton.cellHeight + 0;
-        if (BackEnd.players[i].money != 0L) {
+        if (BackEnd.players[i].stack != 0L) {
             textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), curY, textBuffer);
         }
         curY = curY + textFont.getDescent() + 0;
@@ -3280,7 +3280,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 } else {
                     boolean useDim = false;
                     if (reveal2) {
-                        if ((xyz != i) || (BackEnd.players[i].winningCards.contains(new Integer(j)) == false)) {
+                        if ((xyz != i) || (BackEnd.players[i].cardIndices.contains(new Integer(j)) == false)) {
                             useDim = true;
                         }
                     }
@@ -3297,13 +3297,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // Status 5 always shows the "wordsbig7" label. Otherwise the player's wordIndex label is
         // shown, except while it is this seat's turn. The label sits bottom-aligned in a band of
         // bottomPanel height.
-        if (BackEnd.players[i].status == 5) {
+        if (BackEnd.players[i].playMode == 5) {
             appendLog(Localizer.getString("wordsbig7"));
             bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + bottomPanel.cellHeight - bonusSprite.cellHeight - MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
             textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + bottomPanel.cellHeight - textFont.getDescent() - MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
-        } else if ((BackEnd.players[i].wordIndex != -1) && (BackEnd.currentIndex != i)) {
-            appendLog(Localizer.getString("wordsbig" + BackEnd.players[i].wordIndex));
-            switch (BackEnd.players[i].wordIndex) {
+        } else if ((BackEnd.players[i].lastWord != -1) && (BackEnd.currentIndex != i)) {
+            appendLog(Localizer.getString("wordsbig" + BackEnd.players[i].lastWord));
+            switch (BackEnd.players[i].lastWord) {
                 case -1:
                     break;
                 default:
@@ -3319,7 +3319,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // current bet
         if (BackEnd.players[i].bet > 0L) {
             clearTextBuffer();
-            TextUtil.formatNumber(textBuffer, 0, (int) BackEnd.players[i].bet, false, 1);
+            TextUtil.writeNumber(textBuffer, 0, (int) BackEnd.players[i].bet, false, 1);
             textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), curY, textBuffer);
         }
 
@@ -3429,7 +3429,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // current bet
         if (BackEnd.players[i].bet > 0L) {
             clearTextBuffer();
-            TextUtil.formatNumber(textBuffer, 0, (int) BackEnd.players[i].bet, false, 1);
+            TextUtil.writeNumber(textBuffer, 0, (int) BackEnd.players[i].bet, false, 1);
             textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), right, textBuffer);
         }
 
@@ -3466,7 +3466,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 } else {
                     boolean useDim = false;
                     if (reveal2) {
-                        if ((xyz != i) || (BackEnd.players[i].winningCards.contains(new Integer(j)) == false)) {
+                        if ((xyz != i) || (BackEnd.players[i].cardIndices.contains(new Integer(j)) == false)) {
                             useDim = true;
                         }
                     }
@@ -3483,7 +3483,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // human's own seat it also needs an empty hand, so it stays hidden while that player holds
         // cards.
         boolean tempVisible = false;
-        if (BackEnd.players[i].wordIndex != -1) {
+        if (BackEnd.players[i].lastWord != -1) {
             if (BackEnd.currentIndex != i) {
                 if (i == BackEnd.humanIndex) {
                     if (BackEnd.players[i].cards.size() == 0) {
@@ -3497,16 +3497,16 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         // Here the label is vertically centred on the card band rather than bottom-aligned under
         // it.
-        if (BackEnd.players[i].status == 5) {
+        if (BackEnd.players[i].playMode == 5) {
             appendLog(Localizer.getString("wordsbig7"));
             bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
             textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
         } else if (tempVisible) {
-            switch (BackEnd.players[i].wordIndex) {
+            switch (BackEnd.players[i].lastWord) {
                 case -1:
                     break;
                 default:
-                    appendLog(Localizer.getString("wordsbig" + BackEnd.players[i].wordIndex));
+                    appendLog(Localizer.getString("wordsbig" + BackEnd.players[i].lastWord));
                     bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
                     textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
                     break;
@@ -3515,11 +3515,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         // player money
         clearTextBuffer();
-        TextUtil.formatNumber(textBuffer, 0, (int) BackEnd.players[i].money, false, 1);
+        TextUtil.writeNumber(textBuffer, 0, (int) BackEnd.players[i].stack, false, 1);
         // Money is drawn below the card band, followed by the header sprite and the centred name
         // at the bottom of the block.
         curY = curY + bottomPanel.cellHeight + 0;
-        if (BackEnd.players[i].money != 0L) {
+        if (BackEnd.players[i].stack != 0L) {
             textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), curY, textBuffer);
         }
         curY = curY + textFont.getDescent() + 0;
@@ -3557,7 +3557,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         if (totalPot > 0L) {
             timeSprite.draw(g, paintNameX, ypos);
             clearTextBuffer();
-            TextUtil.formatNumber(textBuffer, 0, (int) totalPot, false, 1);
+            TextUtil.writeNumber(textBuffer, 0, (int) totalPot, false, 1);
             int range = 0;
             // The amount is centred under the icon only when it fits within the icon width; a
             // wider amount starts at the icon's left edge. Example: icon 20 wide, text 14 wide
@@ -3586,7 +3586,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             boolean useDim = false;
             if (reveal2) {
                 // A community card is dimmed unless its index is in the winner's winningCommunity.
-                if (BackEnd.players[winner].winningCommunity.contains(new Integer(i)) == false) {
+                if (BackEnd.players[winner].resultIndices.contains(new Integer(i)) == false) {
                     useDim = true;
                 }
             }
@@ -3682,7 +3682,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     if (((MenuItem) (items.elementAt(j))).time > 0L) {
                         id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, 0 + 2 * textFont.getDescent());
                         clearTextBuffer();
-                        TextUtil.formatNumber(textBuffer, 0, (int) ((MenuItem) (items.elementAt(j))).time, false, 1);
+                        TextUtil.writeNumber(textBuffer, 0, (int) ((MenuItem) (items.elementAt(j))).time, false, 1);
                         textFont.drawString(g, menu_padding + i * (blindSprite.cellWidth + 1) + MiscUtils.halfDifference(blindSprite.cellWidth, textFont.stringWidth(textBuffer)), currentY + activeY + 1 + 0 + id_or_mult + textFont.getDescent(), textBuffer);
                     } else {
                         id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, textFont.getDescent()) - 1;
@@ -4189,12 +4189,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      * shown and any pending session item is cleared.
      */
     public void resetGame() {
-        TableState.smallBlind = 20L;
-        TableState.bigBlind = 40L;
-        TableState.ownFirstMove = false;
-        TableState.humanIndex = 0;
+        BackEnd.smallBlind = 20L;
+        BackEnd.bigBlind = 40L;
+        BackEnd.ownFirstMove = false;
+        BackEnd.humanIndex = 0;
         GameClient.ready = false;
-        assignSlots(TableState.humanIndex);
+        assignSlots(BackEnd.humanIndex);
         clearSlotFlags();
         gameClient.session.setMode(0);
         showScreen(15);
@@ -4340,7 +4340,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 // One buttonPanel row per waiting-list entry, below a one-cell header and the
                 // message band. index is computed even for taps outside the rows, but flag then
                 // takes precedence.
-                int k1 = lastTickTime < TableState.waitingList.length ? lastTickTime : TableState.waitingList.length;
+                int k1 = lastTickTime < BackEnd.waitingList.length ? lastTickTime : BackEnd.waitingList.length;
                 if (y < buttonPanel.cellHeight + messageHeight || y >= buttonPanel.cellHeight + messageHeight + k1 * buttonPanel.cellHeight) {
                     flag = true;
                 }
@@ -4350,7 +4350,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
             case 12: {
                 // Same as state 11, but bounded by gridVisibleCount.
-                int l1 = gridVisibleCount < TableState.waitingList.length ? gridVisibleCount : TableState.waitingList.length;
+                int l1 = gridVisibleCount < BackEnd.waitingList.length ? gridVisibleCount : BackEnd.waitingList.length;
                 if (y < buttonPanel.cellHeight + messageHeight || y >= buttonPanel.cellHeight + messageHeight + l1 * buttonPanel.cellHeight) {
                     flag = true;
                 }
@@ -4539,36 +4539,36 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         slotB = -1;
         slotD = -1;
         focusIndex = -1;
-        switch (TableState.tableSize) {
+        switch (BackEnd.tableSize) {
             default:
                 return;
 
             case 2:
-                focusIndex = (i + 1) % TableState.tableSize;
+                focusIndex = (i + 1) % BackEnd.tableSize;
                 return;
 
             case 3:
-                slotB = (i + 1) % TableState.tableSize;
-                slotD = (i + 2) % TableState.tableSize;
+                slotB = (i + 1) % BackEnd.tableSize;
+                slotD = (i + 2) % BackEnd.tableSize;
                 return;
 
             case 4:
-                slotB = (i + 1) % TableState.tableSize;
-                focusIndex = (i + 2) % TableState.tableSize;
-                slotD = (i + 3) % TableState.tableSize;
+                slotB = (i + 1) % BackEnd.tableSize;
+                focusIndex = (i + 2) % BackEnd.tableSize;
+                slotD = (i + 3) % BackEnd.tableSize;
                 return;
 
             case 5:
             case 6:
                 break;
         }
-        if (TableState.tableSize == 6) {
-            slotG = (i + 5) % TableState.tableSize;
+        if (BackEnd.tableSize == 6) {
+            slotG = (i + 5) % BackEnd.tableSize;
         }
-        slotF = (i + 1) % TableState.tableSize;
-        slotB = (i + 2) % TableState.tableSize;
-        focusIndex = (i + 3) % TableState.tableSize;
-        slotD = (i + 4) % TableState.tableSize;
+        slotF = (i + 1) % BackEnd.tableSize;
+        slotB = (i + 2) % BackEnd.tableSize;
+        focusIndex = (i + 3) % BackEnd.tableSize;
+        slotD = (i + 4) % BackEnd.tableSize;
     }
 
     /**
@@ -4577,27 +4577,27 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      * the current seats.
      */
     public void clearSlotFlags() {
-        for (int i = 0; i < TableState.players.length; i++) {
-            TableState.players[i].seatState = 3;
+        for (int i = 0; i < BackEnd.players.length; i++) {
+            BackEnd.players[i].playMode = 3;
         }
 
-        if (slotE >= 0 && slotE < TableState.players.length) {
-            TableState.players[slotE].seatState = 0;
+        if (slotE >= 0 && slotE < BackEnd.players.length) {
+            BackEnd.players[slotE].playMode = 0;
         }
-        if (slotF >= 0 && slotF < TableState.players.length) {
-            TableState.players[slotF].seatState = 0;
+        if (slotF >= 0 && slotF < BackEnd.players.length) {
+            BackEnd.players[slotF].playMode = 0;
         }
-        if (slotG >= 0 && slotG < TableState.players.length) {
-            TableState.players[slotG].seatState = 0;
+        if (slotG >= 0 && slotG < BackEnd.players.length) {
+            BackEnd.players[slotG].playMode = 0;
         }
-        if (focusIndex >= 0 && focusIndex < TableState.players.length) {
-            TableState.players[focusIndex].seatState = 0;
+        if (focusIndex >= 0 && focusIndex < BackEnd.players.length) {
+            BackEnd.players[focusIndex].playMode = 0;
         }
-        if (slotB >= 0 && slotB < TableState.players.length) {
-            TableState.players[slotB].seatState = 0;
+        if (slotB >= 0 && slotB < BackEnd.players.length) {
+            BackEnd.players[slotB].playMode = 0;
         }
-        if (slotD >= 0 && slotD < TableState.players.length) {
-            TableState.players[slotD].seatState = 0;
+        if (slotD >= 0 && slotD < BackEnd.players.length) {
+            BackEnd.players[slotD].playMode = 0;
         }
     }
 
@@ -4636,7 +4636,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 // seat index 2 the label shows 3 and the codes are 111 and 35.
                 if (BackEnd.tableOpen) {
                     for (int i = 0; i < BackEnd.players.length; i++) {
-                        if (BackEnd.players[i].state == 3) {
+                        if (BackEnd.players[i].playMode == 3) {
                             addTextItem(Localizer.getString("sit") + " " + (i + 1) + " " + Localizer.getString("place"),
                                     false, 109 + i, 33 + i);
                         }
@@ -4672,7 +4672,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
             // Player state 5 gets a single centered entry (command 48, amount 0) between two blank
             // rows, in mode 1.
-            if (BackEnd.players[BackEnd.humanIndex].state == 5) {
+            if (BackEnd.players[BackEnd.humanIndex].playMode == 5) {
                 addTextItem("",
                         false, -1, 12);
                 addTimedItem(Localizer.getString("imback"),
@@ -4726,7 +4726,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 // compared against; an amount is never offered above the stake, which is offered
                 // instead.
                 long callableSum = BackEnd.maxCallableFor(BackEnd.humanIndex);
-                long stackSum = BackEnd.players[BackEnd.humanIndex].stake;
+                long stackSum = BackEnd.players[BackEnd.humanIndex].stack;
 
                 // action code 20 stands for the action the client has pending
                 switch (reason) {
@@ -4809,7 +4809,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         if (gameClient.rules.facingBet()) {
                             // Amount still needed to match the highest bet: highestBet 100 with 40
                             // already committed gives 60.
-                            long raiseSum = BackEnd.highestBet() - BackEnd.players[BackEnd.humanIndex].committed;
+                            long raiseSum = BackEnd.highestBet() - BackEnd.players[BackEnd.humanIndex].bet;
                             addTextItem(BackEnd.bigWords[5],
                                     false, 100, 12);
 
@@ -4881,7 +4881,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     // callableSum and uses bigWords[6] under command 106.
                     case 14: {
                         if (gameClient.rules.facingBet()) {
-                            long raiseSum = BackEnd.highestBet() - BackEnd.players[BackEnd.humanIndex].committed;
+                            long raiseSum = BackEnd.highestBet() - BackEnd.players[BackEnd.humanIndex].bet;
                             addTextItem(BackEnd.bigWords[5],
                                     false, 100, 12);
 
@@ -5502,7 +5502,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     public void refreshLayout(boolean includeTail) {
         // Page height in pixels: each row is the font height plus one pixel of gap, e.g. 6 rows of
         // an 11-pixel font give 72.
-        pageHeight = visibleRows * (textFont.getHeight() + 1);
+        pageHeight = visibleRows * (textFont.getDescent() + 1);
         // items must not be empty here, because this divides by items.size(); for example 6 rows,
         // 72 pixels and 24 items give 432 / 24 - 1 = 17.
         scrollStep = visibleRows * pageHeight / items.size() - 1;
@@ -5781,7 +5781,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         int maxWidth = colWidth;
 
         for (int i = 0; i < BackEnd.waitingList.length; i++) {
-            colWidth = textFont.stringWidth(BackEnd.waitingList[i].name);
+            colWidth = textFont.stringWidth(BackEnd.waitingList[i].title);
             if (colWidth > maxWidth)
                 maxWidth = colWidth;
         }
@@ -5800,9 +5800,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         for (int i = 0; i < BackEnd.waitingList.length; i++) {
             clearTextBuffer();
-            textBuffer.append(BackEnd.waitingList[i].wins);
+            textBuffer.append(BackEnd.waitingList[i].count);
             textBuffer.append("(");
-            textBuffer.append(BackEnd.waitingList[i].chips);
+            textBuffer.append(BackEnd.waitingList[i].mode);
             textBuffer.append(")");
             colWidth = textFont.stringWidth(textBuffer);
             if (colWidth > maxWidth)
@@ -5846,7 +5846,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         int maxWidth = colWidth;
 
         for (int i = 0; i < BackEnd.waitingList.length; i++) {
-            colWidth = textFont.stringWidth(BackEnd.waitingList[i].name);
+            colWidth = textFont.stringWidth(BackEnd.waitingList[i].title);
             if (colWidth > maxWidth)
                 maxWidth = colWidth;
         }
@@ -5863,12 +5863,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         for (int i = 0; i < BackEnd.waitingList.length; i++) {
             clearTextBuffer();
-            textBuffer.append(BackEnd.waitingList[i].wins);
+            textBuffer.append(BackEnd.waitingList[i].count);
             textBuffer.append("/");
-            textBuffer.append(BackEnd.waitingList[i].losses);
+            textBuffer.append(BackEnd.waitingList[i].seats);
             textBuffer.append("(");
-            textBuffer.append(BackEnd.waitingList[i].chips);
-            if (BackEnd.waitingList[i].rank != -1) {
+            textBuffer.append(BackEnd.waitingList[i].mode);
+            if (BackEnd.waitingList[i].queueIndex != -1) {
                 textBuffer.append("*");
             }
             textBuffer.append(")");
@@ -6414,7 +6414,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         int n5 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(textBuffer));
         textFont.drawString(graphics, n5, n4, textBuffer);
         n4 += textFont.getDescent() + 1;
-        long l = BackEnd.maxCash - BackEnd.players[BackEnd.humanIndex].chips;
+        long l = BackEnd.maxCash - BackEnd.players[BackEnd.humanIndex].stack;
         if (l < 0L) {
             l = 0L;
         }
@@ -6428,7 +6428,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 break;
             }
             case 1: {
-                long l2 = BackEnd.maxBet - BackEnd.players[BackEnd.humanIndex].chips - BackEnd.players[BackEnd.humanIndex].committed - BackEnd.potShares[BackEnd.humanIndex];
+                long l2 = BackEnd.maxBet - BackEnd.players[BackEnd.humanIndex].stack - BackEnd.players[BackEnd.humanIndex].bet - BackEnd.potShares[BackEnd.humanIndex];
                 if (l > l2) {
                     l = l2;
                 }
@@ -6444,7 +6444,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         n4 += textFont.getDescent() + 1;
         int n6 = 0;
         int n7 = MiscUtils.halfDifference(128, maxTextWidth2);
-        if (BackEnd.players[BackEnd.humanIndex].chips <= 0L) {
+        if (BackEnd.players[BackEnd.humanIndex].stack <= 0L) {
             this.drawButtonBox(graphics, Localizer.getString("min"), ((MenuItem)this.items.elementAt(n6)).offset, n7, n4, frameCounter + n6 == actionChoice);
             clearTextBuffer();
             textBuffer.append(BackEnd.minCash);
@@ -6625,7 +6625,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         synchronized (object) {
             try {
                 this.addItem(new MenuItem(2), new MenuItem(2));
-                if (BackEnd.players[BackEnd.humanIndex].chips <= 0L) {
+                if (BackEnd.players[BackEnd.humanIndex].stack <= 0L) {
                     this.addTextLine(Localizer.getString("min"), 38, textFont.stringWidth(Localizer.getString("min")), 0);
                 } else {
                     this.addTextLines("|", 1);
@@ -6657,7 +6657,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 this.addTextLines(Localizer.getString("table_sm") + ":" + " " + BackEnd.statusText, 1);
                 this.addTextLines(Localizer.getString("player") + ":" + " " + GameClient.playerName, 1);
                 if (BackEnd.humanIndex != -1) {
-                    this.addTextLines(Localizer.getString("cash_on_table") + ":" + " " + BackEnd.players[BackEnd.humanIndex].chips, 1);
+                    this.addTextLines(Localizer.getString("cash_on_table") + ":" + " " + BackEnd.players[BackEnd.humanIndex].stack, 1);
                 }
                 this.addTextLines(Localizer.getString("") + ":" + " " + BackEnd.raiseLimit, 1);
                 this.addTextLines(Localizer.getString("chipss") + ":" + " " + BackEnd.maxBet, 1);
@@ -6774,10 +6774,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 } else {
                     // state -1 gives the add layout with the minimum-players text and header row;
                     // any other state gives the remove layout without them.
-                    if (BackEnd.waitingList[BackEnd.spareIndex].state == -1) {
+                    if (BackEnd.waitingList[BackEnd.spareIndex].queueIndex == -1) {
                         addItem(new MenuItem(2, true), new MenuItem(2, true));
                         addTextLines(Localizer.getString("wl_add_full"), 1);
-                        addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.tableNumber, 147, 0, !BackEnd.paused);
+                        addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.lastShown, 147, 0, !BackEnd.paused);
                         // An empty pendingMessage leaves out the hall line.
                         if (!BackEnd.pendingMessage.equals("")) {
                             addWrappedText(Localizer.getString("wl_all_hall") + " " + BackEnd.pendingMessage, 148, 0, BackEnd.paused);
@@ -6787,7 +6787,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     } else {
                         addItem(new MenuItem(2, true), new MenuItem(2, true));
                         addTextLines(Localizer.getString("wl_remove_full"), 1);
-                        addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.tableNumber, 147, 0, !BackEnd.paused);
+                        addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.lastShown, 147, 0, !BackEnd.paused);
                         if (!BackEnd.pendingMessage.equals("")) {
                             addWrappedText(Localizer.getString("wl_all_hall") + " " + BackEnd.pendingMessage, 148, 0, BackEnd.paused);
                         }
@@ -6800,7 +6800,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     addTextLines(Localizer.getString("instr_net5"), 0);
                 } else {
                     addItem(new MenuItem(2, true), new MenuItem(2, true));
-                    addTextLines(Localizer.getString("wl_not_allowed") + " " + Localizer.getString("table_small") + " " + BackEnd.tableNumber, 1);
+                    addTextLines(Localizer.getString("wl_not_allowed") + " " + Localizer.getString("table_small") + " " + BackEnd.lastShown, 1);
                     addTextLines(Localizer.getString("instr_net5"), 0);
                 }
                 return;
