@@ -386,7 +386,7 @@ public class BackEnd implements ServerUrls {
                             waitParams = new String[0];
                             if (Renderer.screenState == 25) {
                                 Renderer.pendingIndex = -1;
-                                client.ui.showScreen(24);
+                                client.screen.handleAction(24);
                                 Renderer.showDialog(Localizer.getString("found"),
                                         Localizer.getString("nothing"), 14);
                             }
@@ -419,7 +419,7 @@ public class BackEnd implements ServerUrls {
                             }
                             if (Renderer.screenState == 25) {
                                 Renderer.pendingIndex = -1;
-                                client.ui.showScreen(24);
+                                client.screen.handleAction(24);
                             }
                             break;
                     }
@@ -462,7 +462,7 @@ public class BackEnd implements ServerUrls {
                     }
                     if (Renderer.screenState == 25) {
                         Renderer.pendingIndex = -1;
-                        client.ui.showScreen(123);
+                        client.screen.handleAction(123);
                     }
 
                     break;
@@ -492,7 +492,7 @@ public class BackEnd implements ServerUrls {
                     }
                     if (Renderer.screenState == 25) {
                         Renderer.pendingIndex = -1;
-                        client.ui.showScreen(24);
+                        client.screen.handleAction(24);
                     }
                     break;
                 default:
@@ -823,7 +823,7 @@ public class BackEnd implements ServerUrls {
 				}
 				break;
 			default:
-                client.ui.showScreen(32);
+                client.screen.handleAction(32);
 			break;
 		}
 	}
@@ -1080,7 +1080,7 @@ public class BackEnd implements ServerUrls {
 	//показ лучшей комбинации
     public synchronized void revealHand(int teamParticipant) {
         if (!players[teamParticipant].revealed) {
-            Renderer.showText(players[teamParticipant].name + ":" + " " + client.ui.handNames[players[teamParticipant].handRank]);
+            Renderer.showText(players[teamParticipant].name + ":" + " " + client.screen.buttonLabels[players[teamParticipant].handRank]);
             players[teamParticipant].revealed = true;
             Renderer.setSlotVisible(teamParticipant, true);
             Renderer.setReadyFlag(true);
@@ -1311,14 +1311,14 @@ public class BackEnd implements ServerUrls {
                             highlightedIndex = -1;
                         }
                     }
-                    client.ui.setPhase(gamePhase);
+                    client.screen.refreshActions(gamePhase);
                     break;
                 default:
-                    client.ui.setPhase(gamePhase);
+                    client.screen.refreshActions(gamePhase);
                     break;
             }
         } else {
-            client.ui.setPhase(-1);
+            client.screen.refreshActions(-1);
         }
         Renderer.setSlotVisible(currentIndex, true);
         Renderer.setReadyFlag(true);
@@ -1349,7 +1349,7 @@ public class BackEnd implements ServerUrls {
         currentBet = smallBlind;
         BackEnd.actionsLeft = 3;
         gamePhase = 5;
-        client.ui.setPhase(gamePhase);
+        client.screen.refreshActions(gamePhase);
         switch (GameClient.gameMode) {
             case 0:
                 setCurrentPlayer(currentIndex);
@@ -2014,7 +2014,7 @@ public class BackEnd implements ServerUrls {
                     GameClient.moveSent = false;
                     switch (GameClient.gameMode) {
                         case 0:
-                            client.ui.setPhase(gamePhase);
+                            client.screen.refreshActions(gamePhase);
                             break;
                     }
                     break;

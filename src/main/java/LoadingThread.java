@@ -12,7 +12,7 @@ public class LoadingThread implements ServerUrls, Runnable {
         while (state != 7) {
             switch (state) {
                 case 0:
-                    controller.screen.setState(4);
+                    controller.screen.showScreen(4);
                     AssetLoader.loadProgress = 0;
                     state = 1;
                     break;
@@ -35,9 +35,9 @@ public class LoadingThread implements ServerUrls, Runnable {
                         Renderer.setBackgroundImage(AssetLoader.getSprite(1).getImage());
 
                         if (AudioController.getVolume(0) == 0)
-                            controller.screen.setMode(10);
+                            controller.screen.handleAction(10);
                         else {
-                            controller.screen.setState(0);
+                            controller.screen.showScreen(0);
                             state = 3;
                         }
                     }
@@ -47,7 +47,7 @@ public class LoadingThread implements ServerUrls, Runnable {
                     Thread.yield();
                     break;
                 case 4:
-                    controller.screen.setState(4);
+                    controller.screen.showScreen(4);
                     AudioController.release();
 
                     timeStamp = System.currentTimeMillis();
@@ -59,7 +59,7 @@ public class LoadingThread implements ServerUrls, Runnable {
                     Thread.yield();
                     break;
                 case 6:
-                    controller.screen.setState(5);
+                    controller.screen.showScreen(5);
                     state = 7;
                     break;
             }

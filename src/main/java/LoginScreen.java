@@ -28,7 +28,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
 
     public LoginScreen(int newMode, String title) {
         super(title);
-        client.game.reset();
+        client.screen.saveMenuState();
         if (Renderer.screenState < 41) {
             lastMode = Renderer.screenState;
         }
@@ -66,7 +66,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
         } else {
             new Thread() {
                 public void run() {
-                    client.game.send(action);
+                    client.screen.handleAction(action);
                 }
             }.start();
         }
@@ -83,7 +83,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                     return;
                                 }
                                 NetworkClient.setHost(inputBox.getString());
-                                client.game.submitHost(false);
+                                client.screen.showServerMenu(false);
                                 client.refresh();
                                 break;
                             case 44: // login
@@ -96,8 +96,8 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                     new MessageBox(GameClient.getDisplay(), Localizer.getString("error"), Localizer.getString("badname"));
                                     return;
                                 }
-                                GameClient.loginName = inputBox.getString();
-                                client.game.submitLoginForm();
+                                GameClient.userName = inputBox.getString();
+                                client.screen.showRegisterMenu();
                                 client.refresh();
                                 break;
                             case 45: // password
@@ -106,13 +106,13 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                     new MessageBox(GameClient.getDisplay(), Localizer.getString("error"), Localizer.getString("badpswd"));
                                     return;
                                 }
-                                if (MiscUtils.isWeak(pswd, GameClient.loginName)) {
-                                    client.game.showMessage(Localizer.getString("unsafepswd"), 127);
+                                if (MiscUtils.isWeak(pswd, GameClient.userName)) {
+                                    client.screen.showMessage(Localizer.getString("unsafepswd"), 127);
                                     client.refresh();
                                     return;
                                 }
                                 GameClient.password = pswd;
-                                client.game.submitLoginForm();
+                                client.screen.showRegisterMenu();
                                 client.refresh();
                                 break;
                             case 46: // login of the name form
@@ -125,8 +125,8 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                     new MessageBox(GameClient.getDisplay(), Localizer.getString("error"), Localizer.getString("badname"));
                                     return;
                                 }
-                                GameClient.loginName = inputBox.getString();
-                                client.game.submitNameForm(false);
+                                GameClient.userName = inputBox.getString();
+                                client.screen.showLoginMenu(false);
                                 client.refresh();
                                 break;
                             case 54: // new contact
@@ -141,7 +141,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                 }
                                 Chats.addChat(inputBox.getString(), (byte) 1);
                                 Chats.selectedIndex = Chats.indexOfName(inputBox.getString());
-                                client.sendRequest(49, GameClient.playerId);
+                                client.send(49, GameClient.sendFlag);
                                 client.refresh();
                                 break;
                             case 47: // password of the name form
@@ -150,7 +150,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                     return;
                                 }
                                 GameClient.password = inputBox.getString();
-                                client.game.submitNameForm(false);
+                                client.screen.showLoginMenu(false);
                                 client.refresh();
                                 break;
                             case 42: // buy-in
@@ -159,7 +159,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                     long buyIn = Long.parseLong(buyInText);
                                     if (buyIn >= 0L) {
                                         BackEnd.cashBuffer = buyIn;
-                                        client.game.send(18);
+                                        client.screen.handleAction(18);
                                         client.refresh();
                                         return;
                                     }
@@ -171,7 +171,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                     return;
                                 }
                                 NetworkClient.setPort(inputBox.getString());
-                                client.game.submitHost(false);
+                                client.screen.showServerMenu(false);
                                 client.refresh();
                                 break;
                                 // generic editBox for network control purposes
@@ -196,31 +196,31 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
         else if (cmd == backCommand) {
             switch (Renderer.screenState) {
                 case 42:
-                    client.game.send(18);
+                    client.screen.handleAction(18);
                     break;
                 case 44:
                 case 45:
-                    client.game.submitLoginForm();
+                    client.screen.showRegisterMenu();
                     client.refresh();
                     break;
                 case 43:
                 case 48:
-                    client.game.submitHost(false);
+                    client.screen.showServerMenu(false);
                     client.refresh();
                     break;
                 case 46:
                 case 47:
-                    client.game.submitNameForm(false);
+                    client.screen.showLoginMenu(false);
                     client.refresh();
                     break;
                 case 49:
                 case 50:
                 case 51:
-                    client.game.submitValue(false);
+                    client.screen.showSearchMenu(false);
                     client.refresh();
                     break;
                 case 52: // message log
-                    client.sendRequest(49, GameClient.playerId);
+                    client.send(49, GameClient.sendFlag);
                     client.refresh();
                     break;
                 case 53: // writing a message
@@ -229,18 +229,18 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                     } else {
                         switch (GameClient.menuState) {
                             default:
-                                client.sendRequest(49, GameClient.playerId);
+                                client.send(49, GameClient.sendFlag);
                                 client.refresh();
                         }
                     }
                     break;
                 case 54:
                 case 55:
-                    client.sendRequest(49, GameClient.playerId);
+                    client.send(49, GameClient.sendFlag);
                     client.refresh();
                     break;
                 default:
-                    client.game.setMode(lastMode);
+                    client.screen.showScreen(lastMode);
                     client.refresh();
             } // end switch
         } else if (cmd == writeCommand) {
@@ -265,7 +265,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                         }
                         Chats.message = inputBox.getString();
                         MessageBox.appendLog("cmdAct(): MSG_WRITE");
-                        client.sendRequest(57, GameClient.playerId);
+                        client.send(57, GameClient.sendFlag);
                         break;
                     case 55: // new message
                         new Thread() {
@@ -280,7 +280,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                         new MessageBox(GameClient.getDisplay(), Localizer.getString("error"), Localizer.getString("badname"));
                                         return;
                                     }
-                                    if (recipientField.getString().equals(GameClient.loginName)) {
+                                    if (recipientField.getString().equals(GameClient.userName)) {
                                         new MessageBox(GameClient.getDisplay(), Localizer.getString("error"), "Do not write to yourself!");
                                         return;
                                     }
@@ -291,12 +291,12 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                         return;
                                     }
                                     Chats.message = messageField.getString();
-                                    client.sendRequest(57, GameClient.playerId);
+                                    client.send(57, GameClient.sendFlag);
                                 } catch (Exception e) {
                                     MessageBox.appendLog("Form.Send.exc: " + e.toString());
                                     System.err.println("Form.Send.exc: " + e.toString());
                                     e.printStackTrace();
-                                    client.game.setMode(16);
+                                    client.screen.showScreen(16);
                                     client.refresh();
                                 }
                             }
@@ -306,7 +306,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 MessageBox.appendLog("Form.AllSend.exc: " + e.toString());
                 System.out.println("Form.AllSend.exc: " + e.toString());
                 e.printStackTrace();
-                client.game.setMode(16);
+                client.screen.showScreen(16);
                 client.refresh();
             }
         } else if (cmd == cleanLogCommand) {
@@ -328,7 +328,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 }
                 name = name.toUpperCase();
                 NetworkClient.sessionKey = BackEnd.buildNameMessage(name);
-                client.sendRequest(120, GameClient.playerId);
+                client.send(120, GameClient.sendFlag);
                 break;
             case 50: // table number
                 String tStr = inputBox.getString();
@@ -341,7 +341,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                     return;
                 }
                 NetworkClient.sessionKey = BackEnd.buildSitMessage(playerId);
-                client.sendRequest(120, GameClient.playerId);
+                client.send(120, GameClient.sendFlag);
                 break;
             case 51: // bet
                 tStr = inputBox.getString();
@@ -351,7 +351,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 }
                 long bigValue = Long.parseLong(tStr);
                 NetworkClient.sessionKey = BackEnd.buildChipsMessage(bigValue);
-                client.sendRequest(120, GameClient.playerId);
+                client.send(120, GameClient.sendFlag);
         }
     }
 
@@ -374,7 +374,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
             for (int i = messages.size() - 1; i >= 0; i--) {
                 msg = (ChatMessage) messages.elementAt(i);
                 if (msg.fromMe) {
-                    logForm.append(GameClient.loginName + " " + msg.text + "\n");
+                    logForm.append(GameClient.userName + " " + msg.text + "\n");
                 } else {
                     logForm.append(name + " " + msg.text + "\n");
                 }
@@ -454,7 +454,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 break;
             case 44:
             case 46:
-                inputBox = new TextBox(Localizer.getString("login"), GameClient.loginName, 8, TextField.URL);
+                inputBox = new TextBox(Localizer.getString("login"), GameClient.userName, 8, TextField.URL);
                 break;
             case 49:
                 inputBox = new TextBox(Localizer.getString("opp_desc"), "", 8, TextField.URL);

@@ -33,7 +33,7 @@ public final class NameConfirmListener implements CommandListener {
                     Connection2.storeName(GameClient.playerName);
                     PlayerNameStore.writeName(GameClient.playerName, 1);
                     LoginScreen.client.refresh();
-                    LoginScreen.client.game.send(getMode(listener));
+                    LoginScreen.client.screen.handleAction(getMode(listener));
                 }
             }.start();
         }

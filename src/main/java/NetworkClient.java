@@ -142,7 +142,7 @@ public class NetworkClient
         field = new DataField(44, clientInfo);
         outQueue.add(field);
 
-        game.statusScreen.showStatus(Localizer.getString("auth"), true);
+        game.screen.showLoading(Localizer.getString("auth"), true);
         game.update();
 
         if(state == 2) sendQueued();
@@ -198,7 +198,7 @@ public class NetworkClient
         }
 
         sendQueued();
-        game.statusScreen.showStatus(Localizer.getString("connect"), true);
+        game.screen.showLoading(Localizer.getString("connect"), true);
 
         return 0;
     }
@@ -299,12 +299,12 @@ public class NetworkClient
 
         if(state == 2)
         {
-            game.statusScreen.showStatus(Localizer.getString("connect"), true);
+            game.screen.showLoading(Localizer.getString("connect"), true);
             sendQueued();
             return;
         }
 
-        game.statusScreen.showStatus(Localizer.getString("connect"), true);
+        game.screen.showLoading(Localizer.getString("connect"), true);
 
         (new Thread()
         {
@@ -335,7 +335,7 @@ public class NetworkClient
 					ProgressTimer.cancel();
                     new MessageBox(GameClient.getDisplay(), Localizer.getString("error"),
                     Localizer.getString("con_err"));
-                    outer.game.statusScreen.closeStatus();
+                    outer.game.screen.closeStatus();
                 }
             }
 
@@ -348,7 +348,7 @@ public class NetworkClient
 
     public void connectInBackground()
     {
-        game.statusScreen.showStatus(Localizer.getString("connect"), true);
+        game.screen.showLoading(Localizer.getString("connect"), true);
 
         (new Thread()
         {
@@ -396,7 +396,7 @@ public class NetworkClient
                     MessageBox.appendLog(exDesc);
                 }
 
-                outer.game.statusScreen.showConnectResult(msgId);
+                outer.game.screen.showConnectionStatus(msgId);
             }
 
             {

@@ -97,7 +97,7 @@ public class OrderForm extends Form implements CommandListener {
         warningForm.addCommand(new Command(okLabel, Command.OK, 1));
         warningForm.addCommand(new Command(backLabel, Command.BACK, 2));
         warningForm.setCommandListener(this);
-        GameClient.showForm(warningForm);
+        GameClient.showScreen(warningForm);
     }
 
     public void showSentResult() {
@@ -115,7 +115,7 @@ public class OrderForm extends Form implements CommandListener {
         sentResultForm.append(message);
         sentResultForm.addCommand(new Command(backLabel, Command.BACK, 1));
         sentResultForm.setCommandListener(this);
-        GameClient.showForm(sentResultForm);
+        GameClient.showScreen(sentResultForm);
     }
 
     public void showFailedResult() {
@@ -123,7 +123,7 @@ public class OrderForm extends Form implements CommandListener {
         failedResultForm.append(Localizer.getString("order_failed"));
         failedResultForm.addCommand(new Command(backLabel, Command.BACK, 1));
         failedResultForm.setCommandListener(this);
-        GameClient.showForm(failedResultForm);
+        GameClient.showScreen(failedResultForm);
     }
 
     private void sendOrder() {
@@ -132,7 +132,7 @@ public class OrderForm extends Form implements CommandListener {
                 Form progressForm = new Form(Localizer.getString("order_progress"));
                 Gauge progressGauge = new Gauge("", false, progressSteps, 0);
                 progressForm.append(progressGauge);
-                GameClient.showForm(progressForm);
+                GameClient.showScreen(progressForm);
                 SmsSender sms = new SmsSender(phoneNumber, messageText);
                 sms.launch();
                 int manualProgressStep = 0;
@@ -168,7 +168,7 @@ public class OrderForm extends Form implements CommandListener {
 
     public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
         if (c.getLabel() == backLabel) {
-            owner.showScreen(owner.screen);
+            owner.refresh();
         } else if (c.getLabel() == buyLabel) {
             showWarningForm();
         } else if (c.getLabel() == okLabel) {

@@ -61,7 +61,7 @@ public class PokerBot {
 				switch (currentIndex) {
 				case 0:
 					if (!BackEnd.animating) {
-						switch (GameClient.inputMode) {
+						switch (GameClient.gameMode) {
 						case 0:
 							switch (BackEnd.gamePhase) {
 							case 16:
@@ -104,7 +104,7 @@ public class PokerBot {
 									switch (BackEnd.gamePhase) {
 									case 1:
 										if (BackEnd.finished) {
-											GameClient.playSound(1000, 1);
+											GameClient.delayAction(1000, 1);
 											BackEnd.finished=false;
 											BackEnd.animating=false;
 											return;
@@ -115,7 +115,7 @@ public class PokerBot {
 										break;
 									case 2:
 										if (BackEnd.finished) {
-											GameClient.playSound(1000, 2);
+											GameClient.delayAction(1000, 2);
 											BackEnd.finished=false;
 											BackEnd.animating=false;
 											return;
@@ -126,7 +126,7 @@ public class PokerBot {
 										break;
 									case 5:
 										if (BackEnd.finished) {
-											GameClient.playSound(1000, 5);
+											GameClient.delayAction(1000, 5);
 											BackEnd.finished=false;
 											BackEnd.animating=false;
 											return;
@@ -158,7 +158,7 @@ public class PokerBot {
 										break;
 									case 7:
 										if (BackEnd.finished) {
-											GameClient.playSound(1000, 7);
+											GameClient.delayAction(1000, 7);
 											BackEnd.finished=false;
 											BackEnd.animating=false;
 											return;
@@ -227,7 +227,7 @@ public class PokerBot {
 										break;
 									case 14:
 										if (BackEnd.finished) {
-											GameClient.playSound(1000, 14);
+											GameClient.delayAction(1000, 14);
 											BackEnd.finished=false;
 											BackEnd.animating=false;
 											return;
@@ -266,7 +266,7 @@ public class PokerBot {
 									case 16:
 										BackEnd.animating=true;
 										if (BackEnd.finished) {
-											GameClient.playSound(1000, 16);
+											GameClient.delayAction(1000, 16);
 											BackEnd.finished=false;
 											BackEnd.animating=false;
 											return;

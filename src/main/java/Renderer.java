@@ -1362,7 +1362,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          handleAction(25);
          break;
       case 3:
-         GameClient.setPhase(2);
+         GameClient.setMode(2);
          GameClient.actionCode = 34;
          gameClient.send(GameClient.actionCode, GameClient.sendFlag);
          break;
@@ -1373,7 +1373,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showScreen(cursorRow);
          break;
       case 6:
-         gameClient.send(ServerUrls.urls[GameClient.urlIndex]);
+         gameClient.send(ServerUrls.urls[GameClient.seatSelected]);
          break;
       case 7:
          showAbout();
@@ -1390,7 +1390,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          LoadingThread.state = 4;
          break;
       case 11:
-         GameClient.currentConnection().worker.start();
+         GameClient.getApp().worker.start();
          break;
       case 12:
          showScreen(5);
@@ -1424,7 +1424,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          gameClient.startRound();
          break;
       case 22:
-         GameClient.setPhase(0);
+         GameClient.setMode(0);
          showScreen(7);
          break;
       case 23:
@@ -1440,7 +1440,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 25:
          switch(GameClient.gameMode) {
          case 0:
-            GameClient.panel.setItem(0, true);
+            GameClient.panel.requestWithName(0, true);
          case 1:
          default:
             break;
@@ -1477,13 +1477,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          break;
       case 29:
          setBackgroundImage(AssetLoader.getSprite(1).getImage());
-         GameClient.showingMenu = false;
+         GameClient.menuShown = false;
          switch(GameClient.gameMode) {
          case 2:
             NetworkClient.verbose = false;
-            GameClient.pendingRequest = false;
+            GameClient.pendingRequest = -1;
             resetSlots();
-            gameClient.actions.stop();
+            gameClient.actions.finishGame();
             if(!Connection2.connected) {
                gameClient.leaveTable();
                showScreen(9);
@@ -1501,7 +1501,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showNextAdvert();
          break;
       case 32:
-         gameClient.actions.stop();
+         gameClient.actions.finishGame();
          resetSlots();
          setBackgroundImage(AssetLoader.getSprite(1).getImage());
          showScreen(7);
@@ -1512,7 +1512,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          break;
       case 34:
          BackEnd.resetHands();
-         if(GameClient.pendingRequest) {
+         if(GameClient.pendingRequest != -1) {
             showScreen(10);
          } else {
             gameClient.leaveTable();
@@ -1585,22 +1585,22 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 49:
          Chats.pendingLobby = screenState;
          if(Chats.chats.isEmpty()) {
-            if(((Connection2) gameClient.connection).phase == 2 && ((Connection2) gameClient.connection).stakeValue != 0L) {
+            if(((Connection2) gameClient.connection).state == 2 && ((Connection2) gameClient.connection).sessionId != 0L) {
                gameClient.requestWait();
                showScreen(16);
             } else {
                gameClient.send(49, GameClient.sendFlag);
             }
          } else {
-            GameClient.panel.selectItem(((Integer)Chats.chats.elementAt(0)).intValue());
+            GameClient.panel.showMessageLog(((Integer)Chats.chats.elementAt(0)).intValue());
          }
          break;
       case 50:
          int seatIndex = ((MenuItem)items.elementAt(selected)).id;
          if(Chats.hasHistory(seatIndex)) {
-            GameClient.panel.selectItem(seatIndex);
+            GameClient.panel.showMessageLog(seatIndex);
          } else {
-            GameClient.panel.selectItem(((MenuItem)items.elementAt(selected)).id);
+            GameClient.panel.showMessageLog(((MenuItem)items.elementAt(selected)).id);
          }
          break;
       case 51:
@@ -1610,7 +1610,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          break;
       case 52:
          GameClient.sendFlag = false;
-         GameClient.setReadyFlag(true);
+         GameClient.setReady(true);
          gameClient.send(GameClient.actionCode, GameClient.sendFlag);
          break;
       case 53:
@@ -1627,7 +1627,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showConnectionStatus((byte)0);
          break;
       case 58:
-         GameClient.panel.reset();
+         GameClient.panel.showNewContact();
          break;
       case 59:
          switch(Chats.pendingLobby) {
@@ -1647,7 +1647,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showScreen(16);
          break;
       case 62:
-         GameClient.panel.refresh();
+         GameClient.panel.showNewMessage();
          break;
       case 63:
          Chats.deleteChat(Chats.selectedIndex);
@@ -1660,7 +1660,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          }
 
          GameClient.sendFlag = true;
-         GameClient.setReadyFlag(true);
+         GameClient.setReady(true);
          gameClient.send(GameClient.actionCode, GameClient.sendFlag);
          break;
       case 65:
@@ -1730,7 +1730,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 79:
          GameClient.language = Localizer.nextLanguage(GameClient.language);
          Localizer.setLanguage(GameClient.language);
-         GameClient.panel.toggle();
+         GameClient.panel.createCommands();
          showScreen(20);
          skipHiddenItems(savedSelection, true);
          break;
@@ -1757,7 +1757,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          skipHiddenItems(savedSelection, true);
          break;
       case 84:
-         GameClient.panel.setItem(81, false);
+         GameClient.panel.requestWithName(81, false);
          break;
       case 85:
          gameClient.send(action, GameClient.sendFlag);
@@ -1833,13 +1833,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 100:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.checkAll();
+            gameClient.actions.foldPlayer();
             break;
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.foldAll();
+            gameClient.actions.requestFold();
             break;
          }
 
@@ -1848,12 +1848,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 101:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.raise(BackEnd.highestBet() - BackEnd.players[BackEnd.currentIndex].stack);
+            gameClient.actions.callPlayer(BackEnd.highestBet() - BackEnd.players[BackEnd.currentIndex].bet);
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.confirm();
+            gameClient.actions.requestCall();
          }
 
          refreshActions(-1);
@@ -1863,12 +1863,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 102:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.betLow(BackEnd.smallBlind);
+            gameClient.actions.postBigBlind(BackEnd.smallBlind);
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.skip();
+            gameClient.actions.requestBigBlind();
          }
 
          refreshActions(-1);
@@ -1876,12 +1876,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 103:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.halfBet(BackEnd.smallBlind >> 1);
+            gameClient.actions.postSmallBlind(BackEnd.smallBlind >> 1);
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.allIn();
+            gameClient.actions.requestSmallBlind();
          }
 
          refreshActions(-1);
@@ -1889,13 +1889,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 104:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.sit();
+            gameClient.actions.checkPlayer();
             break;
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.stand();
+            gameClient.actions.requestCheck();
          }
 
          refreshActions(-1);
@@ -1903,13 +1903,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 105:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.addChips(BackEnd.maxCallableFor(BackEnd.humanIndex));
+            gameClient.actions.raisePlayer(BackEnd.maxCallableFor(BackEnd.humanIndex));
             break;
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.reset();
+            gameClient.actions.requestRaise();
          }
 
          refreshActions(-1);
@@ -1917,19 +1917,19 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 106:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.subtract(BackEnd.maxCallableFor(BackEnd.humanIndex));
+            gameClient.actions.allInPlayer(BackEnd.maxCallableFor(BackEnd.humanIndex));
             break;
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.pause();
+            gameClient.actions.requestAllIn();
          }
 
          refreshActions(-1);
          break;
       case 107:
-         gameClient.actions.toggleFast();
+         gameClient.actions.requestShowHand();
          refreshActions(-1);
          break;
       case 108:
@@ -1948,7 +1948,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          }
          break;
       case 115:
-         gameClient.actions.select();
+         gameClient.actions.requestSitOut();
          refreshActions(-1);
          break;
       case 116:
@@ -2043,7 +2043,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          if(GameClient.userName.length() == 0 || !MiscUtils.isAlphanumeric(GameClient.userName)) {
             (new Thread() {
                public void run() {
-                  new MessageBox(GameClient.getTitle(), Localizer.getString("error"), Localizer.getString("badname"));
+                  new MessageBox(GameClient.getDisplay(), Localizer.getString("error"), Localizer.getString("badname"));
                }
             }).start();
             return;
@@ -2496,7 +2496,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     addTextItem(Localizer.getString("vibra"), false, 74, 0);
                     // The light entry is added only when backlightMode is not 0, and its second
                     // code is 26 or 3 depending on isSecondFlag.
-                    if (GameClient.backlightMode != 0) {
+                    if (GameClient.lightingMode != 0) {
                         addTextItem(Localizer.getString("light"), false, 83, SettingsStore.isSecondFlag() ? 26 : 3);
                     }
                     addTextItem(Localizer.getString("name"), false, 84, 10);
@@ -3039,7 +3039,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         // The bullet row uses the skin's row. Row 0 is drawn over it when the header itself is the
         // choice.
-        bulletSprite.setRow(GameClient.skinIndex + 1);
+        bulletSprite.setRow(GameClient.seatSelected + 1);
         bulletSprite.draw(g, 0, startingY);
         if (actionChoice == 0) {
             bulletSprite.setRow(0);
@@ -3204,7 +3204,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         // Only screenMode 2 keeps the per-position text shift (right-aligned for slotB, left for
         // slotD). Every other mode centres the name in every position.
-        switch (GameClient.screenMode) {
+        switch (GameClient.gameMode) {
             case 2:
                 break;
             default:
@@ -3250,7 +3250,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // dim the cards that are not in the sole winner's hand
         boolean reveal2 = false;
         int xyz = -1;
-        if ((BackEnd.gamePhase == 18) && (gameClient.settings.isDimEnabled())) {
+        if ((BackEnd.gamePhase == 18) && (gameClient.actions.allCardsShown())) {
             xyz = BackEnd.findSoleWinner();
             if ((xyz >= 0) && (xyz < (BackEnd.players.length))) {
                 reveal2 = true;
@@ -3438,7 +3438,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // dim the cards that are not in the sole winner's hand
         boolean reveal2 = false;
         int xyz = -1;
-        if ((BackEnd.gamePhase == 18) && (gameClient.settings.isDimEnabled())) {
+        if ((BackEnd.gamePhase == 18) && (gameClient.actions.allCardsShown())) {
             xyz = BackEnd.findSoleWinner();
             if ((xyz >= 0) && (xyz < (BackEnd.players.length))) {
                 reveal2 = true;
@@ -3574,7 +3574,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // dim the community cards that are not in the sole winner's hand
         boolean reveal2 = false;
         int winner = -1;
-        if ((BackEnd.gamePhase == 18) && (gameClient.settings.isDimEnabled())) {
+        if ((BackEnd.gamePhase == 18) && (gameClient.actions.allCardsShown())) {
             winner = BackEnd.findSoleWinner();
             if ((winner >= 0) && (winner < (BackEnd.players.length))) {
                 reveal2 = true;
@@ -3703,7 +3703,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      * BackEnd.highlightedIndex maps to (0 to 2, 1 to 1, 2 to 0, 3 to 3).
      */
     private void paintRanks(Graphics g) {
-        if (GameClient.screenMode != 2) {
+        if (GameClient.gameMode != 2) {
             return;
         }
         int currentY = 160 - bottomPadding - bottomPadding2;
@@ -4196,11 +4196,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         GameClient.ready = false;
         assignSlots(BackEnd.humanIndex);
         clearSlotFlags();
-        gameClient.session.setMode(0);
+        gameClient.actions.setupPlayers(0);
         showScreen(15);
         setShowBackground(true);
         setReadyFlag(true);
-        gameClient.session.setPending(null);
+        gameClient.actions.onNewGame(null);
     }
 
     /**
@@ -4691,7 +4691,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             // The prompt menu is built on the user's own turn, and also at bettingStage 0 with
             // gamePhase 18 even when another seat is acting.
             if ((BackEnd.currentIndex == BackEnd.humanIndex)
-                    || ((GameClient.bettingStage == 0)
+                    || ((GameClient.gameMode == 0)
                     && (BackEnd.gamePhase == 18)
             )) {
                 // While paused or while a seat is highlighted no prompt is offered.
@@ -4705,17 +4705,17 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
                 // These two checks hide the prompt when the rules report canAct in stage 0 outside
                 // phase 18, or in stage 2.
-                if (gameClient.rules.canAct()
+                if (GameClient.moveSent
                         && (BackEnd.gamePhase != 18)
-                        && (GameClient.bettingStage == 0)) {
+                        && (GameClient.gameMode == 0)) {
                     nextState = -1;
                     setShowBackground(true);
                     setReadyFlag(true);
                     return;
                 }
 
-                if (gameClient.rules.canAct()
-                        && (GameClient.bettingStage == 2)) {
+                if (GameClient.moveSent
+                        && (GameClient.gameMode == 2)) {
                     nextState = -1;
                     setShowBackground(true);
                     setReadyFlag(true);
@@ -4806,7 +4806,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     break;
 
                     case 5: {
-                        if (gameClient.rules.facingBet()) {
+                        if (gameClient.actions.isBehindHighest()) {
                             // Amount still needed to match the highest bet: highestBet 100 with 40
                             // already committed gives 60.
                             long raiseSum = BackEnd.highestBet() - BackEnd.players[BackEnd.humanIndex].bet;
@@ -4880,7 +4880,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     // Same as code 5 when facing a bet; without one, the amount comes from
                     // callableSum and uses bigWords[6] under command 106.
                     case 14: {
-                        if (gameClient.rules.facingBet()) {
+                        if (gameClient.actions.isBehindHighest()) {
                             long raiseSum = BackEnd.highestBet() - BackEnd.players[BackEnd.humanIndex].bet;
                             addTextItem(BackEnd.bigWords[5],
                                     false, 100, 12);
@@ -5008,7 +5008,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         // Facing a bet, a leading blank row shifts call, fold and raise to rows 1
                         // to 3 and the cursor starts on call. A saved selection of 0 is moved to
                         // 2.
-                        if (gameClient.rules.facingBet()) {
+                        if (gameClient.actions.isBehindHighest()) {
                             addTextItem("",
                                     true, -1, -1);
                             addTextItem(Localizer.getString("call"),
@@ -5122,7 +5122,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // In stage 0 the bar crosses the inner width once per 8000 ms: at 4000 ms with width 40
         // the phase is 20 and the bar's left edge is at lx+11. Once the bar has fully left the
         // right edge, the shared lastActionTime is reset and the sweep starts again.
-        switch (GameClient.bettingStage) {
+        switch (GameClient.gameMode) {
             case 0:
                 st = 8000;
                 // scanner-like bar moving across the panel
@@ -5219,7 +5219,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             addTextLine(Localizer.getString("con"), 52, -1, 1);
 
             int cmdRegVal = 56;
-            if (((Connection2) gameClient.connection).mode == 2) {
+            if (((Connection2) gameClient.connection).state == 2) {
                 cmdRegVal = 53;
             }
             addTextLine(Localizer.getString("reg"), cmdRegVal, -1, 1);
