@@ -1,48 +1,57 @@
 import java.util.Vector;
 
 /**
- * Breaks a text into the lines that fit a pixel width in a given font. Lines break at spaces, at
- * '|' and at line feeds; a word wider than the width is cut where it stops fitting.
+ * Breaks a text into the lines that fit a pixel width in a given font. '|' and line feeds end a
+ * line; other lines break at spaces, and a word wider than the width is cut where it stops
+ * fitting. A text that ends with a break gives no empty line after it, so "|" is one empty line.
  */
 public class TextWrapper
 {
     public static String[] wrap(String text, MultiFont font, int width)
     {
         Vector lines = new Vector();
-        StringBuffer line = new StringBuffer();
-        int i = 0;
-        while (i <= text.length())
+        int start = 0;
+        while (start <= text.length())
         {
-            char c = i < text.length() ? text.charAt(i) : '\n';
-            if (c == '\n' || c == '|')
+            int end = start;
+            while (end < text.length() && text.charAt(end) != '|' && text.charAt(end) != '\n')
             {
-                lines.addElement(line.toString());
-                line.setLength(0);
-                i++;
-                continue;
+                end++;
             }
-            int end = text.indexOf(' ', i);
-            int stop = end == -1 ? text.length() : end;
-            for (int j = i; j < stop; j++)
+            if (end == text.length() && start == end && start > 0)
             {
-                if (text.charAt(j) == '\n' || text.charAt(j) == '|')
-                {
-                    stop = j;
-                    break;
-                }
+                break;
+            }
+            wrapParagraph(text.substring(start, end), font, width, lines);
+            start = end + 1;
+        }
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
+    }
+
+    private static void wrapParagraph(String text, MultiFont font, int width, Vector lines)
+    {
+        String line = "";
+        int i = 0;
+        while (i < text.length())
+        {
+            int stop = text.indexOf(' ', i);
+            if (stop == -1)
+            {
+                stop = text.length();
             }
             String word = text.substring(i, stop);
-            String joined = line.length() == 0 ? word : line.toString() + " " + word;
+            String joined = line.length() == 0 ? word : line + " " + word;
             if (font.stringWidth(joined) <= width)
             {
-                line.setLength(0);
-                line.append(joined);
+                line = joined;
+                i = stop + 1;
             }
             else if (line.length() > 0)
             {
-                lines.addElement(line.toString());
-                line.setLength(0);
-                continue;
+                lines.addElement(line);
+                line = "";
             }
             else
             {
@@ -53,12 +62,8 @@ public class TextWrapper
                 }
                 lines.addElement(word.substring(0, cut));
                 i += cut;
-                continue;
             }
-            i = stop < text.length() && text.charAt(stop) == ' ' ? stop + 1 : stop;
         }
-        String[] result = new String[lines.size()];
-        lines.copyInto(result);
-        return result;
+        lines.addElement(line);
     }
 }
