@@ -1261,12 +1261,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     // ---- members no piece wrote, made from their callers ----
 
-    /** Adds two prepared rows, such as the two padding rows that open a page; null is ignored. */
-    private synchronized void addItem(MenuItem first, MenuItem second) {
-        addItem(first);
-        addItem(second);
-    }
-
     /** Resets the clip to the whole screen, so the panels painted after it are not cut short. */
     private static void clearScreen(Graphics g) {
         g.setClip(0, 0, 128, 160);
@@ -1301,11 +1295,14 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
       /**
        * The constructor body runs after the field initialisers, so a new item starts with kind 2
-       * rather than -1, and with enabled true.
+       * rather than -1, with enabled true, and with the code and icon of the back key (15, 1), so
+       * an item handed to setSoftKeys as it is goes back.
        */
       public MenuItem() {
          kind = 2;
          enabled = true;
+         code = 15;
+         param = 1;
       }
 
       public MenuItem(int kind) {
@@ -1314,6 +1311,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       }
 
       public MenuItem(int kind, boolean enabled) {
+         this();
          this.kind = kind;
          this.enabled = enabled;
       }
@@ -2153,7 +2151,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
    private void checkConnection() {
       synchronized(lock) {
-         addItem(new MenuItem(), null);
+         setSoftKeys(new MenuItem(), null);
          addTextLines(Localizer.getString("check_con") + "...|", 0);
          refreshLayout(true);
       }
@@ -4045,54 +4043,66 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     }
 
     /**
-     * A null text adds nothing. Otherwise a type 2 row marked skip is appended to items and the
-     * layout is recomputed; drawItems treats such a row as a continuation of the image row above
-     * it.
+     * A null text adds nothing. Otherwise a type 2 row with the text, skip flag and action code is
+     * appended to items and the layout is recomputed; the list screens that show it never draw it
+     * through drawItems.
      */
     private synchronized void addHeaderItem(String text, boolean skip, int code) {
         if (text != null) {
             MenuItem menu = new MenuItem();
             menu.kind = 2;
-            menu.enabled = true;
+            menu.enabled = skip;
+            menu.text = text;
+            menu.code = code;
             items.addElement(menu);
             recalculateLayout();
         }
     }
 
     /**
-     * Same as addHeaderItem, but the row goes into pendingItems instead of items.
+     * Same as addHeaderItem, with an icon param, but the row goes into sideItems instead of items.
      */
     private synchronized void addPendingItem(String text, boolean skip, int code, int param) {
         if (text != null) {
             MenuItem menu = new MenuItem();
             menu.kind = 2;
-            menu.enabled = true;
+            menu.enabled = skip;
+            menu.text = text;
+            menu.code = code;
+            menu.param = param;
             sideItems.addElement(menu);
             recalculateLayout();
         }
     }
 
     /**
-     * Appends the same skipped type 2 row to items as addHeaderItem.
+     * Appends the same type 2 row to items as addHeaderItem, with an icon param.
      */
     private synchronized void addTextItem(String text, boolean skip, int code, int param) {
         if (text != null) {
             MenuItem menu = new MenuItem();
             menu.kind = 2;
-            menu.enabled = true;
+            menu.enabled = skip;
+            menu.text = text;
+            menu.code = code;
+            menu.param = param;
             items.addElement(menu);
             recalculateLayout();
         }
     }
 
     /**
-     * Appends the same skipped type 2 row to items as addHeaderItem; time is not stored on it.
+     * Appends the same type 2 row to items as addTextItem, with the amount in time.
      */
     private synchronized void addTimedItem(String text, boolean skip, int code, int param, long time) {
         if (text != null) {
             MenuItem menu = new MenuItem();
             menu.kind = 2;
-            menu.enabled = true;
+            menu.enabled = skip;
+            menu.text = text;
+            menu.code = code;
+            menu.param = param;
+            menu.time = time;
             items.addElement(menu);
             recalculateLayout();
         }
@@ -5387,7 +5397,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             return;
         }
 
-        addItem(new MenuItem());
+        MenuItem row = new MenuItem();
+        row.kind = 1;
+        row.sprite = sheet;
+        row.align = sheetType;
+        addItem(row);
 
         // rows the sheet takes up, counted in text lines
         int fullRows = sheet.cellHeight / Renderer.lineHeight;
@@ -5412,7 +5426,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         String[] lines = TextWrapper.wrap(text, Renderer.textFont, maxTextWidth);
 
         for (int i = 0; i < lines.length; i++) {
-            addItem(new MenuItem());
+            MenuItem line = new MenuItem();
+            line.kind = 0;
+            line.text = lines[i];
+            line.offset = Renderer.textFont.stringWidth(lines[i]);
+            line.align = clickAction;
+            addItem(line);
         }
         lines = null;
     }
@@ -5433,7 +5452,14 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 ? maxTickerWidth
                 : placement;
 
-        addItem(new MenuItem());
+        MenuItem button = new MenuItem();
+        button.kind = 4;
+        button.enabled = false;
+        button.text = text;
+        button.code = clickAction;
+        button.offset = placement;
+        button.align = icon;
+        addItem(button);
         addTextLines("|", icon);
     }
 
@@ -5451,13 +5477,26 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         String[] lines = TextWrapper.wrap(text, Renderer.textFont,
                 maxTextWidth - Renderer.checkSprite.cellWidth - Renderer.textFont.stringWidth(" "));
 
-        addItem(new MenuItem());
+        MenuItem check = new MenuItem();
+        check.kind = 5;
+        check.enabled = false;
+        check.text = lines[0];
+        check.code = text2;
+        check.offset = Renderer.textFont.stringWidth(lines[0]);
+        check.align = clickAction;
+        check.flag = drawCheck3rd;
+        addItem(check);
 
         if (lines.length == 1) {
             addTextLines("|", clickAction);
         } else {
             for (int i = 1; i < lines.length; i++) {
-                addItem(new MenuItem());
+                MenuItem line = new MenuItem();
+                line.kind = 0;
+                line.text = lines[i];
+                line.offset = Renderer.textFont.stringWidth(lines[i]);
+                line.align = 3;
+                addItem(line);
             }
         }
     }
@@ -5466,23 +5505,26 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     public static int lastScreen = -1;
 
     /**
-     * Adds one enabled kind-2 item and a single "|" text line in mode 1; the text argument only
-     * decides whether anything is added, and null adds nothing.
+     * Adds an amount row (kind 6) showing value between "-" and "+" boxes, and a single "|" text
+     * line in mode 1; null adds nothing.
      */
-    private void addHeaderRow(String text, int unused1, int unused2) {
+    private void addHeaderRow(String text, int code, int value) {
         if (text == null)
             return;
 
         MenuItem mi = new MenuItem();
-        mi.kind = 2;
-        mi.enabled = true;
+        mi.kind = 6;
+        mi.enabled = false;
+        mi.text = text;
+        mi.code = code;
+        mi.time = value;
 
         addItem(mi);
 
         addTextLines("|", 1);
     }
 
-    private void addWrappedRow(String text, int unused1, int colIdx, int mode) {
+    private void addWrappedRow(String text, int code, int colIdx, int mode) {
         if (text == null)
             return;
 
@@ -5492,8 +5534,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         int wrapPx = colIdx > safePx ? safePx : colIdx;
 
         MenuItem mi = new MenuItem();
-        mi.kind = 2;
-        mi.enabled = true;
+        mi.kind = 3;
+        mi.enabled = false;
+        mi.text = text;
+        mi.code = code;
+        mi.offset = wrapPx;
+        mi.align = mode;
 
         addItem(mi);
         addTextLines("|", mode);
@@ -5970,7 +6016,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             spacer2.kind = 2;
             spacer2.enabled = true;
 
-            addItem(spacer1, spacer2);
+            setSoftKeys(spacer1, spacer2);
 
             StringBuffer buf = new StringBuffer();
 
@@ -5997,7 +6043,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             a2.kind = 2;
             a2.enabled = true;
 
-            addItem(a1, a2);
+            setSoftKeys(a1, a2);
 
             // advertStep selects both the sprite (18 + step) and the text key "adv_g_" + step, so
             // showAdvert always restarts at sprite 18 and key adv_g_0.
@@ -6026,7 +6072,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 p2.kind = 2;
                 p2.enabled = true;
 
-                addItem(p1, p2);
+                setSoftKeys(p1, p2);
             } else {
                 MenuItem n1 = new MenuItem();
                 n1.kind = 2;
@@ -6035,7 +6081,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 n2.kind = 2;
                 n2.enabled = true;
 
-                addItem(n1, n2);
+                setSoftKeys(n1, n2);
             }
 
             addSeatRows(AssetLoader.getSprite(18 + advertStep), 1);
@@ -6056,7 +6102,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             s2.kind = 2;
             s2.enabled = true;
 
-            addItem(s1, s2);
+            setSoftKeys(s1, s2);
 
             // Text mode 0 is used here, unlike the about and advert pages, which use mode 1.
             addTextLines(Localizer.getString("controld"), 0);
@@ -6131,7 +6177,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             pad2.kind = 2;
             pad2.enabled = true;
 
-            addItem(pad1, pad2);
+            setSoftKeys(pad1, pad2);
 
             addTextLines(Localizer.getString("instr_net"), 0);
 
@@ -6148,7 +6194,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             x2.kind = 2;
             x2.enabled = true;
 
-            addItem(x1, x2);
+            setSoftKeys(x1, x2);
 
             // The three instruction strings are joined into one string before addTextLines, so
             // they come out as one block of text.
@@ -6173,7 +6219,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             y2.kind = 2;
             y2.enabled = true;
 
-            addItem(y1, y2);
+            setSoftKeys(y1, y2);
 
             // Passed as two separate addTextLines calls, so each string starts its own block.
             addTextLines(Localizer.getString("instr_net4"), 0);
@@ -6196,7 +6242,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     q2.kind = 2;
                     q2.enabled = true;
 
-                    addItem(q1, q2);
+                    setSoftKeys(q1, q2);
 
                     addTextLines(Localizer.getString("crit_update_t"), 0);
                     break;
@@ -6208,7 +6254,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     r2.kind = 2;
                     r2.enabled = true;
 
-                    addItem(r1, r2);
+                    setSoftKeys(r1, r2);
 
                     addTextLines(Localizer.getString("reg_update_t"), 0);
                     break;
@@ -6257,7 +6303,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private void showCombinations() {
         Object object = lock;
         synchronized (object) {
-            this.addItem(new MenuItem(2), new MenuItem(2));
+            this.setSoftKeys(new MenuItem(2), new MenuItem(2));
             this.addTextLines(Localizer.getString("comb") + Localizer.getString("comb0") + "" + Localizer.getString("comb1") + "" + Localizer.getString("comb2") + "" + Localizer.getString("comb3") + "" + Localizer.getString("comb4") + "" + Localizer.getString("comb5") + "" + Localizer.getString("comb6") + "" + Localizer.getString("comb7") + "" + Localizer.getString("comb8") + "" + Localizer.getString("comb9") + "", 0);
             this.refreshLayout(true);
             return;
@@ -6267,7 +6313,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private void showRules() {
         Object object = lock;
         synchronized (object) {
-            this.addItem(new MenuItem(2), new MenuItem(2));
+            this.setSoftKeys(new MenuItem(2), new MenuItem(2));
             this.addTextLines(Localizer.getString("rules0") + Localizer.getString("rules1") + Localizer.getString("rules2") + Localizer.getString("rules3") + Localizer.getString("rules4") + Localizer.getString("rules3") + Localizer.getString("rules5") + Localizer.getString("rules6") + Localizer.getString("rules7") + Localizer.getString("rules8") + Localizer.getString("rules9") + Localizer.getString("rules10") + Localizer.getString("trade0") + Localizer.getString("trade1") + Localizer.getString("trade2") + Localizer.getString("trade3") + Localizer.getString("trade4") + Localizer.getString("trade5") + Localizer.getString("trade6") + Localizer.getString("trade7"), 0);
             this.refreshLayout(true);
             return;
@@ -6624,7 +6670,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         Object object = lock;
         synchronized (object) {
             try {
-                this.addItem(new MenuItem(2), new MenuItem(2));
+                this.setSoftKeys(new MenuItem(2), new MenuItem(2));
                 if (BackEnd.players[BackEnd.humanIndex].stack <= 0L) {
                     this.addTextLine(Localizer.getString("min"), 38, textFont.stringWidth(Localizer.getString("min")), 0);
                 } else {
@@ -6653,7 +6699,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         Object object = lock;
         synchronized (object) {
             try {
-                this.addItem(new MenuItem(2), new MenuItem(2));
+                this.setSoftKeys(new MenuItem(2), new MenuItem(2));
                 this.addTextLines(Localizer.getString("table_sm") + ":" + " " + BackEnd.statusText, 1);
                 this.addTextLines(Localizer.getString("player") + ":" + " " + GameClient.playerName, 1);
                 if (BackEnd.humanIndex != -1) {
@@ -6762,7 +6808,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 // spareFlag selects the hall layout, which names pendingMessage; otherwise the
                 // table layout names tableNumber.
                 if (BackEnd.spareFlag) {
-                    addItem(new MenuItem(2, true), new MenuItem(2, true));
+                    setSoftKeys(new MenuItem(2, true), new MenuItem(2, true));
                     addTextLines(Localizer.getString("wl"), 1);
                     addTextLines(Localizer.getString("hall_sm") + " " + BackEnd.pendingMessage, 1);
                     // This call and the remove call below get opposite refreshNeeded values, so
@@ -6775,7 +6821,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     // state -1 gives the add layout with the minimum-players text and header row;
                     // any other state gives the remove layout without them.
                     if (BackEnd.waitingList[BackEnd.spareIndex].queueIndex == -1) {
-                        addItem(new MenuItem(2, true), new MenuItem(2, true));
+                        setSoftKeys(new MenuItem(2, true), new MenuItem(2, true));
                         addTextLines(Localizer.getString("wl_add_full"), 1);
                         addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.lastShown, 147, 0, !BackEnd.paused);
                         // An empty pendingMessage leaves out the hall line.
@@ -6785,7 +6831,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         addTextLines(Localizer.getString("wl_min_players"), 0);
                         addHeaderRow("", 65, BackEnd.speedLevel);
                     } else {
-                        addItem(new MenuItem(2, true), new MenuItem(2, true));
+                        setSoftKeys(new MenuItem(2, true), new MenuItem(2, true));
                         addTextLines(Localizer.getString("wl_remove_full"), 1);
                         addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.lastShown, 147, 0, !BackEnd.paused);
                         if (!BackEnd.pendingMessage.equals("")) {
@@ -6795,11 +6841,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 }
             } else {
                 if (BackEnd.spareFlag) {
-                    addItem(new MenuItem(2, true), new MenuItem(2, true));
+                    setSoftKeys(new MenuItem(2, true), new MenuItem(2, true));
                     addTextLines(Localizer.getString("wl_not_allowed") + " " + Localizer.getString("hall_small") + " " + BackEnd.pendingMessage, 1);
                     addTextLines(Localizer.getString("instr_net5"), 0);
                 } else {
-                    addItem(new MenuItem(2, true), new MenuItem(2, true));
+                    setSoftKeys(new MenuItem(2, true), new MenuItem(2, true));
                     addTextLines(Localizer.getString("wl_not_allowed") + " " + Localizer.getString("table_small") + " " + BackEnd.lastShown, 1);
                     addTextLines(Localizer.getString("instr_net5"), 0);
                 }
