@@ -33,7 +33,7 @@ public class BackEnd implements ServerUrls {
     public static long roundStartChips;
     public static int tableId = -1;
     public static boolean tableOpen = true;
-    static int raiserIndex;
+    static int raiserIndex = -1;
     public static boolean roundFinished = false;
     public static boolean allInThisRound = false;
     public static boolean finished;
@@ -640,6 +640,7 @@ public class BackEnd implements ServerUrls {
                 BackEnd.players[i].handText = "";
             }
             roundStartChips = players[humanIndex].stack;
+            raiserIndex = -1;
             resetPlayerStates();
             currentBet = smallBlind;
             if (GameClient.firstHand) {

@@ -750,12 +750,12 @@ public class PokerBot {
 			hand2[4]=ptEntry[2];
 			hand2[5]=ptEntry[3];
 			hand2[6]=ptEntry[4];
-			// enumerate every opponent hole card pair
+			// enumerate every opponent hole card pair that is not on the board
 			for (int i=0; i<51&&!BackEnd.roundFinished; i++) {
-				if (i==holeCards[0]||i==holeCards[1]||i==ptEntry[0]||i==ptEntry[1]||i==ptEntry[2])
+				if (i==holeCards[0]||i==holeCards[1]||i==ptEntry[0]||i==ptEntry[1]||i==ptEntry[2]||i==ptEntry[3]||i==ptEntry[4])
 					continue;
 				for (int j=i+1; j<52; j++) {
-					if (j==holeCards[0]||j==holeCards[1]||j==ptEntry[0]||j==ptEntry[1]||j==ptEntry[2])
+					if (j==holeCards[0]||j==holeCards[1]||j==ptEntry[0]||j==ptEntry[1]||j==ptEntry[2]||j==ptEntry[3]||j==ptEntry[4])
 						continue;
 					trials++;
 					hand2[0]=i;
