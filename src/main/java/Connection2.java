@@ -292,6 +292,9 @@ public abstract class Connection2 implements Runnable, NetworkSession
                 break;
             case K_RESULT:
                 game.actions.restoreResults(data);
+                Renderer.showText(game.actions.describeWinners());
+                Renderer.showAllSlots();
+                Renderer.setReadyFlag(true);
                 break;
             case K_MOVE:
                 dis.readByte();

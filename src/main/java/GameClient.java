@@ -380,7 +380,9 @@ public class GameClient implements ServerUrls, Runnable
                 requestSettings();
                 break;
             case 122:
-                screen.handleAction(123);
+                // the lobby: the halls of the currency tab last shown
+                NetworkClient.sessionKey = BackEnd.buildSeatMessage(Renderer.rowsShown);
+                requestSettings();
                 break;
             default:
                 break;
@@ -423,6 +425,8 @@ public class GameClient implements ServerUrls, Runnable
 
     public void joinTable(int tableId)
     {
+        // the player watches until the table state shows him in a seat
+        BackEnd.humanIndex = -1;
         sendData(new Object[] {new Byte((byte) Connection2.K_JOIN), new Integer(tableId)});
     }
 

@@ -1,0 +1,131 @@
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// Online lobby against the game-server stand-in: register, log in, halls, tables, searches.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LobbyTest
+{
+    private static GameClient client;
+    private static GameServer server;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        client = Phone.toMainMenu();
+        server = StandIn.start();
+    }
+
+    private static Connection2 connection()
+    {
+        return (Connection2) client.connection;
+    }
+
+    private static String shown()
+    {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < client.screen.items.size(); i++)
+        {
+            String s = ((Renderer.MenuItem) client.screen.items.elementAt(i)).text;
+            if (s != null) text.append(s).append(' ');
+        }
+        return text.toString();
+    }
+
+    /**
+     * Sends a lobby or search request built by BackEnd and waits for the list it brings.
+     */
+    private static void request(byte[] message) throws Exception
+    {
+        final Object before = BackEnd.waitingList;
+        NetworkClient.sessionKey = message;
+        client.requestSettings();
+        Phone.waitUntil("the list", () -> BackEnd.waitingList != before && Renderer.screenState != 25);
+    }
+
+    @Test
+    public void a_registerLogsInAndTheHallsAndTablesArrive() throws Exception
+    {
+        client.screen.handleAction(3);
+        Assert.assertEquals("the login menu comes first", 23, Renderer.screenState);
+        StandIn.login(client, "ALICE", "k7Qp2x", true);
+        Assert.assertTrue(connection().sessionId != 0L);
+        Assert.assertEquals(1000L, BackEnd.raiseLimit);
+        Assert.assertEquals(10000L, BackEnd.maxBet);
+
+        client.screen.handleAction(122);
+        Phone.waitUntil("the halls", () -> Renderer.screenState == 11);
+        Assert.assertEquals(2, BackEnd.waitingList.length);
+        Assert.assertEquals("10/20", BackEnd.waitingList[0].title);
+
+        request(BackEnd.buildLeaveMessage(BackEnd.waitingList[1].id));
+        Assert.assertEquals(12, Renderer.screenState);
+        Assert.assertEquals(2, BackEnd.waitingList.length);
+        Assert.assertEquals(201, BackEnd.waitingList[0].id);
+        Assert.assertEquals("Masters 1", BackEnd.waitingList[0].title);
+    }
+
+    @Test
+    public void b_searchesFilterTheTables() throws Exception
+    {
+        request(BackEnd.buildSitMessage(102));
+        Assert.assertEquals(1, BackEnd.waitingList.length);
+        Assert.assertEquals(102, BackEnd.waitingList[0].id);
+
+        request(BackEnd.buildChipsMessage(20));
+        Assert.assertEquals(2, BackEnd.waitingList.length);
+        Assert.assertEquals(301, BackEnd.waitingList[0].id);
+
+        client.joinTable(102);
+        Phone.waitUntil("the table", () -> BackEnd.tableId == 102);
+        client.tryAction(3);
+        Phone.waitUntil("the seat taken", () -> BackEnd.maxCash > 0);
+        request(BackEnd.buildNameMessage("ALICE"));
+        Assert.assertEquals(1, BackEnd.waitingList.length);
+        Assert.assertEquals(102, BackEnd.waitingList[0].id);
+
+        request(BackEnd.buildSitMessage(999));
+        Assert.assertEquals(0, BackEnd.waitingList.length);
+        // "nothing found" waits for a key
+        Assert.assertTrue(Renderer.dirty);
+        client.screen.handleAction(14);
+        Assert.assertFalse(Renderer.dirty);
+    }
+
+    @Test
+    public void c_statisticsArriveForTheAccount() throws Exception
+    {
+        client.startRound();
+        Phone.waitUntil("the statistics", () -> Renderer.screenState == 24);
+        java.lang.reflect.Field cells = Renderer.class.getDeclaredField("cellText");
+        cells.setAccessible(true);
+        String[][] cellText = (String[][]) cells.get(null);
+        Assert.assertEquals("1000", cellText[0][1]);
+        Assert.assertEquals("10000", cellText[1][1]);
+    }
+
+    @Test
+    public void d_aWrongPasswordIsRefusedWithTheServersMessage() throws Exception
+    {
+        client.connection.close2();
+        connection().sessionId = 0L;
+        GameClient.userName = "ALICE";
+        GameClient.password = "wrong";
+        client.screen.handleAction(52);
+        Phone.waitUntil("the answer", () -> shown().indexOf("Wrong password.") >= 0);
+        Assert.assertEquals(0L, connection().sessionId);
+    }
+
+    @Test
+    public void e_aClosedServerSocketReachesOnConnectionLost() throws Exception
+    {
+        StandIn.login(client, "ALICE", "k7Qp2x", false);
+        Assert.assertTrue(Connection2.connected);
+        ((GameServer.Account) server.accounts.get("ALICE")).online.socket.close();
+        Phone.waitUntil("the connection lost", () -> connection().state == 3);
+        Assert.assertFalse(Connection2.connected);
+        Assert.assertEquals(0L, connection().sessionId);
+    }
+}
