@@ -397,7 +397,11 @@ public class GameServer
                 t = table(in.readInt());
                 int action = in.readInt();
                 in.readLong();
-                if (t != null && t.current != -1 && t.current == seated(c, t)) act(t, action);
+                if (t != null && t.current != -1 && t.current == seated(c, t))
+                {
+                    act(t, action);
+                    play(t);
+                }
                 break;
             default:
                 break;
@@ -671,6 +675,8 @@ public class GameServer
         t.dealer = next(t, t.dealer);
         t.phase = 1;
         t.current = ready == 2 ? t.dealer : next(t, t.dealer);
+        // the clients learn the new hand, and who acts, before the first move
+        broadcast(t);
         play(t);
     }
 
@@ -878,6 +884,7 @@ public class GameServer
             if (canAct > 1)
             {
                 t.current = next(t, t.dealer);
+                broadcast(t);
                 return;
             }
         }
