@@ -246,7 +246,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
         } else if (cmd == writeCommand) {
             switch (GameClient.menuState) {
                 default:
-                    showMessageLog(Chats.createChat());
+                    showWriteBox(Chats.getChat(Chats.createChat()).name);
             }
         } else if (cmd == saveContactCommand) {
             Chats.saveContact();

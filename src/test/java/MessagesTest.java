@@ -1,0 +1,109 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.util.Vector;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// Messages and contacts: between the client, logged in to the stand-in, and a second account
+// that a plain socket plays.
+public class MessagesTest
+{
+    private static GameClient client;
+    private static Socket bob;
+
+    private static void send(OutputStream out, DataField[] fields) throws Exception
+    {
+        for (int i = 0; i < fields.length; i++) out.write(fields[i].toBytes());
+        out.flush();
+    }
+
+    /**
+     * The payload of the next answer with the code given.
+     */
+    private static java.io.DataInputStream answer(InputStream in, int code) throws Exception
+    {
+        int answer = -1;
+        while (true)
+        {
+            DataField field = PngChunkReader.readChunk(in);
+            if (field.fieldId == 4) answer = ((Integer) field.value).intValue();
+            if (field.fieldId == 802 && answer == code) return new java.io.DataInputStream(new java.io.ByteArrayInputStream((byte[]) field.value));
+        }
+    }
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        client = Phone.toMainMenu();
+        StandIn.start();
+        StandIn.login(client, "ALICE", "k7Qp2x", true);
+        bob = new Socket("127.0.0.1", Integer.parseInt(NetworkClient.port));
+        send(bob.getOutputStream(), new DataField[] {new DataField(2, "0.3"), new DataField(4, Connection2.CMD_REGISTER),
+            new DataField(8, "BOB"), new DataField(9, "t4Wz9q"), new DataField(800, 11), new DataField(35, 0), new DataField(44, "test")});
+        answer(bob.getInputStream(), Connection2.ANS_LOGIN);
+    }
+
+    @Test
+    public void aMessageSentReachesTheOtherAccount() throws Exception
+    {
+        Chats.addChat("BOB", (byte) 1);
+        Chats.selectedIndex = Chats.indexOfName("BOB");
+        Chats.message = "hello Bob";
+        client.send(57, GameClient.sendFlag);
+        java.io.DataInputStream chat = answer(bob.getInputStream(), Connection2.ANS_CHAT);
+        Assert.assertEquals("ALICE", MiscUtils.readString(chat));
+        Assert.assertEquals("hello Bob", MiscUtils.readString(chat));
+        ChatMessage mine = (ChatMessage) Chats.getMessages(Chats.indexOfName("BOB")).elementAt(0);
+        Assert.assertTrue(mine.fromMe);
+        Assert.assertEquals("hello Bob", mine.text);
+    }
+
+    @Test
+    public void aMessageReceivedIsUnreadUntilItsLogIsShown() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(Connection2.K_CHAT);
+        MiscUtils.writeString(out, "ALICE");
+        MiscUtils.writeString(out, "hi Alice");
+        send(bob.getOutputStream(), new DataField[] {new DataField(4, Connection2.CMD_GAME), new DataField(800, 11),
+            new DataField(801, 0), new DataField(802, bytes.toByteArray())});
+        Phone.waitUntil("the message", () -> Chats.indexOfName("BOB") != -1 && Chats.hasHistory(Chats.indexOfName("BOB"))
+            && !((ChatMessage) Chats.getMessages(Chats.indexOfName("BOB")).elementAt(0)).fromMe);
+        int id = Chats.indexOfName("BOB");
+        Assert.assertEquals("hi Alice", ((ChatMessage) Chats.getMessages(id).elementAt(0)).text);
+        Assert.assertTrue(Chats.chats.contains(new Integer(id)));
+        Assert.assertTrue(GameClient.menuShown);
+
+        // Messages opens the unread conversation, which marks it read
+        client.screen.handleAction(49);
+        Assert.assertEquals(52, Renderer.screenState);
+        Assert.assertFalse(Chats.chats.contains(new Integer(id)));
+        Assert.assertFalse(GameClient.menuShown);
+    }
+
+    @Test
+    public void savedContactsAreThereAfterTheStoreIsRead() throws Exception
+    {
+        Chats.addChat("CAROL", (byte) 0);
+        Chats.addChat("DAVE", (byte) 1);
+        Chats.selectedIndex = Chats.indexOfName("CAROL");
+        Chats.saveContact();
+        Chats.addChat("ERIN", (byte) 0);
+        Chats.deleteChat(Chats.indexOfName("DAVE"));
+
+        Chats.contacts = new Vector();
+        Method load = Chats.class.getDeclaredMethod("loadContacts");
+        load.setAccessible(true);
+        load.invoke(null);
+        Assert.assertTrue(Chats.indexOfName("CAROL") != -1);
+        Assert.assertEquals(-1, Chats.indexOfName("DAVE"));
+        Assert.assertEquals("an unsaved contact is not kept", -1, Chats.indexOfName("ERIN"));
+    }
+}
