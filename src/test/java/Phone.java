@@ -42,4 +42,19 @@ public class Phone
             Thread.sleep(20);
         }
     }
+
+    /**
+     * The first of the action codes given that the screen's menu offers, -1 when none is.
+     */
+    public static int offered(GameClient client, int[] codes)
+    {
+        for (int c = 0; c < codes.length; c++)
+        {
+            for (int i = 0; i < client.screen.items.size(); i++)
+            {
+                if (((Renderer.MenuItem) client.screen.items.elementAt(i)).code == codes[c]) return codes[c];
+            }
+        }
+        return -1;
+    }
 }

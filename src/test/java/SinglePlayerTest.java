@@ -24,20 +24,6 @@ public class SinglePlayerTest
         return sum;
     }
 
-    /**
-     * The code of the first offered action among the codes given, -1 when none is offered.
-     */
-    private static int offered(int[] codes)
-    {
-        for (int c = 0; c < codes.length; c++)
-        {
-            for (int i = 0; i < client.screen.items.size(); i++)
-            {
-                if (((Renderer.MenuItem) client.screen.items.elementAt(i)).code == codes[c]) return codes[c];
-            }
-        }
-        return -1;
-    }
 
     @Test
     public void newGamePlaysHandsToTheirResultWithTheChipsKept() throws Exception
@@ -59,7 +45,7 @@ public class SinglePlayerTest
             {
                 Assert.assertTrue("the hand ends", System.currentTimeMillis() < end);
                 // the player calls, checks and posts the blinds as the action menu offers them
-                int code = offered(new int[] {104, 101, 102, 103});
+                int code = Phone.offered(client, new int[] {104, 101, 102, 103});
                 if (BackEnd.currentIndex == BackEnd.humanIndex && !BackEnd.animating && code != -1)
                 {
                     client.screen.handleAction(code);
@@ -68,7 +54,7 @@ public class SinglePlayerTest
             }
             Assert.assertEquals(total, chipsInPlay());
             Assert.assertEquals(0L, BackEnd.totalPotStash());
-            Assert.assertEquals(117, offered(new int[] {117}));
+            Assert.assertEquals(117, Phone.offered(client, new int[] {117}));
             client.screen.handleAction(117);
             Phone.waitUntil("the next hand", () -> BackEnd.gamePhase != 18 && BackEnd.gamePhase != 0);
         }

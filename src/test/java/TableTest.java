@@ -4,17 +4,6 @@ import org.junit.Test;
 // Online table play against the game-server stand-in, through the client's own handlers.
 public class TableTest
 {
-    private static int offered(GameClient client, int[] codes)
-    {
-        for (int c = 0; c < codes.length; c++)
-        {
-            for (int i = 0; i < client.screen.items.size(); i++)
-            {
-                if (((Renderer.MenuItem) client.screen.items.elementAt(i)).code == codes[c]) return codes[c];
-            }
-        }
-        return -1;
-    }
 
     @Test
     public void joinBuyInPlayAHandAndLeave() throws Exception
@@ -34,7 +23,7 @@ public class TableTest
         Assert.assertEquals("RIVER", BackEnd.players[0].name);
 
         // sit at seat 2, which asks for the buy-in, and buy in for 200
-        Assert.assertEquals(111, offered(client, new int[] {111}));
+        Assert.assertEquals(111, Phone.offered(client, new int[] {111}));
         client.screen.handleAction(111);
         Phone.waitUntil("the buy-in screen", () -> Renderer.screenState == 14);
         Assert.assertEquals(2, BackEnd.humanIndex);
@@ -50,7 +39,7 @@ public class TableTest
         while (bob.played == 0)
         {
             Assert.assertTrue("the hand ends", System.currentTimeMillis() < end);
-            int code = offered(client, new int[] {104, 101, 102, 103});
+            int code = Phone.offered(client, new int[] {104, 101, 102, 103});
             if (BackEnd.currentIndex == BackEnd.humanIndex && !GameClient.moveSent && code != -1)
             {
                 client.screen.handleAction(code);
