@@ -5246,6 +5246,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     public void showServerMenu(final boolean goToCommand) {
         synchronized (lock) {
             setSoftKeys(new MenuItem(), new MenuItem());
+            // the left key saves the server (88), the right key goes back to the saved one (86)
+            setLeftKey("", 88, 2);
+            setRightKey("", 86, 1);
             addTextLines(Localizer.getString("serverA"), 1);
 
             // a long server name is cropped so that it fits the whole width
@@ -5308,6 +5311,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
             addTextLines(Localizer.getString("opp_desc"), 1);
             addWrappedRow("", 137, Renderer.textFont.getAscent() * 8, 1);
+
+            addTextLines(Localizer.getString("number"), 1);
+            addWrappedRow("", 138, Renderer.textFont.getAscent() * 8, 1);
 
             addTextLines(Localizer.getString("bet"), 1);
             addWrappedRow("", 139, -1, 1);
@@ -5382,6 +5388,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     public void showMessage(final String messageText, final int commandType) {
         synchronized (lock) {
             setSoftKeys(new MenuItem(), null);
+            setLeftKey("", commandType, 2);
             addTextLines(messageText, 1);
 
             refreshLayout(true);
@@ -6044,6 +6051,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             a2.enabled = true;
 
             setSoftKeys(a1, a2);
+            setRightKey("", 31, 1);
+            setLeftKey("", 99, 2);
 
             // advertStep selects both the sprite (18 + step) and the text key "adv_g_" + step, so
             // showAdvert always restarts at sprite 18 and key adv_g_0.
@@ -6082,7 +6091,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 n2.enabled = true;
 
                 setSoftKeys(n1, n2);
+                setRightKey("", 31, 1);
             }
+            setLeftKey("", 99, 2);
 
             addSeatRows(AssetLoader.getSprite(18 + advertStep), 1);
             String s = Localizer.getString("adv_g_" + advertStep);
@@ -6671,6 +6682,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         synchronized (object) {
             try {
                 this.setSoftKeys(new MenuItem(2), new MenuItem(2));
+                setLeftKey("", 19, 2);
+                setRightKey("", 28, 1);
                 if (BackEnd.players[BackEnd.humanIndex].stack <= 0L) {
                     this.addTextLine(Localizer.getString("min"), 38, textFont.stringWidth(Localizer.getString("min")), 0);
                 } else {
@@ -6700,6 +6713,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         synchronized (object) {
             try {
                 this.setSoftKeys(new MenuItem(2), new MenuItem(2));
+                setRightKey("", 28, 1);
                 this.addTextLines(Localizer.getString("table_sm") + ":" + " " + BackEnd.statusText, 1);
                 this.addTextLines(Localizer.getString("player") + ":" + " " + GameClient.playerName, 1);
                 if (BackEnd.humanIndex != -1) {
@@ -6853,7 +6867,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             }
 
             // Reached only after a dirty-state layout, so only those menus get aligned heights and
-            // a reset actionChoice.
+            // a reset actionChoice; the left key joins or leaves the list as chosen.
+            setLeftKey("", 94, 2);
             alignHeightsAll();
             actionChoice = 0;
         }
