@@ -960,10 +960,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                   break;
                }
                case 2: {
-                  MenuItem current = (MenuItem) items.elementAt(actionChoice);
                   // An item of kind 6 turns left into handleAction(code) and right into
-                  // handleAction(code + 1) instead of paging.
-                  if (current.kind == 6) {
+                  // handleAction(code + 1) instead of paging; a page with no selection
+                  // (actionChoice -1) just pages.
+                  MenuItem current = actionChoice < 0 ? null : (MenuItem) items.elementAt(actionChoice);
+                  if (current != null && current.kind == 6) {
                      handleAction(current.code);
                      return;
                   }
@@ -994,8 +995,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                   break;
                }
                case 5: {
-                  MenuItem current = (MenuItem) items.elementAt(actionChoice);
-                  if (current.kind == 6) {
+                  MenuItem current = actionChoice < 0 ? null : (MenuItem) items.elementAt(actionChoice);
+                  if (current != null && current.kind == 6) {
                      handleAction(current.code + 1);
                      return;
                   }
