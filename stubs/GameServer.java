@@ -451,7 +451,6 @@ public class GameServer
                 int hall = ((Integer) halls.elementAt(h)).intValue();
                 int players = 0, queued = 0;
                 boolean mine = false;
-                String title = "";
                 long stake = 0;
                 for (int i = 0; i < tables.size(); i++)
                 {
@@ -460,12 +459,12 @@ public class GameServer
                     players += t.players();
                     queued += t.waiting.size();
                     mine |= t.waiting.contains(c.account.name);
-                    title = t.name.substring(0, t.name.lastIndexOf(' '));
                     stake = t.stake;
                 }
                 p.writeInt(hall);
                 p.writeLong(stake);
-                p.string(title);
+                // the buy-in column
+                p.string(stake * 10 + "-" + stake * 100);
                 p.writeInt(players);
                 p.writeBoolean(true);
                 p.writeInt(queued);
@@ -508,7 +507,8 @@ public class GameServer
         {
             Table t = (Table) found.elementAt(i);
             p.writeInt(t.id);
-            p.string(t.name);
+            // the columns: number, stakes, players
+            p.string(String.valueOf(t.id));
             p.string(t.stake + "/" + t.stake * 2);
             p.writeInt(t.players());
             p.writeInt(6);

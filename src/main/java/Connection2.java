@@ -277,7 +277,17 @@ public abstract class Connection2 implements Runnable, NetworkSession
                 game.actions.restoreWaitingList(data);
                 break;
             case K_TABLE:
+                int seat = BackEnd.humanIndex;
                 game.actions.restoreTableState(data);
+                if (seat != BackEnd.humanIndex || Renderer.slotE == -1)
+                {
+                    // the six seats of an online table are placed round the player's, or seat 0's
+                    int size = BackEnd.tableSize;
+                    BackEnd.tableSize = 6;
+                    game.screen.assignSlots(BackEnd.humanIndex == -1 ? 0 : BackEnd.humanIndex);
+                    BackEnd.tableSize = size;
+                    Renderer.showAllSlots();
+                }
                 if (Renderer.screenState == 25 && Renderer.pendingIndex == -1)
                 {
                     game.screen.handleAction(28);

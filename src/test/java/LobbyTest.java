@@ -64,7 +64,7 @@ public class LobbyTest
         Assert.assertEquals(12, Renderer.screenState);
         Assert.assertEquals(2, BackEnd.waitingList.length);
         Assert.assertEquals(201, BackEnd.waitingList[0].id);
-        Assert.assertEquals("Masters 1", BackEnd.waitingList[0].title);
+        Assert.assertEquals("50/100", BackEnd.waitingList[0].details);
     }
 
     @Test
