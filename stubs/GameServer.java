@@ -368,7 +368,7 @@ public class GameServer
                 if (t != null && seated(c, t) != -1)
                 {
                     t.seats[seated(c, t)].sittingOut = false;
-                    startHand(t);
+                    if (t.phase == -1) startHand(t);
                     broadcast(t);
                 }
                 break;
