@@ -58,9 +58,13 @@ public class SinglePlayerTest
             client.screen.handleAction(117);
             Phone.waitUntil("the next hand", () -> BackEnd.gamePhase != 18 && BackEnd.gamePhase != 0);
         }
+        // leaving adds the hand's result to the high score of the difficulty
+        long score = SettingsStore.getLongSetting(BackEnd.startingStack);
+        long result = BackEnd.players[BackEnd.humanIndex].stack - BackEnd.roundStartChips;
         client.screen.handleAction(116);
         Phone.waitUntil("the single-player menu", () -> Renderer.screenState == 7);
         Assert.assertEquals(-1, BackEnd.gamePhase);
+        Assert.assertEquals(score + result, SettingsStore.getLongSetting(BackEnd.startingStack));
     }
 
     private static java.util.Vector cards(int[] suitsAndRanks)
