@@ -3,7 +3,8 @@
 // values of Connection2's table. It keeps accounts in memory (register, log in), answers name
 // checks, lists its own halls and tables and filters them for the searches, keeps waiting lists,
 // relays messages between players, answers statistics, and plays hold'em at its tables with one
-// stand-in opponent who checks when it can and calls otherwise. It credits no purchase, ever.
+// stand-in opponent who checks when it can and calls otherwise; it posts a player's blinds while
+// his "Post blinds automatically" is on. It credits no purchase, ever.
 // Start: mvn exec:java@server -Dexec.args=PORT
 
 import java.io.ByteArrayOutputStream;
@@ -149,6 +150,10 @@ public class GameServer
         OutputStream out;
         Account account;
         Table table;
+        // "Post blinds automatically": on from the first blind, as the client turns it on, and
+        // as K_OPTIONS sets it after
+        boolean autoBlinds;
+        boolean freshRound = true;
 
         Client(Socket socket) throws IOException
         {
@@ -361,6 +366,8 @@ public class GameServer
                 Payload left = new Payload();
                 left.writeByte(Connection2.K_LEFT);
                 left.writeInt(t == null ? -1 : t.id);
+                left.writeLong(c.account.gold);
+                left.writeLong(c.account.chips);
                 c.send(Connection2.ANS_GAME, left.bytes());
                 break;
             case Connection2.K_BACK:
@@ -393,13 +400,22 @@ public class GameServer
                     c.account.inbox.removeElementAt(0);
                 }
                 break;
+            case Connection2.K_OPTIONS:
+                in.readInt();
+                c.autoBlinds = in.readBoolean();
+                break;
             case Connection2.K_MOVE:
                 t = table(in.readInt());
                 int action = in.readInt();
-                in.readLong();
+                long amount = in.readLong();
                 if (t != null && t.current != -1 && t.current == seated(c, t))
                 {
-                    act(t, action);
+                    if (action <= 1 && c.freshRound)
+                    {
+                        c.autoBlinds = true;
+                        c.freshRound = false;
+                    }
+                    act(t, action, amount);
                     play(t);
                 }
                 break;
@@ -567,6 +583,8 @@ public class GameServer
         p.writeLong(t.max());
         p.writeLong(c.account.gold);
         p.writeLong(c.account.chips);
+        p.writeLong(t.stake);
+        p.writeLong(t.stake * 2);
         c.send(Connection2.ANS_GAME, p.bytes());
     }
 
@@ -627,7 +645,7 @@ public class GameServer
                 // the seat folds; what it bet stays in the pot, and the seat empties at the next hand
                 s.gone = true;
                 s.client = null;
-                if (t.current == seat) act(t, 5);
+                if (t.current == seat) act(t, 5, 0);
                 else fold(t, seat);
                 finishIfAlone(t);
             }
@@ -708,11 +726,13 @@ public class GameServer
     }
 
     /**
-     * Lets the stand-in opponent act while it is its turn, and tells everyone the table.
+     * Lets the stand-in opponent act while it is its turn, posts the blinds of a player who has
+     * them posted automatically, and tells everyone the table.
      */
     void play(Table t)
     {
-        while (t.phase != -1 && t.current != -1 && t.seats[t.current].client == null && !t.seats[t.current].gone)
+        while (t.phase != -1 && t.current != -1 && !t.seats[t.current].gone
+            && (t.seats[t.current].client == null || t.phase <= 2 && t.seats[t.current].client.autoBlinds))
         {
             int action;
             switch (t.phase)
@@ -727,12 +747,15 @@ public class GameServer
                     action = highest(t) > t.seats[t.current].bet ? 2 : 4;
                     break;
             }
-            act(t, action);
+            act(t, action, 0);
         }
         broadcast(t);
     }
 
-    void act(Table t, int action)
+    /**
+     * The seat whose turn it is acts; a bet (6) is of the amount the player sent.
+     */
+    void act(Table t, int action, long sent)
     {
         int i = t.current;
         Seat s = t.seats[i];
@@ -767,7 +790,7 @@ public class GameServer
                 if (toCall > 0) return;
                 break;
             case 6:
-                amount = s.stack;
+                amount = sent;
                 break;
             case 7:
             case 10:

@@ -60,8 +60,10 @@ public abstract class Connection2 implements Runnable, NetworkSession
     public static final int K_INFO = 35;          // asked with int table; answered with String
                                                   // table name, int currency (0 GoldCoins, 1
                                                   // chips), long minimum and maximum buy-in, long
-                                                  // GoldCoins, long chips
-    public static final int K_LEFT = 36;          // int table: the player left it
+                                                  // GoldCoins, long chips, long minimum and
+                                                  // maximum bet
+    public static final int K_LEFT = 36;          // int table: the player left it; long GoldCoins,
+                                                  // long chips
 
     public static boolean connected = false;
     public static boolean dirtyFlag = false;
@@ -241,7 +243,15 @@ public abstract class Connection2 implements Runnable, NetworkSession
                 game.screen.showMessage(MiscUtils.readString(dis), 55);
                 break;
             case ANS_NOTICE:
-                game.screen.showMessage(MiscUtils.readString(dis), 15);
+                // it answers a message sent from a form, which stays shown
+                final String notice = MiscUtils.readString(dis);
+                new Thread()
+                {
+                    public void run()
+                    {
+                        new MessageBox(GameClient.getDisplay(), Localizer.getString("message"), notice);
+                    }
+                }.start();
                 break;
             case ANS_NICK:
                 ProgressTimer.cancel();
@@ -332,6 +342,8 @@ public abstract class Connection2 implements Runnable, NetworkSession
                 BackEnd.maxCash = dis.readLong();
                 BackEnd.raiseLimit = dis.readLong();
                 BackEnd.maxBet = dis.readLong();
+                BackEnd.minBetSize = dis.readLong();
+                BackEnd.maxBetSize = dis.readLong();
                 // the table info and the buy-in screens wait for it on the busy screen
                 if (Renderer.screenState == 25 && Renderer.pendingIndex != -1)
                 {
@@ -341,6 +353,10 @@ public abstract class Connection2 implements Runnable, NetworkSession
                 }
                 break;
             case K_LEFT:
+                dis.readByte();
+                dis.readInt();
+                BackEnd.raiseLimit = dis.readLong();
+                BackEnd.maxBet = dis.readLong();
                 game.actions.finishGame();
                 BackEnd.humanIndex = -1;
                 game.screen.showScreen(9);

@@ -370,8 +370,14 @@ public class GameClient implements ServerUrls, Runnable
         switch (code)
         {
             case 34:
-            case 49:
                 screen.handleAction(code);
+                break;
+            case 49:
+                // back to the messages from a form: Back from the contacts still leads where they
+                // were first opened from
+                int from = Chats.pendingLobby;
+                screen.handleAction(code);
+                Chats.pendingLobby = from;
                 break;
             case 57:
                 sendChat();
@@ -392,9 +398,10 @@ public class GameClient implements ServerUrls, Runnable
     private void sendChat()
     {
         String to = Chats.getChat(Chats.selectedIndex).name;
-        sendData(new Object[] {new Byte((byte) Connection2.K_CHAT), to, Chats.message});
         Chats.addMessage(Chats.selectedIndex, Chats.message, true);
+        // the log is shown first, so that a notice the server answers comes back to it
         panel.showMessageLog(Chats.selectedIndex);
+        sendData(new Object[] {new Byte((byte) Connection2.K_CHAT), to, Chats.message});
     }
 
     /**

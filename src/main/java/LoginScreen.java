@@ -329,6 +329,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 name = name.toUpperCase();
                 NetworkClient.sessionKey = BackEnd.buildNameMessage(name);
                 client.send(120, GameClient.sendFlag);
+                client.refresh();
                 break;
             case 50: // table number
                 String tStr = inputBox.getString();
@@ -342,6 +343,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 }
                 NetworkClient.sessionKey = BackEnd.buildSitMessage(playerId);
                 client.send(120, GameClient.sendFlag);
+                client.refresh();
                 break;
             case 51: // bet
                 tStr = inputBox.getString();
@@ -352,6 +354,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 long bigValue = Long.parseLong(tStr);
                 NetworkClient.sessionKey = BackEnd.buildChipsMessage(bigValue);
                 client.send(120, GameClient.sendFlag);
+                client.refresh();
         }
     }
 

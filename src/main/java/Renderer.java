@@ -1262,9 +1262,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     // ---- members no piece wrote, made from their callers ----
 
-    /** Resets the clip to the whole screen, so the panels painted after it are not cut short. */
+    /**
+     * Resets the clip to the whole screen and draws the background when one is asked for, before
+     * the panels, so the menus painted after it are not covered by it.
+     */
     private static void clearScreen(Graphics g) {
         g.setClip(0, 0, 128, 160);
+        drawDefaultBackground(g);
     }
 
     /** Asks for the frame to reach the screen once the pot and community cards are drawn. */

@@ -70,6 +70,17 @@ public class LobbyTest
     @Test
     public void b_searchesFilterTheTables() throws Exception
     {
+        // the search by number from its text box: the canvas comes back with the table found
+        client.request(50);
+        Phone.waitUntil("the text box", () -> GameClient.getDisplay().getCurrent() == LoginScreen.inputBox);
+        LoginScreen.inputBox.setString("101");
+        java.lang.reflect.Field ok = LoginScreen.class.getDeclaredField("okCommand");
+        ok.setAccessible(true);
+        GameClient.panel.commandAction((javax.microedition.lcdui.Command) ok.get(null), LoginScreen.inputBox);
+        Phone.waitUntil("the table found", () -> GameClient.getDisplay().getCurrent() == GameClient.canvas
+            && Renderer.screenState == 12 && BackEnd.waitingList.length == 1);
+        Assert.assertEquals(101, BackEnd.waitingList[0].id);
+
         request(BackEnd.buildSitMessage(102));
         Assert.assertEquals(1, BackEnd.waitingList.length);
         Assert.assertEquals(102, BackEnd.waitingList[0].id);

@@ -6,6 +6,10 @@ import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,13 +53,21 @@ public class MessagesTest
         answer(bob.getInputStream(), Connection2.ANS_LOGIN);
     }
 
+    /**
+     * Sends a message as the write box's Send does.
+     */
+    private static void sendMessage(String to, String text)
+    {
+        Chats.addChat(to, (byte) 1);
+        Chats.selectedIndex = Chats.indexOfName(to);
+        Chats.message = text;
+        client.send(57, GameClient.sendFlag);
+    }
+
     @Test
     public void aMessageSentReachesTheOtherAccount() throws Exception
     {
-        Chats.addChat("BOB", (byte) 1);
-        Chats.selectedIndex = Chats.indexOfName("BOB");
-        Chats.message = "hello Bob";
-        client.send(57, GameClient.sendFlag);
+        sendMessage("BOB", "hello Bob");
         java.io.DataInputStream chat = answer(bob.getInputStream(), Connection2.ANS_CHAT);
         Assert.assertEquals("ALICE", MiscUtils.readString(chat));
         Assert.assertEquals("hello Bob", MiscUtils.readString(chat));
@@ -86,6 +98,33 @@ public class MessagesTest
         Assert.assertEquals(52, Renderer.screenState);
         Assert.assertFalse(Chats.chats.contains(new Integer(id)));
         Assert.assertFalse(GameClient.menuShown);
+    }
+
+    @Test
+    public void aMessageToNoSuchPlayerShowsTheServersAnswer() throws Exception
+    {
+        sendMessage("ZED", "hello");
+        Phone.waitUntil("the answer", () -> GameClient.getDisplay().getCurrent() instanceof Form
+            && Localizer.getString("message").equals(((Form) GameClient.getDisplay().getCurrent()).getTitle()));
+        Assert.assertEquals("There is no player ZED.", ((StringItem) ((Form) GameClient.getDisplay().getCurrent()).get(0)).getText());
+    }
+
+    @Test
+    public void backFromTheContactsAfterAConversationReturnsWhereTheyWereOpened() throws Exception
+    {
+        Chats.addChat("BOB", (byte) 1);
+        Chats.chats.removeAllElements();
+        client.screen.showScreen(9);
+        client.screen.handleAction(49);
+        Assert.assertEquals(16, Renderer.screenState);
+        // a conversation, and its Back to the contacts
+        GameClient.panel.showMessageLog(Chats.indexOfName("BOB"));
+        java.lang.reflect.Field back = LoginScreen.class.getDeclaredField("backCommand");
+        back.setAccessible(true);
+        GameClient.panel.commandAction((Command) back.get(null), LoginScreen.logForm);
+        Assert.assertEquals(16, Renderer.screenState);
+        client.screen.handleAction(59);
+        Assert.assertEquals(9, Renderer.screenState);
     }
 
     @Test

@@ -25,6 +25,27 @@ public class SinglePlayerTest
     }
 
 
+    /**
+     * The row through the action menu's boxes as paint leaves it, with or without the background
+     * asked for.
+     */
+    private static int[] menuRow(javax.microedition.lcdui.Image image, boolean background) throws Exception
+    {
+        Renderer.setShowBackground(background);
+        client.screen.paint(image.getGraphics());
+        int y = 160 + 3;
+        String[] paddings = {"bottomPadding", "bottomPadding2"};
+        for (int i = 0; i < paddings.length; i++)
+        {
+            java.lang.reflect.Field padding = Renderer.class.getDeclaredField(paddings[i]);
+            padding.setAccessible(true);
+            y -= padding.getInt(null);
+        }
+        int[] pixels = new int[128];
+        image.getRGB(pixels, 0, 128, 0, y, 128, 1);
+        return pixels;
+    }
+
     @Test
     public void newGamePlaysHandsToTheirResultWithTheChipsKept() throws Exception
     {
@@ -55,6 +76,9 @@ public class SinglePlayerTest
             Assert.assertEquals(total, chipsInPlay());
             Assert.assertEquals(0L, BackEnd.totalPotStash());
             Assert.assertEquals(117, Phone.offered(client, new int[] {117}));
+            // the first frame after the menu was built shows it, as any later frame does
+            javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(128, 160);
+            Assert.assertArrayEquals(menuRow(screen, true), menuRow(screen, false));
             client.screen.handleAction(117);
             Phone.waitUntil("the next hand", () -> BackEnd.gamePhase != 18 && BackEnd.gamePhase != 0);
         }
