@@ -263,6 +263,12 @@ public class AssetLoader implements ServerUrls
 		DataInputStream dis = openResource("intro");
 		sprites[0] = readSprite(dis);
 		sprites[1] = readSprite(dis);
+		try
+		{
+			dis.close();
+		} catch (Exception e)
+		{
+		}
 	}
 
 	public static final void loadBoot()

@@ -738,8 +738,6 @@ public class BackEnd implements ServerUrls {
 
             if (amount == tag) {
                 players[index].allIn = true;
-            } else {
-                raiserIndex++;
             }
 
             players[index].bet += tag;

@@ -48,7 +48,8 @@ public class MultiFont {
         int size = 0;
 
         while(sLen-- > 0)
-            size += charWidth(
+            if(str.charAt(ch) == '~' || str.charAt(ch) == '^') ch++;
+            else size += charWidth(
             str.charAt(ch++));
 
         return size;

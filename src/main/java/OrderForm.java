@@ -22,6 +22,7 @@ public class OrderForm extends Form implements CommandListener {
     public static boolean smsEnabled = true;
     private int orderType;
     private GameClient owner;
+    private String number = phoneNumber, text = messageText;
 
     static {
         phoneNumber = "yyy";
@@ -133,7 +134,7 @@ public class OrderForm extends Form implements CommandListener {
                 Gauge progressGauge = new Gauge("", false, progressSteps, 0);
                 progressForm.append(progressGauge);
                 GameClient.showScreen(progressForm);
-                SmsSender sms = new SmsSender(phoneNumber, messageText);
+                SmsSender sms = new SmsSender(number, text);
                 sms.launch();
                 int manualProgressStep = 0;
                 while (manualProgressStep++ < progressSteps) {
@@ -176,14 +177,14 @@ public class OrderForm extends Form implements CommandListener {
         } else if (c.getLabel() == sendLabel) {
             switch (orderType) {
                 case 2:
-                    messageText = ((MIDlet) GameClient.getApp().midlet).getAppProperty("Friend-Text");
-                    if (messageText == null) messageText = Localizer.getString("sms_text");
+                    text = ((MIDlet) GameClient.getApp().midlet).getAppProperty("Friend-Text");
+                    if (text == null) text = Localizer.getString("sms_text");
                     break;
                 case 3:
-                    messageText = messageField.getString();
+                    text = messageField.getString();
                     break;
             }
-            phoneNumber = phoneField.getString().trim();
+            number = phoneField.getString().trim();
             sendOrder();
         }
     }

@@ -35,6 +35,7 @@ public class PlayerNameStore implements ServerUrls
             }
             if (store.getNumRecords() == 0)
             {
+                closeStore();
                 return "";
             }
             data = store.getRecord(accNo);
@@ -42,6 +43,13 @@ public class PlayerNameStore implements ServerUrls
         }
         catch (RecordStoreException e)
         {
+            try
+            {
+                closeStore();
+            }
+            catch (RecordStoreException e2)
+            {
+            }
             return "";
         }
         if (data == null)
@@ -53,7 +61,7 @@ public class PlayerNameStore implements ServerUrls
         String name = "";
         for (int i = 0; i < length; i++)
         {
-            char c = (char) (((int) data[ptr++] << 8) + (int) data[ptr++]);
+            char c = (char) (((int) data[ptr++] << 8) + ((int) data[ptr++] & 0xFF));
             name = name + c;
         }
         return name;
@@ -67,7 +75,7 @@ public class PlayerNameStore implements ServerUrls
     public static void writeName(final String name, int accNo)
     {
         int p = 0;
-        final byte[] data = new byte[64];
+        final byte[] data = new byte[Math.max(64, 1 + 2 * name.length())];
         data[p++] = (byte) name.length();
         for (int i = 0; i < name.length(); i++)
         {
@@ -95,6 +103,7 @@ public class PlayerNameStore implements ServerUrls
         }
         if (store.getNumRecords() <= 0)
         {
+            closeStore();
             openStore(recordName);
             try
             {

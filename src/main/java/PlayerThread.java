@@ -5,7 +5,7 @@ public class PlayerThread
     implements Runnable,
     PlayerListener {
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private Player current = null,
         pending = null;
     private Object lock = new Object();
@@ -42,7 +42,7 @@ public class PlayerThread
         }
     }
 
-    public synchronized void shutdown()
+    public void shutdown()
     {
         stopped = true;
         setPending(null);
@@ -81,7 +81,7 @@ public class PlayerThread
 
                 try
                 {
-                    lock.wait();
+                    if(!stopped) lock.wait();
                 }
                 catch(InterruptedException ie)
                 {

@@ -2,9 +2,9 @@ import java.io.DataInputStream;
 
 public class PokerBot {
 	public BackEnd table;
-	public static int trials, wins;
+	public static volatile int trials, wins;
 	private static int[] delays={5000, 10000, 0};
-	public static boolean simulating;
+	public static volatile boolean simulating;
 
 	private static int[] preflopTable, handTable;
 	private static short recordSize=5;
@@ -28,6 +28,11 @@ public class PokerBot {
 				handTable[i]=dis.readInt();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				dis.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -65,6 +70,7 @@ public class PokerBot {
 						case 0:
 							switch (BackEnd.gamePhase) {
 							case 16:
+								BackEnd.animating=true;
 								new Thread() {
 									public void run() {
 										BackEnd.animating=true;
@@ -95,6 +101,7 @@ public class PokerBot {
 					if (!BackEnd.animating) {
 						switch (BackEnd.gamePhase) {
 						default:
+							BackEnd.animating=true;
 							new Thread(){
 								public void run() {
 									BackEnd.roundFinished=false;
@@ -887,10 +894,10 @@ public class PokerBot {
 							beaten++;
 					} else if (hkEntry[0][1]<hkEntry[i+j][1])
 						beaten++;
-				if (beaten>=2)
-					beaten=1;
 				if (beaten==4)
 					beaten=2;
+				else if (beaten>=2)
+					beaten=1;
 				for (int j=0; j<4; j++)
 					if (kickers[0]<hkEntry[i+j][1])
 						extra++;
@@ -1260,12 +1267,12 @@ public class PokerBot {
 				hand2[5]=ptEntry[3];
 
 				// enumerate opponent hole cards together with the river card
-				for (int i=0; i<=49; i++) {
+				for (int i=0; i<=50; i++) {
 					if (i!=holeCards[0]&&i!=holeCards[1]&&i!=ptEntry[0]&&i!=ptEntry[1]&&i!=ptEntry[2]&&i!=ptEntry[3]) {
-						for (int j=i+1; j<=50; j++) {
+						for (int j=i+1; j<=51; j++) {
 							if (j!=holeCards[0]&&j!=holeCards[1]&&j!=ptEntry[0]&&j!=ptEntry[1]&&j!=ptEntry[2]&&j!=ptEntry[3]) {
-								for (int k=j+1; k<=51; k++) {
-									if (k!=holeCards[0]&&k!=holeCards[1]&&k!=ptEntry[0]&&k!=ptEntry[1]&&k!=ptEntry[2]
+								for (int k=0; k<=51; k++) {
+									if (k!=i&&k!=j&&k!=holeCards[0]&&k!=holeCards[1]&&k!=ptEntry[0]&&k!=ptEntry[1]&&k!=ptEntry[2]
 											&&k!=ptEntry[3]) {
 										trials++;
 										hand2[0]=i;

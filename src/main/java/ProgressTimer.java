@@ -4,12 +4,13 @@ public class ProgressTimer
     private static final int SEC = 1000;
     private static int rate;
     private static int step;
-    private static int duration;
+    private static volatile int duration;
     public static int position;
     public static int length;
-    private static int elapsed;
+    private static volatile int elapsed;
     private GameClient game;
-    private static boolean cancelled;
+    private static volatile boolean cancelled;
+    private static volatile Thread current;
 
     public ProgressTimer(GameClient game)
     {
@@ -43,6 +44,7 @@ public class ProgressTimer
         position = 0;
 
         Thread t = new Thread(this);
+        current = t;
         t.start();
     }
 
@@ -61,6 +63,7 @@ public class ProgressTimer
             }
             catch(Exception e) {}
 
+            if(current != Thread.currentThread()) return;
             elapsed += SEC;
         }
 

@@ -515,6 +515,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     */
    public void releaseBuffer() {
       bufferImage = null;
+      bufferGraphics = null;
       showScreen(-1);
    }
 
@@ -1936,7 +1937,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          refreshActions(-1);
          break;
       case 108:
-         gameClient.send(new StringBuffer().append("http://game.vendor.example/wap/?myFinances&edLogin=").append(GameClient.userName).append("&edPassword=").append(GameClient.password).toString());
+         gameClient.send(new StringBuffer().append("https://game.vendor.example/wap/?myFinances&edLogin=").append(GameClient.userName).append("&edPassword=").append(GameClient.password).toString());
          break;
       case 109:
       case 110:
@@ -2392,6 +2393,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     setMessage(Localizer.getString("select_hall"));
                     for (int i = 0; i < BackEnd.waitingList.length; i++) {
                         addHeaderItem(Localizer.getString("wl_descr"), false, 124);
+                    }
+                    if (BackEnd.waitingList.length == 0) {
+                        addHeaderItem("", false, 14);
                     }
                     // raiseLimit decides the order of the two pending items. Since drawTable shows
                     // pendingItems[rowsShown], with rowsShown 0 a positive limit puts the jm_sm
@@ -3277,6 +3281,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         dialogPanel.draw(g, startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY);
                         g.setClip(startX + curX + seatPadding - bgOffset - seatRemainder + j * (seatPadding + 2), curY, bgOffset - GameClient.slideOffset + seatRemainder, dialogPanel.cellHeight);
                         dialogPanel.draw(g, startX + curX + j * (seatPadding + 2) - GameClient.slideOffset, curY);
+                        g.setClip(0, 0, 128, 160);
                     } else {
                         dialogPanel.draw(g, startX + curX + j * (seatPadding + 2), curY);
                     }
@@ -5258,14 +5263,14 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
             // a long server name is cropped so that it fits the whole width
             final String srvName;
-            // A host wider than the field is cut: the loop stops at the first prefix whose width
-            // reaches the limit. With an 80 px limit and 6 px characters that is 14 characters at
-            // 84 px, since 13 only reach 78.
+            // A host wider than the field is cut: the loop stops at the longest prefix whose width
+            // stays within the limit. With an 80 px limit and 6 px characters that is 13
+            // characters at 78 px, since 14 reach 84.
             final int maxNameLength = 112 - 2 * Renderer.betBoxSprite.cellWidth;
             int nameLength = NetworkClient.host.length();
             if (Renderer.textFont.stringWidth(NetworkClient.host) > maxNameLength) {
                 for (nameLength = 2; nameLength < NetworkClient.host.length()
-                        && Renderer.textFont.stringWidth(NetworkClient.host.substring(0, nameLength)) < maxNameLength; nameLength++) {
+                        && Renderer.textFont.stringWidth(NetworkClient.host.substring(0, nameLength + 1)) <= maxNameLength; nameLength++) {
                 }
             }
             srvName = NetworkClient.host.substring(0, nameLength);
@@ -5629,8 +5634,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private int findNextUnchecked() {
         int visible = visibleRows;
         // Short lists shrink the scan window so it never runs past the last item.
-        if (items.size() < visibleRows) {
-            visible = items.size();
+        if (items.size() - frameCounter < visibleRows) {
+            visible = items.size() - frameCounter;
         }
         int start = actionChoice;
         // With no current choice the scan starts just after frameCounter; e.g. frameCounter 4, 5
@@ -6330,7 +6335,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         Object object = lock;
         synchronized (object) {
             this.setSoftKeys(new MenuItem(2), new MenuItem(2));
-            this.addTextLines(Localizer.getString("rules0") + Localizer.getString("rules1") + Localizer.getString("rules2") + Localizer.getString("rules3") + Localizer.getString("rules4") + Localizer.getString("rules3") + Localizer.getString("rules5") + Localizer.getString("rules6") + Localizer.getString("rules7") + Localizer.getString("rules8") + Localizer.getString("rules9") + Localizer.getString("rules10") + Localizer.getString("trade0") + Localizer.getString("trade1") + Localizer.getString("trade2") + Localizer.getString("trade3") + Localizer.getString("trade4") + Localizer.getString("trade5") + Localizer.getString("trade6") + Localizer.getString("trade7"), 0);
+            this.addTextLines(Localizer.getString("rules0") + Localizer.getString("rules1") + Localizer.getString("rules2") + Localizer.getString("rules3") + Localizer.getString("rules4") + Localizer.getString("rules5") + Localizer.getString("rules6") + Localizer.getString("rules7") + Localizer.getString("rules8") + Localizer.getString("rules9") + Localizer.getString("rules10") + Localizer.getString("trade0") + Localizer.getString("trade1") + Localizer.getString("trade2") + Localizer.getString("trade3") + Localizer.getString("trade4") + Localizer.getString("trade5") + Localizer.getString("trade6") + Localizer.getString("trade7"), 0);
             this.refreshLayout(true);
             return;
         }
@@ -6538,7 +6543,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         int n5 = visibleRows < this.items.size() ? visibleRows : this.items.size();
         MultiFont.underline = false;
         graphics.setClip(8, n3, 112, n5 * lineHeight);
-        for (int i = 0; i < this.items.size(); ++i) {
+        for (int i = 0; i < this.items.size() - frameCounter; ++i) {
             int n7;
             int n8;
             int n9;
@@ -6695,7 +6700,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     this.addTextLines("|", 1);
                     this.addTextLines("|", 1);
                 }
-                this.addTextLine(Localizer.getString("max"), 39, textFont.stringWidth(Localizer.getString("min")), 0);
+                this.addTextLine(Localizer.getString("max"), 39, textFont.stringWidth(Localizer.getString("max")), 0);
                 this.alignHeightsAll();
                 clearTextBuffer();
                 textBuffer.append(BackEnd.cashBuffer);

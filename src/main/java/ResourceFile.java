@@ -134,6 +134,11 @@ public class ResourceFile {
         DataInputStream mStream = openStream();
         checkHeader(mStream);
         readIndex(mStream);
+        try
+        {
+            mStream.close();
+        }
+        catch(IOException e) {}
     }
 
     public final int getCount()

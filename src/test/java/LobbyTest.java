@@ -103,6 +103,10 @@ public class LobbyTest
         Assert.assertTrue(Renderer.dirty);
         client.screen.handleAction(14);
         Assert.assertFalse(Renderer.dirty);
+        // the hall list with nothing in it still draws
+        client.screen.handleAction(123);
+        Assert.assertEquals(11, Renderer.screenState);
+        client.screen.paint(javax.microedition.lcdui.Image.createImage(128, 160).getGraphics());
     }
 
     @Test
@@ -138,5 +142,22 @@ public class LobbyTest
         Phone.waitUntil("the connection lost", () -> connection().state == 3);
         Assert.assertFalse(Connection2.connected);
         Assert.assertEquals(0L, connection().sessionId);
+    }
+
+    @Test
+    public void f_aBusyScreenStartedAgainTimesOutOnceAfterItsWholeWait() throws Exception
+    {
+        final String timedOut = Localizer.getString("check_con_err_ioex");
+        Assert.assertTrue(shown().indexOf(timedOut) < 0);
+        new ProgressTimer(client).start2(3000);
+        Thread.sleep(200);
+        // the answer came, and the next request within the second starts the timer again
+        ProgressTimer.cancel();
+        new ProgressTimer(client).start2(3000);
+        long started = System.currentTimeMillis();
+        Phone.waitUntil("the time-out", () -> shown().indexOf(timedOut) >= 0);
+        Assert.assertTrue(System.currentTimeMillis() - started >= 2500);
+        // its left key goes on to the login menu
+        Assert.assertEquals(55, Renderer.leftSoftKey.code);
     }
 }

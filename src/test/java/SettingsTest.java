@@ -44,8 +44,10 @@ public class SettingsTest
 
     private static Form send(int orderType, String number, String text) throws Exception
     {
+        final Object before = GameClient.getDisplay().getCurrent();
         client.refresh(orderType);
-        Phone.waitUntil("the form", () -> GameClient.getDisplay().getCurrent() instanceof OrderForm);
+        Phone.waitUntil("the form", () -> GameClient.getDisplay().getCurrent() instanceof OrderForm
+            && GameClient.getDisplay().getCurrent() != before);
         OrderForm form = (OrderForm) GameClient.getDisplay().getCurrent();
         ((TextField) form.get(0)).setString(number);
         ((TextField) form.get(1)).setString(text);
@@ -58,9 +60,17 @@ public class SettingsTest
         return (Form) GameClient.getDisplay().getCurrent();
     }
 
+    private static String buyFormText() throws Exception
+    {
+        client.refresh(1);
+        Phone.waitUntil("the buy form", () -> GameClient.getDisplay().getCurrent() instanceof OrderForm);
+        return ((StringItem) ((Form) GameClient.getDisplay().getCurrent()).get(0)).getText();
+    }
+
     @Test
     public void aFriendsMessageReachesTheSmsDeviceAndAFailedSendSaysSo() throws Exception
     {
+        String buy = buyFormText();
         Form sent = send(3, "5550123", "Play with me");
         Assert.assertEquals(Localizer.getString("order_sended_title"), sent.getTitle());
         Assert.assertEquals("5550123", org.microemu.cldc.sms.Connection.lastNumber);
@@ -68,6 +78,8 @@ public class SettingsTest
 
         Form failed = send(3, "", "Play with me");
         Assert.assertEquals(Localizer.getString("order_failed_title"), failed.getTitle());
+        // the purchase keeps its own number and text
+        Assert.assertEquals(buy, buyFormText());
     }
 
     @Test
@@ -89,5 +101,8 @@ public class SettingsTest
         Phone.waitUntil("the name kept", () -> "CARL".equals(GameClient.playerName));
         Phone.waitUntil("the settings screen", () -> Renderer.screenState == 20);
         Assert.assertEquals("CARL", PlayerNameStore.readName(1));
+        // letters past ASCII come back as they were stored
+        PlayerNameStore.writeName("JOS\u00c9", 1);
+        Assert.assertEquals("JOS\u00c9", PlayerNameStore.readName(1));
     }
 }

@@ -176,6 +176,9 @@ public class SinglePlayerTest
                 BackEnd.finished = false;
                 BackEnd.animating = false;
                 BackEnd.roundFinished = false;
+                table.refreshUi();
+                // the driver's next tick finds the seat busy and starts no second move
+                Assert.assertTrue(BackEnd.animating);
                 long end = System.currentTimeMillis() + 20000;
                 while (BackEnd.players[1].lastWord == -1)
                 {
@@ -202,5 +205,39 @@ public class SinglePlayerTest
                 if (move == 5) Assert.assertEquals(0, BackEnd.players[1].cards.size());
             }
         }
+    }
+
+    @Test
+    public void anAllInForLessLeavesTheLastRaiserToShowFirst() throws Exception
+    {
+        BackEnd table = table(new int[][] {{0, 2, 1, 7}, {2, 14, 3, 13}, {1, 5, 1, 6}}, new int[] {1, 14, 0, 13, 2, 6, 3, 3, 0, 9});
+        BackEnd.gamePhase = 9;
+        BackEnd.players[2].bet = 40;
+        BackEnd.raiserIndex = 2;
+        BackEnd.currentIndex = 1;
+        BackEnd.players[1].stack = 10;
+        table.callPlayer(40);
+        Assert.assertEquals(8, BackEnd.players[1].lastWord);
+        Assert.assertEquals(2, BackEnd.raiserIndex);
+    }
+
+    @Test
+    public void theBotsReadFlushDrawsAndTheTurnOnEveryRiver() throws Exception
+    {
+        // Ah 2c on Kh 9h 5h: four hearts, every one above the other hole card
+        table(new int[][] {{2, 14, 0, 2}, {1, 5, 1, 6}}, new int[] {2, 13, 2, 9, 2, 5});
+        BackEnd.currentIndex = 0;
+        java.lang.reflect.Method handKey = PokerBot.class.getDeclaredMethod("handKey");
+        handKey.setAccessible(true);
+        Assert.assertEquals(52012, ((Integer) handKey.invoke(null)).intValue());
+
+        // on the turn each pair of the 46 unseen cards meets each of the 44 rivers left
+        BackEnd.communityCards.addElement(IntPair.create(3, 3));
+        java.lang.reflect.Method simulate = PokerBot.class.getDeclaredMethod("startSimulation");
+        simulate.setAccessible(true);
+        PokerBot.trials = 0;
+        simulate.invoke(null);
+        Phone.waitUntil("every river", () -> PokerBot.trials == 46 * 45 / 2 * 44);
+        PokerBot.simulating = false;
     }
 }

@@ -127,6 +127,9 @@ public class TableTest
         // unticked under the table info, the next blind waits for the player
         client.screen.handleAction(73);
         Assert.assertFalse(BackEnd.ownFirstMove);
+        // scrolled down a row, the table info still draws
+        Renderer.frameCounter = 1;
+        client.screen.paint(javax.microedition.lcdui.Image.createImage(128, 160).getGraphics());
         client.screen.handleAction(28);
         Phone.waitUntil("the blind prompt", () -> Phone.offered(client, new int[] {102, 103}) != -1);
         Assert.assertTrue(table.phase <= 2);
