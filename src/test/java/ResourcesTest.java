@@ -4,7 +4,7 @@ import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The /res files as the program's own loaders read them inside the emulator.
+// The /res files as the program's own loaders read them inside the emulator, and a help page they fill.
 public class ResourcesTest
 {
     @BeforeClass
@@ -89,5 +89,19 @@ public class ResourcesTest
         Assert.assertTrue("seven-two " + sevenTwoEquity, sevenTwoEquity >= 28 && sevenTwoEquity <= 40);
         // more opponents leave aces less
         Assert.assertTrue(pre[169 * 4 + aces] < pre[169 + aces]);
+    }
+
+    @Test
+    public void theRulesPageTurnsWithRightAndLeft() throws Exception
+    {
+        GameClient client = GameClient.getApp();
+        client.screen.handleAction(91);
+        Assert.assertEquals(23, Renderer.screenState);
+        java.lang.reflect.Method move = Renderer.class.getDeclaredMethod("moveCursor", int.class);
+        move.setAccessible(true);
+        move.invoke(client.screen, 5);
+        Assert.assertTrue(Renderer.frameCounter > 0);
+        move.invoke(client.screen, 2);
+        Assert.assertEquals(0, Renderer.frameCounter);
     }
 }

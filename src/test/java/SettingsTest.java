@@ -7,7 +7,7 @@ import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Settings kept in the record stores, the SMS forms, and the name check.
+// Settings kept in the record stores, the SMS forms, the name check, and the sound thread.
 public class SettingsTest
 {
     private static GameClient client;
@@ -104,5 +104,22 @@ public class SettingsTest
         // letters past ASCII come back as they were stored
         PlayerNameStore.writeName("JOS\u00c9", 1);
         Assert.assertEquals("JOS\u00c9", PlayerNameStore.readName(1));
+    }
+
+    @Test
+    public void theSoundThreadStopsWhileASoundIsBeingReplaced() throws Exception
+    {
+        // a sound that is always playing, so replacing it stops it first
+        javax.microedition.media.Player playing = (javax.microedition.media.Player) java.lang.reflect.Proxy.newProxyInstance(
+            SettingsTest.class.getClassLoader(), new Class[] {javax.microedition.media.Player.class},
+            (proxy, method, args) -> method.getName().equals("getState") ? Integer.valueOf(javax.microedition.media.Player.STARTED) : null);
+        final PlayerThread sound = new PlayerThread(playing);
+        Thread.sleep(100);
+        sound.setPending(playing);
+        Thread.sleep(20);
+        Thread stop = new Thread(sound::shutdown);
+        stop.start();
+        stop.join(3000);
+        Assert.assertFalse(stop.isAlive());
     }
 }

@@ -222,7 +222,7 @@ public class SinglePlayerTest
     }
 
     @Test
-    public void theBotsReadFlushDrawsAndTheTurnOnEveryRiver() throws Exception
+    public void theBotsReadFlushDrawsTheTurnOnEveryRiverAndTheRiver() throws Exception
     {
         // Ah 2c on Kh 9h 5h: four hearts, every one above the other hole card
         table(new int[][] {{2, 14, 0, 2}, {1, 5, 1, 6}}, new int[] {2, 13, 2, 9, 2, 5});
@@ -239,5 +239,32 @@ public class SinglePlayerTest
         simulate.invoke(null);
         Phone.waitUntil("every river", () -> PokerBot.trials == 46 * 45 / 2 * 44);
         PokerBot.simulating = false;
+
+        // on the river each pair of the 45 unseen cards, none of them on the board
+        BackEnd.communityCards.addElement(IntPair.create(1, 11));
+        BackEnd.gamePhase = 14;
+        BackEnd.roundFinished = false;
+        java.lang.reflect.Field bot = BackEnd.class.getDeclaredField("updater");
+        bot.setAccessible(true);
+        java.lang.reflect.Method estimate = PokerBot.class.getDeclaredMethod("estimateEquity");
+        estimate.setAccessible(true);
+        estimate.invoke(bot.get(client.actions));
+        Assert.assertEquals(45 * 44 / 2, PokerBot.trials);
+    }
+
+    @Test
+    public void aSelectedSeatsFaceDownCardsLeaveTheRestOfTheTableUnclipped() throws Exception
+    {
+        table(new int[][] {{0, 2, 1, 7}, {2, 14, 3, 13}}, new int[0]);
+        BackEnd.players[1].bet = 40;
+        GameClient.selectedSeat = 1;
+        javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(128, 160).getGraphics();
+        java.lang.reflect.Method paintSlot = Renderer.class.getDeclaredMethod("paintSlot", javax.microedition.lcdui.Graphics.class, int.class);
+        paintSlot.setAccessible(true);
+        paintSlot.invoke(client.screen, g, 1);
+        GameClient.selectedSeat = -1;
+        // the seat's bet, the dealer button and the seats after it are drawn on the whole screen
+        Assert.assertEquals(128, g.getClipWidth());
+        Assert.assertEquals(160, g.getClipHeight());
     }
 }

@@ -127,8 +127,11 @@ public class TableTest
         // unticked under the table info, the next blind waits for the player
         client.screen.handleAction(73);
         Assert.assertFalse(BackEnd.ownFirstMove);
-        // scrolled down a row, the table info still draws
-        Renderer.frameCounter = 1;
+        // down to the end of the table info and on: it scrolls and still draws
+        java.lang.reflect.Method move = Renderer.class.getDeclaredMethod("moveCursor", int.class);
+        move.setAccessible(true);
+        for (int i = 0; i < 12; i++) move.invoke(client.screen, 6);
+        Assert.assertTrue(Renderer.frameCounter > 0);
         client.screen.paint(javax.microedition.lcdui.Image.createImage(128, 160).getGraphics());
         client.screen.handleAction(28);
         Phone.waitUntil("the blind prompt", () -> Phone.offered(client, new int[] {102, 103}) != -1);
