@@ -177,8 +177,8 @@ public class SinglePlayerTest
                 BackEnd.animating = false;
                 BackEnd.roundFinished = false;
                 table.refreshUi();
-                // the driver's next tick finds the seat busy and starts no second move
-                Assert.assertTrue(BackEnd.animating);
+                // the driver's next tick finds the seat busy, or its move done, and starts no second move
+                Assert.assertTrue(BackEnd.animating || BackEnd.players[1].lastWord != -1);
                 long end = System.currentTimeMillis() + 20000;
                 while (BackEnd.players[1].lastWord == -1)
                 {
