@@ -1,6 +1,6 @@
 // Stand-in for the game server the client plays online against, which cannot be had: it listens
 // on this machine only and speaks the client's record format (DataField, PngChunkReader) with the
-// values of Connection2's table. It keeps accounts in memory (register, log in), answers name
+// values of ServerConnection's table. It keeps accounts in memory (register, log in), answers name
 // checks, lists its own halls and tables and filters them for the searches, keeps waiting lists,
 // relays messages between players, answers statistics, and plays hold'em at its tables with one
 // stand-in opponent who checks when it can and calls otherwise; it posts a player's blinds while
@@ -215,14 +215,14 @@ public class GameServer
     {
         switch (command)
         {
-            case Connection2.CMD_LOGIN:
-            case Connection2.CMD_REGISTER:
+            case ServerConnection.CMD_LOGIN:
+            case ServerConnection.CMD_REGISTER:
                 return 44;
-            case Connection2.CMD_GAME:
+            case ServerConnection.CMD_GAME:
                 return 802;
-            case Connection2.CMD_NICK:
+            case ServerConnection.CMD_NICK:
                 return 8;
-            case Connection2.CMD_STATS:
+            case ServerConnection.CMD_STATS:
                 return 807;
             default:
                 return 801;
@@ -257,25 +257,25 @@ public class GameServer
     {
         switch (command)
         {
-            case Connection2.CMD_LOGIN:
-            case Connection2.CMD_REGISTER:
+            case ServerConnection.CMD_LOGIN:
+            case ServerConnection.CMD_REGISTER:
                 login(c, command, ((String) f.get(new Integer(8))).toUpperCase(), (String) f.get(new Integer(9)));
                 break;
-            case Connection2.CMD_NICK:
+            case ServerConnection.CMD_NICK:
                 Payload free = new Payload();
                 free.writeBoolean(accounts.get(((String) f.get(new Integer(8))).toUpperCase()) == null);
-                c.send(Connection2.ANS_NICK, free.bytes());
+                c.send(ServerConnection.ANS_NICK, free.bytes());
                 break;
-            case Connection2.CMD_STATS:
+            case ServerConnection.CMD_STATS:
                 if (c.account == null) break;
                 Payload stats = new Payload();
                 stats.writeLong(c.account.gold);
                 stats.writeLong(c.account.chips);
                 stats.writeInt(c.account.played);
                 stats.writeInt(c.account.won);
-                c.send(Connection2.ANS_STATS, stats.bytes());
+                c.send(ServerConnection.ANS_STATS, stats.bytes());
                 break;
-            case Connection2.CMD_GAME:
+            case ServerConnection.CMD_GAME:
                 if (c.account != null) game(c, new DataInputStream(new java.io.ByteArrayInputStream((byte[]) f.get(new Integer(802)))));
                 break;
             default:
@@ -286,11 +286,11 @@ public class GameServer
     void login(Client c, int command, String name, String password) throws IOException
     {
         Account account = (Account) accounts.get(name);
-        if (command == Connection2.CMD_REGISTER)
+        if (command == ServerConnection.CMD_REGISTER)
         {
             if (account != null)
             {
-                text(c, Connection2.ANS_ERROR, "The name " + name + " is taken.");
+                text(c, ServerConnection.ANS_ERROR, "The name " + name + " is taken.");
                 return;
             }
             account = new Account();
@@ -300,12 +300,12 @@ public class GameServer
         }
         else if (account == null)
         {
-            text(c, Connection2.ANS_ERROR, "There is no player " + name + ".");
+            text(c, ServerConnection.ANS_ERROR, "There is no player " + name + ".");
             return;
         }
         else if (!account.password.equals(password))
         {
-            text(c, Connection2.ANS_ERROR, "Wrong password.");
+            text(c, ServerConnection.ANS_ERROR, "Wrong password.");
             return;
         }
         c.account = account;
@@ -314,7 +314,7 @@ public class GameServer
         p.writeLong(nextSession++);
         p.writeLong(account.gold);
         p.writeLong(account.chips);
-        c.send(Connection2.ANS_LOGIN, p.bytes());
+        c.send(ServerConnection.ANS_LOGIN, p.bytes());
     }
 
     Table table(int id)
@@ -332,10 +332,10 @@ public class GameServer
         Table t;
         switch (kind)
         {
-            case Connection2.K_LIST:
+            case ServerConnection.K_LIST:
                 list(c, in.readByte(), in);
                 break;
-            case Connection2.K_JOIN:
+            case ServerConnection.K_JOIN:
                 t = table(in.readInt());
                 if (t == null) break;
                 leave(c);
@@ -344,7 +344,7 @@ public class GameServer
                 info(c, t);
                 state(c, t);
                 break;
-            case Connection2.K_SIT:
+            case ServerConnection.K_SIT:
                 t = table(in.readInt());
                 int seat = in.readInt();
                 if (t == null || c.table != t || seated(c, t) != -1 || t.seats[seat].playMode != 3) break;
@@ -357,20 +357,20 @@ public class GameServer
                 broadcast(t);
                 info(c, t);
                 break;
-            case Connection2.K_BUYIN:
+            case ServerConnection.K_BUYIN:
                 buyIn(c, table(in.readInt()), in.readLong());
                 break;
-            case Connection2.K_LEAVE:
+            case ServerConnection.K_LEAVE:
                 t = c.table;
                 leave(c);
                 Payload left = new Payload();
-                left.writeByte(Connection2.K_LEFT);
+                left.writeByte(ServerConnection.K_LEFT);
                 left.writeInt(t == null ? -1 : t.id);
                 left.writeLong(c.account.gold);
                 left.writeLong(c.account.chips);
-                c.send(Connection2.ANS_GAME, left.bytes());
+                c.send(ServerConnection.ANS_GAME, left.bytes());
                 break;
-            case Connection2.K_BACK:
+            case ServerConnection.K_BACK:
                 t = table(in.readInt());
                 if (t != null && seated(c, t) != -1)
                 {
@@ -379,32 +379,32 @@ public class GameServer
                     broadcast(t);
                 }
                 break;
-            case Connection2.K_SYNC:
+            case ServerConnection.K_SYNC:
                 t = table(in.readInt());
                 if (t != null) state(c, t);
                 break;
-            case Connection2.K_INFO:
+            case ServerConnection.K_INFO:
                 t = table(in.readInt());
                 if (t != null) info(c, t);
                 break;
-            case Connection2.K_WAITLIST:
+            case ServerConnection.K_WAITLIST:
                 waitingList(c, in.readInt(), in.readBoolean(), in.readBoolean());
                 break;
-            case Connection2.K_CHAT:
+            case ServerConnection.K_CHAT:
                 chat(c, MiscUtils.readString(in), MiscUtils.readString(in));
                 break;
-            case Connection2.K_MESSAGES:
+            case ServerConnection.K_MESSAGES:
                 while (!c.account.inbox.isEmpty())
                 {
-                    c.send(Connection2.ANS_CHAT, (byte[]) c.account.inbox.elementAt(0));
+                    c.send(ServerConnection.ANS_CHAT, (byte[]) c.account.inbox.elementAt(0));
                     c.account.inbox.removeElementAt(0);
                 }
                 break;
-            case Connection2.K_OPTIONS:
+            case ServerConnection.K_OPTIONS:
                 in.readInt();
                 c.autoBlinds = in.readBoolean();
                 break;
-            case Connection2.K_MOVE:
+            case ServerConnection.K_MOVE:
                 t = table(in.readInt());
                 int action = in.readInt();
                 long amount = in.readLong();
@@ -458,7 +458,7 @@ public class GameServer
                 if (t.currency == currency && !halls.contains(new Integer(t.hall))) halls.addElement(new Integer(t.hall));
             }
             Payload p = new Payload();
-            p.writeByte(Connection2.K_LIST);
+            p.writeByte(ServerConnection.K_LIST);
             p.writeByte(sub);
             p.writeInt(halls.size());
             p.writeInt(currency);
@@ -486,7 +486,7 @@ public class GameServer
                 p.writeInt(queued);
                 p.writeBoolean(mine);
             }
-            c.send(Connection2.ANS_GAME, p.bytes());
+            c.send(ServerConnection.ANS_GAME, p.bytes());
             return;
         }
         for (int i = 0; i < tables.size(); i++)
@@ -516,7 +516,7 @@ public class GameServer
     void tableList(Client c, int sub, Vector found) throws IOException
     {
         Payload p = new Payload();
-        p.writeByte(Connection2.K_LIST);
+        p.writeByte(ServerConnection.K_LIST);
         p.writeByte(sub);
         p.writeInt(found.size());
         for (int i = 0; i < found.size(); i++)
@@ -532,7 +532,7 @@ public class GameServer
             p.writeInt(t.waiting.indexOf(c.account.name));
             p.writeBoolean(true);
         }
-        c.send(Connection2.ANS_GAME, p.bytes());
+        c.send(ServerConnection.ANS_GAME, p.bytes());
     }
 
     void waitingList(Client c, int id, boolean join, boolean hall) throws IOException
@@ -565,18 +565,18 @@ public class GameServer
         Account recipient = (Account) accounts.get(to.toUpperCase());
         if (recipient == null)
         {
-            text(from, Connection2.ANS_NOTICE, "There is no player " + to + ".");
+            text(from, ServerConnection.ANS_NOTICE, "There is no player " + to + ".");
             return;
         }
         byte[] message = new Payload().string(from.account.name).string(text).bytes();
-        if (recipient.online != null) recipient.online.send(Connection2.ANS_CHAT, message);
+        if (recipient.online != null) recipient.online.send(ServerConnection.ANS_CHAT, message);
         else recipient.inbox.addElement(message);
     }
 
     void info(Client c, Table t) throws IOException
     {
         Payload p = new Payload();
-        p.writeByte(Connection2.K_INFO);
+        p.writeByte(ServerConnection.K_INFO);
         p.string(t.name);
         p.writeInt(t.currency);
         p.writeLong(t.min());
@@ -585,7 +585,7 @@ public class GameServer
         p.writeLong(c.account.chips);
         p.writeLong(t.stake);
         p.writeLong(t.stake * 2);
-        c.send(Connection2.ANS_GAME, p.bytes());
+        c.send(ServerConnection.ANS_GAME, p.bytes());
     }
 
     int seated(Client c, Table t)
@@ -605,16 +605,16 @@ public class GameServer
         long stack = t.seats[seat].stack;
         if (amount <= 0 || stack + amount < t.min() || stack + amount > t.max() || amount > balance)
         {
-            text(c, Connection2.ANS_ERROR, "Buy in between " + t.min() + " and " + t.max() + ", within your balance of " + balance + ".");
+            text(c, ServerConnection.ANS_ERROR, "Buy in between " + t.min() + " and " + t.max() + ", within your balance of " + balance + ".");
             return;
         }
         if (t.currency == 0) c.account.gold -= amount;
         else c.account.chips -= amount;
         t.seats[seat].stack += amount;
         Payload cash = new Payload();
-        cash.writeByte(Connection2.K_CASH);
+        cash.writeByte(ServerConnection.K_CASH);
         cash.writeLong(amount);
-        c.send(Connection2.ANS_GAME, cash.bytes());
+        c.send(ServerConnection.ANS_GAME, cash.bytes());
         info(c, t);
         if (t.phase == -1) startHand(t);
         broadcast(t);
@@ -1048,7 +1048,7 @@ public class GameServer
         try
         {
             Payload p = new Payload();
-            p.writeByte(Connection2.K_TABLE);
+            p.writeByte(ServerConnection.K_TABLE);
             p.writeInt(t.id);
             p.writeInt(t.current);
             p.writeInt(t.board.length);
@@ -1083,7 +1083,7 @@ public class GameServer
             p.writeBoolean(true);
             p.writeInt(3 - t.raises);
             p.writeBoolean(false);
-            c.send(Connection2.ANS_GAME, p.bytes());
+            c.send(ServerConnection.ANS_GAME, p.bytes());
         } catch (IOException e)
         {
         }
@@ -1094,7 +1094,7 @@ public class GameServer
         try
         {
             Payload p = new Payload();
-            p.writeByte(Connection2.K_MOVE);
+            p.writeByte(ServerConnection.K_MOVE);
             p.writeInt(t.id);
             p.writeInt(action);
             p.writeLong(amount);
@@ -1110,12 +1110,12 @@ public class GameServer
     void send(Table t, byte[] payload)
     {
         Vector v = viewers(t);
-        for (int i = 0; i < v.size(); i++) ((Client) v.elementAt(i)).send(Connection2.ANS_GAME, payload);
+        for (int i = 0; i < v.size(); i++) ((Client) v.elementAt(i)).send(ServerConnection.ANS_GAME, payload);
     }
 
     void cardsHeader(Payload p, Table t) throws IOException
     {
-        p.writeByte(Connection2.K_CARDS);
+        p.writeByte(ServerConnection.K_CARDS);
         p.writeInt(t.id);
         for (int k = 0; k < 6; k++) p.writeLong(t.seats[k].contributed);
         for (int k = 0; k < 6; k++) p.writeLong(t.seats[k].bet);
@@ -1135,7 +1135,7 @@ public class GameServer
                 p.writeInt(2);
                 card(p, s.cards[0]);
                 card(p, s.cards[1]);
-                s.client.send(Connection2.ANS_GAME, p.bytes());
+                s.client.send(ServerConnection.ANS_GAME, p.bytes());
             } catch (IOException e)
             {
             }
@@ -1167,7 +1167,7 @@ public class GameServer
         try
         {
             Payload p = new Payload();
-            p.writeByte(Connection2.K_RESULT);
+            p.writeByte(ServerConnection.K_RESULT);
             p.writeInt(t.id);
             for (int k = 0; k < 6; k++)
             {

@@ -12,7 +12,7 @@ public class AssetLoader implements ServerUrls
 	private static ResourceFile langBundle = null;
 
 	private static TileSheet[] sprites = new TileSheet[25];
-	private static MultiFont [] soundSets = new MultiFont[2];
+	private static MultiFont [] fonts = new MultiFont[2];
 	private static Player[] players = new Player[2];
     
         public static int loadProgress = 0;
@@ -80,13 +80,13 @@ public class AssetLoader implements ServerUrls
 		}
 	}
 
-	public static void readSounds(DataInputStream dis)
+	public static void readFonts(DataInputStream dis)
 	{
-		MultiFont soundSet;
-		soundSet = readSoundSet(dis);
-		soundSets[0] = soundSet;
-		soundSet = readSoundSet(dis);
-		soundSets[1] = soundSet;
+		MultiFont font;
+		font = readFont(dis);
+		fonts[0] = font;
+		font = readFont(dis);
+		fonts[1] = font;
 	}
 
 
@@ -112,7 +112,7 @@ public class AssetLoader implements ServerUrls
 		return "/res/" + name + ".res";
 	}
 
-	public static MultiFont readSoundSet(DataInputStream dis)
+	public static MultiFont readFont(DataInputStream dis)
 	{
 		MultiFont multiFont = new MultiFont();
 		Image img = null;
@@ -123,11 +123,11 @@ public class AssetLoader implements ServerUrls
 			{
 				short start = dis.readShort();
 				short end = dis.readShort();
-				short cols = dis.readShort();
 				short rows = dis.readShort();
-				int[] widths = readIntArray(dis, cols * rows);
+				short cols = dis.readShort();
+				int[] widths = readIntArray(dis, rows * cols);
 				img = readImage(dis);
-				multiFont.addFont(new ImageFont(img, widths, start, end, cols, rows));
+				multiFont.addFont(new ImageFont(img, widths, start, end, rows, cols));
 			}
 		} catch (Exception e)
 		{
@@ -199,9 +199,9 @@ public class AssetLoader implements ServerUrls
 		}
 	}
         
-        public static MultiFont getSoundSet(int id)
+        public static MultiFont getFont(int id)
         {
-            return soundSets[id];
+            return fonts[id];
         }
 
 	public static Player getPlayer(int id)
@@ -213,8 +213,8 @@ public class AssetLoader implements ServerUrls
 	{
 		for (int i = 0; i < 25; i++)
 			sprites[i] = null;
-		soundSets[0] = null;
-		soundSets[1] = null;
+		fonts[0] = null;
+		fonts[1] = null;
 		for (int i = 0; i < 2; i++)
 		{
 			try
@@ -277,7 +277,7 @@ public class AssetLoader implements ServerUrls
 			{
 				ResourceFile bootBundle = new ResourceFile(resourcePath("boot"));
 				DataInputStream dis = bootBundle.openEntry(0);
-				readSounds(dis);
+				readFonts(dis);
 				loadProgress = 50;
 				readMidSprites(dis);
 				loadProgress = 80;

@@ -11,7 +11,7 @@ public class BackEnd implements ServerUrls {
 	public static int highlightedIndex = -1; //подсвеченный элемент
 	public static Vector deck; // колода на прикупе
 	public static Vector communityCards; // карты на столе
-    public static Player2[] players; // массив игроков
+    public static Player[] players; // массив игроков
     public static int humanIndex = -1; // индекс игрока
     public static int currentIndex = -1;// индекс игрока на ходу
     public GameClient client = null;
@@ -37,21 +37,21 @@ public class BackEnd implements ServerUrls {
     public static boolean roundFinished = false;
     public static boolean allInThisRound = false;
     public static boolean finished;
-    public static long raiseLimit = -1, maxBet = -1;
+    public static long goldBalance = -1, chipBalance = -1;
     public static long pendingPot, cashBuffer = 0, minCash = 0, maxCash = 0, minBetSize = -1, maxBetSize = -1;
-    public static int speedLevel = 1, limitMode;
-    public static String pendingText = "", pendingMessage = "";
-    public static boolean paused = false, autoFold;
-    public static int lastShown = -1, spareIndex = -1;
-    public static boolean spareFlag = false, dirty = false, refreshNeeded = true;
-    public static int selectedIndex = -1;
+    public static int minPlayers = 1, currency;
+    public static String pendingText = "", waitHallTitle = "";
+    public static boolean wholeHall = false, autoFold;
+    public static int waitTableId = -1, waitListRow = -1;
+    public static boolean hallChosen = false, waitListAllowed = false, joinHall = true;
+    public static int waitHallId = -1;
 	public static boolean ownFirstMove = false; // true если первый ход был сделан человеческим игроком
 	public static boolean freshRound = true; // true до первой ставки блайнда
     public static boolean humanWaiting = false;
     public static Seat[] waitingList; // список ожидания
 
     // данные игрока за столом
-    public class Player2 {
+    public class Player {
         public String name = "";
         public String handText = "";//текст комбинации
         //карты в руке <IntPair>: x - масть, y - номер карты
@@ -87,7 +87,7 @@ public class BackEnd implements ServerUrls {
         public int lastResult = -1;
         public long gain = 0L;
 
-        public Player2(int seatIndex) {
+        public Player(int seatIndex) {
             this.seatIndex = seatIndex;
             reset();
         }
@@ -242,13 +242,13 @@ public class BackEnd implements ServerUrls {
     public BackEnd(GameClient client) {
         this.client = client;
         monitor = new Object();
-        players = new Player2[6];
+        players = new Player[6];
         deck = new Vector();
         communityCards = new Vector();
         waitingList = new Seat[10];
 
         for (int i = 0; i < 6; i++) {
-            players[i] = new Player2(i);
+            players[i] = new Player(i);
         }
         for (int i = 0; i < bigWords.length; i++) {
             bigWords[i] = Localizer.getString("wordsbig" + i);
@@ -425,7 +425,7 @@ public class BackEnd implements ServerUrls {
                     }
                     break;
                 case 4:
-                    if (BackEnd.raiseLimit > 0) {
+                    if (BackEnd.goldBalance > 0) {
                         Renderer.rowsShown = dis.readInt();
                     } else {
                         Renderer.rowsShown = dis.readInt();
@@ -779,7 +779,7 @@ public class BackEnd implements ServerUrls {
 				ownFirstMove = true;
 				freshRound = false;
 			}
-			((Connection2)client.connection).send(message);
+			((ServerConnection)client.connection).send(message);
 		}
 
 	}
@@ -792,7 +792,7 @@ public class BackEnd implements ServerUrls {
 				ownFirstMove = true;
 				freshRound = false;
 			}
-			((Connection2)client.connection).send(message);
+			((ServerConnection)client.connection).send(message);
 		}
 	}
 	//запрос на колл
@@ -800,7 +800,7 @@ public class BackEnd implements ServerUrls {
         byte[] message = buildMove(2, highestBet() - players[currentIndex].bet);
 		if (message != null) {
 			GameClient.moveSent = true;
-			((Connection2)client.connection).send(message);
+			((ServerConnection)client.connection).send(message);
 		}
 	}
 	//запрос на чек
@@ -808,7 +808,7 @@ public class BackEnd implements ServerUrls {
         byte[] message = buildMove(4, 0);
 		if (message != null) {
 			GameClient.moveSent = true;
-			((Connection2)client.connection).send(message);
+			((ServerConnection)client.connection).send(message);
 		}
 	}
 	//запрос на показ карт
@@ -818,7 +818,7 @@ public class BackEnd implements ServerUrls {
                 byte[] message = buildMove(7, 0);
 				if (message != null) {
 					GameClient.moveSent = true;
-					((Connection2)client.connection).send(message);
+					((ServerConnection)client.connection).send(message);
 				}
 				break;
 			default:
@@ -836,7 +836,7 @@ public class BackEnd implements ServerUrls {
         byte[] message = buildMove(10, 0);
 		if (message != null) {
 			GameClient.moveSent = true;
-			((Connection2)client.connection).send(message);
+			((ServerConnection)client.connection).send(message);
 		}
 	}
 	//запрос на фолд
@@ -844,7 +844,7 @@ public class BackEnd implements ServerUrls {
         byte[] message = buildMove(5, 0);
 		if (message != null) {
 			GameClient.moveSent = true;
-			((Connection2)client.connection).send(message);
+			((ServerConnection)client.connection).send(message);
 		}
 	}
 	//запрос на ол-ин
@@ -852,7 +852,7 @@ public class BackEnd implements ServerUrls {
         byte[] message = buildMove(6, currentBet);
 		if (message != null) {
 			GameClient.moveSent = true;
-			((Connection2)client.connection).send(message);
+			((ServerConnection)client.connection).send(message);
 		}
 	}
 	//запрос на рейз
@@ -860,7 +860,7 @@ public class BackEnd implements ServerUrls {
         byte[] message = buildMove(3, maxCallableFor(humanIndex));
 		if (message != null) {
 			GameClient.moveSent = true;
-			((Connection2)client.connection).send(message);
+			((ServerConnection)client.connection).send(message);
 		}
 
 	}
@@ -1077,11 +1077,11 @@ public class BackEnd implements ServerUrls {
         setCurrentPlayer(nextPlayerInHand(currentIndex));
     }
 	//показ лучшей комбинации
-    public synchronized void revealHand(int teamParticipant) {
-        if (!players[teamParticipant].revealed) {
-            Renderer.showText(players[teamParticipant].name + ":" + " " + client.screen.buttonLabels[players[teamParticipant].handRank]);
-            players[teamParticipant].revealed = true;
-            Renderer.setSlotVisible(teamParticipant, true);
+    public synchronized void revealHand(int index) {
+        if (!players[index].revealed) {
+            Renderer.showText(players[index].name + ":" + " " + client.screen.handNames[players[index].handRank]);
+            players[index].revealed = true;
+            Renderer.setSlotVisible(index, true);
             Renderer.setReadyFlag(true);
         }
 
@@ -2579,13 +2579,13 @@ public class BackEnd implements ServerUrls {
     public static void clampBetAmount() {
         long maxSize = 0;
         long chipsOnTable;
-        switch (limitMode) {
+        switch (currency) {
             case 0:
-                maxSize = raiseLimit;
+                maxSize = goldBalance;
                 chipsOnTable = 0;
                 break;
             case 1:
-                maxSize = maxBet;
+                maxSize = chipBalance;
                 chipsOnTable = players[humanIndex].stack + players[humanIndex].bet + potShares[humanIndex];
                 break;
             default:
@@ -2647,13 +2647,13 @@ public class BackEnd implements ServerUrls {
 			highlightedIndex = val;
 		}
 	}
-	public static void adjustSpeedLevel(int amount) {
-		speedLevel += amount;
-		if (speedLevel < 1) {
-			speedLevel = 1;
+	public static void adjustMinPlayers(int amount) {
+		minPlayers += amount;
+		if (minPlayers < 1) {
+			minPlayers = 1;
 		}
-		if (speedLevel > 5) {
-			speedLevel = 5;
+		if (minPlayers > 5) {
+			minPlayers = 5;
 		}
 	}
 }

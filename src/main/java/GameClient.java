@@ -53,7 +53,7 @@ public class GameClient implements ServerUrls, Runnable
     /**
      * False to log in, true to register, when a network command needs an account first.
      */
-    public static boolean sendFlag = false;
+    public static boolean registering = false;
     public static int actionCode = 34;
     /**
      * Set when the player has asked to log in or register with the name and password given.
@@ -64,9 +64,9 @@ public class GameClient implements ServerUrls, Runnable
     /**
      * True while a message is unread.
      */
-    public static boolean menuShown = false;
+    public static boolean messageUnread = false;
     public static int menuState = 0;
-    public static int seatSelected = 0;
+    public static int bannerIndex = 0;
     public static int selectedSeat = -1;
     public static int slideOffset = 0;
     public static boolean spectating = false;
@@ -148,7 +148,7 @@ public class GameClient implements ServerUrls, Runnable
 
     public static void clearAlerts()
     {
-        menuShown = false;
+        messageUnread = false;
     }
 
     public static void endGame()
@@ -286,7 +286,7 @@ public class GameClient implements ServerUrls, Runnable
     /**
      * Opens the SMS order form of the given type.
      */
-    public void refresh(int orderType)
+    public void showOrderForm(int orderType)
     {
         showScreen(new OrderForm(this, orderType, midlet.getAppProperty("MIDlet-Name")));
     }
@@ -299,7 +299,7 @@ public class GameClient implements ServerUrls, Runnable
     /**
      * Opens the edit box of a login, search or server field.
      */
-    public void request(int mode)
+    public void showEditBox(int mode)
     {
         new LoginScreen(mode, "");
     }
@@ -312,7 +312,7 @@ public class GameClient implements ServerUrls, Runnable
     /**
      * Asks the host to open a web address.
      */
-    public void send(String url)
+    public void openUrl(String url)
     {
         try
         {
@@ -350,11 +350,11 @@ public class GameClient implements ServerUrls, Runnable
             {
                 try
                 {
-                    net.login(register ? Connection2.CMD_REGISTER : Connection2.CMD_LOGIN, userName, password);
+                    net.login(register ? ServerConnection.CMD_REGISTER : ServerConnection.CMD_LOGIN, userName, password);
                 } catch (Exception e)
                 {
                     MessageBox.appendLog(e.toString());
-                    net.close2();
+                    net.close();
                     ProgressTimer.cancel();
                     screen.showConnectionStatus((byte) 2);
                 }
@@ -383,12 +383,12 @@ public class GameClient implements ServerUrls, Runnable
                 sendChat();
                 break;
             case 120:
-                requestSettings();
+                requestList();
                 break;
             case 122:
                 // the lobby: the halls of the currency tab last shown
                 NetworkClient.sessionKey = BackEnd.buildSeatMessage(Renderer.rowsShown);
-                requestSettings();
+                requestList();
                 break;
             default:
                 break;
@@ -401,14 +401,14 @@ public class GameClient implements ServerUrls, Runnable
         Chats.addMessage(Chats.selectedIndex, Chats.message, true);
         // the log is shown first, so that a notice the server answers comes back to it
         panel.showMessageLog(Chats.selectedIndex);
-        sendData(new Object[] {new Byte((byte) Connection2.K_CHAT), to, Chats.message});
+        sendData(new Object[] {new Byte((byte) ServerConnection.K_CHAT), to, Chats.message});
     }
 
     /**
      * Sends the lobby or search request built in NetworkClient.sessionKey and shows the busy
      * screen until the list arrives.
      */
-    public void requestSettings()
+    public void requestList()
     {
         screen.showLoading(Localizer.getString("wait"), true);
         ((NetworkClient) connection).sendStatus();
@@ -417,7 +417,7 @@ public class GameClient implements ServerUrls, Runnable
     /**
      * Asks for the player's statistics.
      */
-    public void startRound()
+    public void requestStats()
     {
         ((NetworkClient) connection).sendReport();
     }
@@ -425,22 +425,22 @@ public class GameClient implements ServerUrls, Runnable
     /**
      * Asks for the messages kept for the player, before the contact list is shown.
      */
-    public void requestWait()
+    public void requestMessages()
     {
-        sendData(new Object[] {new Byte((byte) Connection2.K_MESSAGES)});
+        sendData(new Object[] {new Byte((byte) ServerConnection.K_MESSAGES)});
     }
 
     public void joinTable(int tableId)
     {
         // the player watches until the table state shows him in a seat
         BackEnd.humanIndex = -1;
-        sendData(new Object[] {new Byte((byte) Connection2.K_JOIN), new Integer(tableId)});
+        sendData(new Object[] {new Byte((byte) ServerConnection.K_JOIN), new Integer(tableId)});
     }
 
     /**
      * Takes the free seat; the buy-in screen follows once the table's limits arrive.
      */
-    public boolean tryAction(int seat)
+    public boolean takeSeat(int seat)
     {
         if (BackEnd.players[seat].playMode != 3)
         {
@@ -448,29 +448,29 @@ public class GameClient implements ServerUrls, Runnable
         }
         Renderer.pendingIndex = 18;
         screen.showLoading(Localizer.getString("wait"), true);
-        sendData(new Object[] {new Byte((byte) Connection2.K_SIT), new Integer(BackEnd.tableId), new Integer(seat)});
+        sendData(new Object[] {new Byte((byte) ServerConnection.K_SIT), new Integer(BackEnd.tableId), new Integer(seat)});
         return true;
     }
 
     /**
      * Buys in, or adds chips, for the amount given.
      */
-    public void send(long chips)
+    public void buyIn(long chips)
     {
-        sendData(new Object[] {new Byte((byte) Connection2.K_BUYIN), new Integer(BackEnd.tableId), new Long(chips)});
+        sendData(new Object[] {new Byte((byte) ServerConnection.K_BUYIN), new Integer(BackEnd.tableId), new Long(chips)});
     }
 
     /**
      * Asks for the limits of the table the player is at, which the table info and buy-in screens
      * show; false when there is no table.
      */
-    public boolean leaveTable()
+    public boolean requestTableInfo()
     {
         if (BackEnd.tableId == -1)
         {
             return false;
         }
-        sendData(new Object[] {new Byte((byte) Connection2.K_INFO), new Integer(BackEnd.tableId)});
+        sendData(new Object[] {new Byte((byte) ServerConnection.K_INFO), new Integer(BackEnd.tableId)});
         return true;
     }
 
@@ -486,7 +486,7 @@ public class GameClient implements ServerUrls, Runnable
                 break;
             case 2:
                 screen.showLoading(Localizer.getString("wait"), true);
-                sendData(new Object[] {new Byte((byte) Connection2.K_LEAVE), new Integer(BackEnd.tableId)});
+                sendData(new Object[] {new Byte((byte) ServerConnection.K_LEAVE), new Integer(BackEnd.tableId)});
                 break;
         }
     }
@@ -494,9 +494,9 @@ public class GameClient implements ServerUrls, Runnable
     /**
      * "I'm back" after sitting out.
      */
-    public void requestCards()
+    public void returnToTable()
     {
-        sendData(new Object[] {new Byte((byte) Connection2.K_BACK), new Integer(BackEnd.tableId)});
+        sendData(new Object[] {new Byte((byte) ServerConnection.K_BACK), new Integer(BackEnd.tableId)});
     }
 
     /**
@@ -522,7 +522,7 @@ public class GameClient implements ServerUrls, Runnable
                 }.start();
                 break;
             case 2:
-                sendData(new Object[] {new Byte((byte) Connection2.K_SYNC), new Integer(BackEnd.tableId)});
+                sendData(new Object[] {new Byte((byte) ServerConnection.K_SYNC), new Integer(BackEnd.tableId)});
                 break;
         }
         screen.refreshActions(-1);
@@ -531,17 +531,17 @@ public class GameClient implements ServerUrls, Runnable
     /**
      * Joins or leaves the waiting list of the table or hall chosen on screen 26.
      */
-    public void requestRetire()
+    public void requestWaitingList()
     {
-        int id = BackEnd.spareFlag ? BackEnd.selectedIndex : BackEnd.lastShown;
-        boolean join = BackEnd.spareFlag ? BackEnd.refreshNeeded : BackEnd.waitingList[BackEnd.spareIndex].queueIndex == -1;
-        sendData(new Object[] {new Byte((byte) Connection2.K_WAITLIST), new Integer(id), new Boolean(join), new Boolean(BackEnd.spareFlag || BackEnd.paused), new Integer(BackEnd.speedLevel)});
+        int id = BackEnd.hallChosen ? BackEnd.waitHallId : BackEnd.waitTableId;
+        boolean join = BackEnd.hallChosen ? BackEnd.joinHall : BackEnd.waitingList[BackEnd.waitListRow].queueIndex == -1;
+        sendData(new Object[] {new Byte((byte) ServerConnection.K_WAITLIST), new Integer(id), new Boolean(join), new Boolean(BackEnd.hallChosen || BackEnd.wholeHall), new Integer(BackEnd.minPlayers)});
     }
 
     /**
      * Sends the auto-blind setting.
      */
-    public void requestRefresh()
+    public void sendAutoBlindOption()
     {
         sendOptions();
     }
@@ -549,7 +549,7 @@ public class GameClient implements ServerUrls, Runnable
     /**
      * Sends the "next hand" setting; true when the player holds a seat.
      */
-    public boolean hasSeat()
+    public boolean sendNextHandOption()
     {
         sendOptions();
         return BackEnd.humanIndex != -1;
@@ -557,15 +557,15 @@ public class GameClient implements ServerUrls, Runnable
 
     private void sendOptions()
     {
-        sendData(new Object[] {new Byte((byte) Connection2.K_OPTIONS), new Integer(BackEnd.tableId), new Boolean(BackEnd.ownFirstMove), new Boolean(BackEnd.humanWaiting)});
+        sendData(new Object[] {new Byte((byte) ServerConnection.K_OPTIONS), new Integer(BackEnd.tableId), new Boolean(BackEnd.ownFirstMove), new Boolean(BackEnd.humanWaiting)});
     }
 
     /**
      * Asks the table to be sent again.
      */
-    public void requestTrade()
+    public void requestTable()
     {
-        sendData(new Object[] {new Byte((byte) Connection2.K_SYNC), new Integer(BackEnd.tableId)});
+        sendData(new Object[] {new Byte((byte) ServerConnection.K_SYNC), new Integer(BackEnd.tableId)});
     }
 
     /**
@@ -602,7 +602,7 @@ public class GameClient implements ServerUrls, Runnable
                 else if (v instanceof Boolean) out.writeBoolean(((Boolean) v).booleanValue());
                 else MiscUtils.writeString(out, (String) v);
             }
-            ((Connection2) connection).send(bytes.toByteArray());
+            ((ServerConnection) connection).send(bytes.toByteArray());
         } catch (IOException e)
         {
             MessageBox.appendLog("sendData: " + e.toString());
@@ -614,8 +614,8 @@ public class GameClient implements ServerUrls, Runnable
         running = false;
         BackEnd.roundFinished = true;
         BackEnd.notifyMonitor();
-        ((Connection2) connection).closing = true;
-        connection.close2();
+        ((ServerConnection) connection).closing = true;
+        connection.close();
         ProgressTimer.cancel();
         AudioController.stopPlayer();
         AssetLoader.releaseAll();

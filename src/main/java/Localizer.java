@@ -17,25 +17,25 @@ public class Localizer {
     public static void loadStrings(DataInputStream mStream)
     {
         Hashtable new_strings = new Hashtable();
-        String ley,value;
+        String key,value;
         String new_language = "ULANG";
 
         try
         {
             while(true)
             {
-                if((ley = mStream.readUTF()) == null) break;
+                if((key = mStream.readUTF()) == null) break;
                 if((value = mStream.readUTF()) == null) break;
-                if(ley.charAt(0) == '#')
+                if(key.charAt(0) == '#')
                     break;
 
-                if(ley.equals("lang"))
+                if(key.equals("lang"))
                 {
                     new_language = value;
                     continue;
                 }
 
-                new_strings.put(ley, value);
+                new_strings.put(key, value);
             }
         }
         catch(EOFException ex) {}

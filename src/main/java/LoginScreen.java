@@ -141,7 +141,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                 }
                                 Chats.addChat(inputBox.getString(), (byte) 1);
                                 Chats.selectedIndex = Chats.indexOfName(inputBox.getString());
-                                client.send(49, GameClient.sendFlag);
+                                client.send(49, GameClient.registering);
                                 client.refresh();
                                 break;
                             case 47: // password of the name form
@@ -220,7 +220,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                     client.refresh();
                     break;
                 case 52: // message log
-                    client.send(49, GameClient.sendFlag);
+                    client.send(49, GameClient.registering);
                     client.refresh();
                     break;
                 case 53: // writing a message
@@ -229,14 +229,14 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                     } else {
                         switch (GameClient.menuState) {
                             default:
-                                client.send(49, GameClient.sendFlag);
+                                client.send(49, GameClient.registering);
                                 client.refresh();
                         }
                     }
                     break;
                 case 54:
                 case 55:
-                    client.send(49, GameClient.sendFlag);
+                    client.send(49, GameClient.registering);
                     client.refresh();
                     break;
                 default:
@@ -265,7 +265,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                         }
                         Chats.message = inputBox.getString();
                         MessageBox.appendLog("cmdAct(): MSG_WRITE");
-                        client.send(57, GameClient.sendFlag);
+                        client.send(57, GameClient.registering);
                         break;
                     case 55: // new message
                         new Thread() {
@@ -291,7 +291,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                                         return;
                                     }
                                     Chats.message = messageField.getString();
-                                    client.send(57, GameClient.sendFlag);
+                                    client.send(57, GameClient.registering);
                                 } catch (Exception e) {
                                     MessageBox.appendLog("Form.Send.exc: " + e.toString());
                                     System.err.println("Form.Send.exc: " + e.toString());
@@ -328,7 +328,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 }
                 name = name.toUpperCase();
                 NetworkClient.sessionKey = BackEnd.buildNameMessage(name);
-                client.send(120, GameClient.sendFlag);
+                client.send(120, GameClient.registering);
                 client.refresh();
                 break;
             case 50: // table number
@@ -342,7 +342,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                     return;
                 }
                 NetworkClient.sessionKey = BackEnd.buildSitMessage(playerId);
-                client.send(120, GameClient.sendFlag);
+                client.send(120, GameClient.registering);
                 client.refresh();
                 break;
             case 51: // bet
@@ -353,7 +353,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 }
                 long bigValue = Long.parseLong(tStr);
                 NetworkClient.sessionKey = BackEnd.buildChipsMessage(bigValue);
-                client.send(120, GameClient.sendFlag);
+                client.send(120, GameClient.registering);
                 client.refresh();
         }
     }

@@ -31,12 +31,12 @@ public class MultiFont {
         return fonts[findFont(ch)].charHeight(ch);
     }
 
-    public int getAscent()
+    public int getCellWidth()
     {
         return fonts[0].getCellWidth();
     }
 
-    public int getDescent()
+    public int getCellHeight()
     {
         return fonts[0].getCellHeight();
     }

@@ -30,7 +30,7 @@ public final class NameConfirmListener implements CommandListener {
                     }
                     LoginScreen.nameField.setString(LoginScreen.nameField.getString().toUpperCase());
                     GameClient.playerName = LoginScreen.nameField.getString();
-                    Connection2.storeName(GameClient.playerName);
+                    ServerConnection.storeName(GameClient.playerName);
                     PlayerNameStore.writeName(GameClient.playerName, 1);
                     LoginScreen.client.refresh();
                     LoginScreen.client.screen.handleAction(getMode(listener));

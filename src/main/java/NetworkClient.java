@@ -5,7 +5,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 public class NetworkClient
-    extends Connection2
+    extends ServerConnection
     implements NetworkSession {
 
     public static boolean verbose = false;
@@ -33,7 +33,7 @@ public class NetworkClient
         port = mPort;
     }
 
-    public void connect2() throws IOException
+    public void connect() throws IOException
     {
         System.out.println("connect()...");
 
@@ -44,13 +44,11 @@ public class NetworkClient
 
         state = 2;
 
-        Thread t1 = new Thread((Connection2)game.connection);
+        Thread t1 = new Thread((ServerConnection)game.connection);
         t1.start();
 
         pinger = new Thread()
         {
-
-            private final Connection2 outer;
 
             public void run()
             {
@@ -60,7 +58,7 @@ public class NetworkClient
                 {
                     do
                     {
-                        if(outer.state != 2) break;
+                        if(state != 2) break;
 
                         synchronized(this)
                         {
@@ -68,31 +66,27 @@ public class NetworkClient
                         }
 
                         // keep the session alive after 20 s without outgoing data
-                        if(System.currentTimeMillis() - timeActive > 20000L && outer.sessionId != 0L) outer.sendPing();
+                        if(System.currentTimeMillis() - timeActive > 20000L && sessionId != 0L) sendPing();
 
-                        if(outQueue.size() <= 0 || outer.out == null) continue;
-                        outQueue.writeTo(outer.out);
-                        outer.out.flush();
+                        if(outQueue.size() <= 0 || out == null) continue;
+                        outQueue.writeTo(out);
+                        out.flush();
                         timeActive = System.currentTimeMillis();
                     }
-                    while(!outer.closing);
+                    while(!closing);
                 }
                 catch(Exception e)
                 {
                     MessageBox.appendLog(e.toString());
-                    if(outer.state == 2) outer.onConnectionLost();
+                    if(state == 2) onConnectionLost();
                 }
-            }
-
-            {
-                outer = NetworkClient.this;
             }
         };
 
         pinger.start();
     }
 
-    public void close2()
+    public void close()
     {
         try
         {
@@ -146,7 +140,7 @@ public class NetworkClient
         game.update();
 
         if(state == 2) sendQueued();
-        else connect2();
+        else connect();
     }
 
     public int getState()
@@ -158,8 +152,6 @@ public class NetworkClient
     {
         (new Thread()
         {
-
-            private final NetworkClient outer;
 
             public void run()
             {
@@ -175,10 +167,6 @@ public class NetworkClient
 
                     sendQueued();
                 }
-            }
-
-            {
-                outer = NetworkClient.this;
             }
         })
         .start();
@@ -309,17 +297,15 @@ public class NetworkClient
         (new Thread()
         {
 
-            private final NetworkClient outer;
-
             public void run()
             {
                 String exDesc = null;
 
-                synchronized(outer.game.connection)
+                synchronized(game.connection)
                 {
                     try
                     {
-                        outer.connect2();
+                        connect();
                     }
                     catch(IOException ie)
                     {
@@ -329,18 +315,14 @@ public class NetworkClient
 
                 if(exDesc != null)
                 {
-                    outer.close2();
+                    close();
                     MessageBox.appendLog(exDesc);
                     System.err.println("Connection error!!!");
 					ProgressTimer.cancel();
                     new MessageBox(GameClient.getDisplay(), Localizer.getString("error"),
                     Localizer.getString("con_err"));
-                    outer.game.screen.closeStatus();
+                    game.screen.closeStatus();
                 }
-            }
-
-            {
-                outer = NetworkClient.this;
             }
         })
         .start();
@@ -353,18 +335,16 @@ public class NetworkClient
         (new Thread()
         {
 
-            private final NetworkClient outer;
-
             public void run()
             {
                 String exDesc = null;
                 byte msgId = 5;
 
-                synchronized(outer.game.connection)
+                synchronized(game.connection)
                 {
                     try
                     {
-                        outer.connect2();
+                        connect();
                     }
                     catch(ConnectionNotFoundException cnfe)
                     {
@@ -392,15 +372,11 @@ public class NetworkClient
 
                 if(exDesc != null)
                 {
-                    outer.close2();
+                    close();
                     MessageBox.appendLog(exDesc);
                 }
 
-                outer.game.screen.showConnectionStatus(msgId);
-            }
-
-            {
-                outer = NetworkClient.this;
+                game.screen.showConnectionStatus(msgId);
             }
         })
         .start();

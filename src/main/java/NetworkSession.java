@@ -1,8 +1,8 @@
 public interface NetworkSession {
 
-    public abstract void close2();
+    public abstract void close();
 
-    public abstract int request(String s, long l, String s1);
+    public abstract int request(String to, long id, String text);
 
     public abstract int getState();
 

@@ -35,7 +35,7 @@ public class ProgressTimer
         Renderer.setReadyFlag(true);
     }
 
-    public void start2(int duration)
+    public void start(int duration)
     {
         cancelled = false;
         elapsed = 0;

@@ -26,12 +26,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     * update waits 600 ms from it before repeating a held key.
     */
    private static long lastKeyTime;
-   public static int focusIndex = -1;
-   public static int slotB = -1;
-   public static int slotD = -1;
-   public static int slotE = -1;
-   public static int slotF = -1;
-   public static int slotG = -1;
+   public static int topSlot = -1;
+   public static int topLeftSlot = -1;
+   public static int topRightSlot = -1;
+   public static int bottomSlot = -1;
+   public static int bottomLeftSlot = -1;
+   public static int bottomRightSlot = -1;
    /**
     * Selects the drawing branch in paint and the cursor rules in moveCursor; -1, and any value
     * without a case, draws nothing from the switch.
@@ -42,7 +42,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
    public static Image backgroundImage = null;
    public static MenuItem leftSoftKey = null;
    public static MenuItem rightSoftKey = null;
-   public static MenuItem buttonFold = null;
+   public static MenuItem middleSoftKey = null;
    public static String message = "";
    /**
     * Main selectable list: actionChoice is the selected index into it and frameCounter the index
@@ -109,12 +109,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
    private static boolean showStatus = true;
    private static boolean showTitle = true;
    private static boolean showBackground = true;
-   private static boolean showRightSlot = true;
-   private static boolean showRightTopSlot = true;
-   private static boolean showMiddleSlot = true;
-   private static boolean showLeftTopSlot = true;
-   private static boolean showMiddleTopSlot = true;
-   private static boolean showLeftSlot = true;
+   private static boolean showTopLeftSlot = true;
+   private static boolean showTopSlot = true;
+   private static boolean showTopRightSlot = true;
+   private static boolean showBottomLeftSlot = true;
+   private static boolean showBottomSlot = true;
+   private static boolean showBottomRightSlot = true;
    private static boolean showTrail = true;
    private static boolean showBottomBar = true;
    private static int maxTextWidth;
@@ -140,7 +140,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
    private static Image cachedImage = null;
    public static int cursorRow;
    private static int headerHeight;
-   public String[] buttonLabels = new String[12];
+   public String[] handNames = new String[12];
    private static int seatRemainder;
    private static int bodyOffsetY;
    private static int listY;
@@ -210,11 +210,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       gameClient = client;
       leftSoftKey = new MenuItem();
       rightSoftKey = new MenuItem();
-      buttonFold = new MenuItem();
+      middleSoftKey = new MenuItem();
       items = new Vector();
       sideItems = new Vector();
-      for (int index = 0; index < buttonLabels.length; index++) {
-         buttonLabels[index] = Localizer.getString(new StringBuffer().append("hand").append(index).toString());
+      for (int index = 0; index < handNames.length; index++) {
+         handNames[index] = Localizer.getString(new StringBuffer().append("hand").append(index).toString());
       }
 
       // draw into an off-screen image when the canvas has no double buffering of its own
@@ -243,8 +243,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     * counts that follow. Screen size is fixed at 128 by 160.
     */
    public static void initLayout() {
-      headerFont = AssetLoader.getSoundSet(1);
-      textFont = AssetLoader.getSoundSet(0);
+      headerFont = AssetLoader.getFont(1);
+      textFont = AssetLoader.getFont(0);
       buttonBar = AssetLoader.getSprite(3);
       arrowSprite = AssetLoader.getSprite(16);
       bottomPanel = AssetLoader.getSprite(5);
@@ -276,9 +276,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       // scrolls with this window.
       gridVisibleCount = (160 - footerHeight - buttonBar.cellHeight - buttonPanel.cellHeight)
          / buttonPanel.cellHeight;
-      headerHeight = textFont.getDescent() + 0 + bottomPanel.cellHeight + 0
-         + downButton.cellHeight + textFont.getDescent() + 0;
-      bodyOffsetY = downButton.cellHeight + 0 + textFont.getDescent() + 0 + 0;
+      headerHeight = textFont.getCellHeight() + 0 + bottomPanel.cellHeight + 0
+         + downButton.cellHeight + textFont.getCellHeight() + 0;
+      bodyOffsetY = downButton.cellHeight + 0 + textFont.getCellHeight() + 0 + 0;
       seatPadding = bottomPanel.cellWidth;
       // Splits seatPadding into two equal halves plus the odd pixel: a width of 13 gives bgOffset
       // 6 and seatRemainder 1.
@@ -288,17 +288,17 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       // Rows that fit between listY and two bar heights plus one panel row; this is the window for
       // both lists on screen 11.
       lastTickTime = (listY - 2 * buttonBar.cellHeight - buttonPanel.cellHeight) / buttonPanel.cellHeight;
-      lineHeight = textFont.getDescent() + 1;
+      lineHeight = textFont.getCellHeight() + 1;
       bottomPadding = blindSprite.cellHeight + 2;
-      bottomPadding2 = 2 * textFont.getDescent() + 1 + 2;
+      bottomPadding2 = 2 * textFont.getCellHeight() + 1 + 2;
       bodyOffsetY = MiscUtils.halfDifference(160 - bottomPadding2 - bottomPadding, bgSprite.cellHeight);
       wrapWidth = 128 - 2 * centerButton.cellWidth;
-      textOffset = MiscUtils.halfDifference(buttonBar.cellHeight, textFont.getDescent());
-      textOffsetY = MiscUtils.halfDifference(buttonPanel.cellHeight, textFont.getDescent());
-      downTextOffsetY = MiscUtils.halfDifference(downButton.cellHeight, headerFont.getDescent());
+      textOffset = MiscUtils.halfDifference(buttonBar.cellHeight, textFont.getCellHeight());
+      textOffsetY = MiscUtils.halfDifference(buttonPanel.cellHeight, textFont.getCellHeight());
+      downTextOffsetY = MiscUtils.halfDifference(downButton.cellHeight, headerFont.getCellHeight());
       listStartX = MiscUtils.halfDifference(128, 2) - 2 * bottomPanel.cellWidth;
       listStartX -= 3;
-      activeTab = MiscUtils.halfDifference(textFont.getDescent(), backButton.cellHeight);
+      activeTab = MiscUtils.halfDifference(textFont.getCellHeight(), backButton.cellHeight);
       chipOffsetX = MiscUtils.halfDifference(bottomPanel.cellWidth, arrowSprite.cellWidth);
       // Gap when two arrow cells and three gaps share the panel height. A 20 px panel with 9 px
       // arrows gives (20 - 18) / 3 = 0, which is raised to 1 below.
@@ -320,7 +320,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             + checkSprite.cellWidth
             + textFont.stringWidth(Localizer.getString("raise"))
       );
-      rowOffset = MiscUtils.halfDifference(checkSprite.cellHeight, textFont.getDescent());
+      rowOffset = MiscUtils.halfDifference(checkSprite.cellHeight, textFont.getCellHeight());
       setReadyFlag(true);
    }
 
@@ -1323,7 +1323,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       }
    }
 
-    // ---- members first written in Renderer.2.java ----
     public static Image background = null;
     public Vector pendingItems;
     public static int returnScreen = -1;
@@ -1368,7 +1367,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 3:
          GameClient.setMode(2);
          GameClient.actionCode = 34;
-         gameClient.send(GameClient.actionCode, GameClient.sendFlag);
+         gameClient.send(GameClient.actionCode, GameClient.registering);
          break;
       case 4:
          showScreen(3);
@@ -1377,7 +1376,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showScreen(cursorRow);
          break;
       case 6:
-         gameClient.send(ServerUrls.urls[GameClient.seatSelected]);
+         gameClient.openUrl(ServerUrls.urls[GameClient.bannerIndex]);
          break;
       case 7:
          showAbout();
@@ -1417,7 +1416,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showScreen(14);
          break;
       case 19:
-         gameClient.send(BackEnd.cashBuffer);
+         gameClient.buyIn(BackEnd.cashBuffer);
          handleAction(28);
          break;
       case 20:
@@ -1425,7 +1424,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          break;
       case 21:
          cursorRow = screenState;
-         gameClient.startRound();
+         gameClient.requestStats();
          break;
       case 22:
          GameClient.setMode(0);
@@ -1434,7 +1433,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 23:
          (new Thread() {
             public void run() {
-               gameClient.refresh(2);
+               gameClient.showOrderForm(2);
             }
          }).start();
          break;
@@ -1481,15 +1480,15 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          break;
       case 29:
          setBackgroundImage(AssetLoader.getSprite(1).getImage());
-         GameClient.menuShown = false;
+         GameClient.messageUnread = false;
          switch(GameClient.gameMode) {
          case 2:
             NetworkClient.verbose = false;
             GameClient.pendingRequest = -1;
             resetSlots();
             gameClient.actions.finishGame();
-            if(!Connection2.connected) {
-               gameClient.leaveTable();
+            if(!ServerConnection.connected) {
+               gameClient.requestTableInfo();
                showScreen(9);
             }
          case 0:
@@ -1511,7 +1510,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showScreen(7);
          break;
       case 33:
-         gameClient.send(0L);
+         gameClient.buyIn(0L);
          handleAction(28);
          break;
       case 34:
@@ -1519,7 +1518,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          if(GameClient.pendingRequest != -1) {
             showScreen(10);
          } else {
-            gameClient.leaveTable();
+            gameClient.requestTableInfo();
             showScreen(9);
          }
          break;
@@ -1538,7 +1537,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          }
          break;
       case 36:
-         gameClient.request(46);
+         gameClient.showEditBox(46);
          break;
       case 37:
          cursorRow = screenState;
@@ -1558,7 +1557,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showScreen(21);
          break;
       case 41:
-         gameClient.request(47);
+         gameClient.showEditBox(47);
          break;
       case 42:
          BackEnd.tableId = BackEnd.waitingList[selected].id;
@@ -1566,7 +1565,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          gameClient.joinTable(BackEnd.tableId);
          break;
       case 43:
-         gameClient.request(42);
+         gameClient.showEditBox(42);
          break;
       case 44:
          showCombinations();
@@ -1579,21 +1578,21 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          if(GameClient.gameMode == 2) {
             pendingIndex = 71;
             showLoading(Localizer.getString("wait"), true);
-            gameClient.leaveTable();
+            gameClient.requestTableInfo();
          }
          break;
       case 48:
-         gameClient.requestCards();
+         gameClient.returnToTable();
          handleAction(28);
          break;
       case 49:
          Chats.pendingLobby = screenState;
          if(Chats.chats.isEmpty()) {
-            if(((Connection2) gameClient.connection).state == 2 && ((Connection2) gameClient.connection).sessionId != 0L) {
-               gameClient.requestWait();
+            if(((ServerConnection) gameClient.connection).state == 2 && ((ServerConnection) gameClient.connection).sessionId != 0L) {
+               gameClient.requestMessages();
                showScreen(16);
             } else {
-               gameClient.send(49, GameClient.sendFlag);
+               gameClient.send(49, GameClient.registering);
             }
          } else {
             GameClient.panel.showMessageLog(((Integer)Chats.chats.elementAt(0)).intValue());
@@ -1613,9 +1612,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          skipHiddenItems(savedSelection, true);
          break;
       case 52:
-         GameClient.sendFlag = false;
+         GameClient.registering = false;
          GameClient.setReady(true);
-         gameClient.send(GameClient.actionCode, GameClient.sendFlag);
+         gameClient.send(GameClient.actionCode, GameClient.registering);
          break;
       case 53:
          System.out.println("A_REGISTRATION");
@@ -1647,7 +1646,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showLoginMenu(false);
          break;
       case 61:
-         gameClient.requestWait();
+         gameClient.requestMessages();
          showScreen(16);
          break;
       case 62:
@@ -1663,29 +1662,29 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             return;
          }
 
-         GameClient.sendFlag = true;
+         GameClient.registering = true;
          GameClient.setReady(true);
-         gameClient.send(GameClient.actionCode, GameClient.sendFlag);
+         gameClient.send(GameClient.actionCode, GameClient.registering);
          break;
       case 65:
          System.out.println("GameCanvas.handleAction(D)");
-         BackEnd.adjustSpeedLevel(-1);
+         BackEnd.adjustMinPlayers(-1);
          showScreen(26);
          actionChoice = selected;
          break;
       case 66:
          System.out.println("GameCanvas.handleAction(U)");
-         BackEnd.adjustSpeedLevel(1);
+         BackEnd.adjustMinPlayers(1);
          showScreen(26);
          actionChoice = selected;
          break;
       case 67:
-         gameClient.send(ServerUrls.urls[1]);
+         gameClient.openUrl(ServerUrls.urls[1]);
          break;
       case 68:
          pendingIndex = 18;
          showLoading(Localizer.getString("wait"), true);
-         gameClient.leaveTable();
+         gameClient.requestTableInfo();
          break;
       case 69:
          showControls();
@@ -1703,7 +1702,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          break;
       case 73:
          BackEnd.ownFirstMove = !BackEnd.ownFirstMove;
-         gameClient.requestRefresh();
+         gameClient.sendAutoBlindOption();
          showScreen(13);
          skipHiddenItems(savedSelection, true);
          break;
@@ -1727,7 +1726,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          break;
       case 78:
          BackEnd.humanWaiting = !BackEnd.humanWaiting;
-         gameClient.hasSeat();
+         gameClient.sendNextHandOption();
          showScreen(13);
          skipHiddenItems(savedSelection, true);
          break;
@@ -1745,7 +1744,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showScreen(20);
          break;
       case 82:
-         gameClient.send("http://wap.vendor.example/game/poker");
+         gameClient.openUrl("http://wap.vendor.example/game/poker");
          break;
       case 83:
          boolean enabled = SettingsStore.isSecondFlag();
@@ -1764,7 +1763,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          GameClient.panel.requestWithName(81, false);
          break;
       case 85:
-         gameClient.send(action, GameClient.sendFlag);
+         gameClient.send(action, GameClient.registering);
          break;
       case 86:
          NetworkClient.setHost(SettingsStore.getText(5));
@@ -1786,7 +1785,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          }
          break;
       case 90:
-         gameClient.send("http://game.vendor.example/wap/index.jsp?showGamers");
+         gameClient.openUrl("http://game.vendor.example/wap/index.jsp?showGamers");
          break;
       case 91:
          showRules();
@@ -1795,19 +1794,19 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showNetHelpFull();
          break;
       case 94:
-         if(BackEnd.spareFlag) {
-            if(!BackEnd.refreshNeeded) {
-               BackEnd.speedLevel = -1;
+         if(BackEnd.hallChosen) {
+            if(!BackEnd.joinHall) {
+               BackEnd.minPlayers = -1;
             }
 
-            gameClient.requestRetire();
+            gameClient.requestWaitingList();
             showLoading(Localizer.getString("wait"), true);
          } else {
-            if(BackEnd.waitingList[BackEnd.spareIndex].queueIndex != -1) {
-               BackEnd.speedLevel = -1;
+            if(BackEnd.waitingList[BackEnd.waitListRow].queueIndex != -1) {
+               BackEnd.minPlayers = -1;
             }
 
-            gameClient.requestRetire();
+            gameClient.requestWaitingList();
             showLoading(Localizer.getString("wait"), true);
          }
          break;
@@ -1815,24 +1814,24 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showAgreeDialog();
          break;
       case 96:
-         gameClient.send(49, GameClient.sendFlag);
+         gameClient.send(49, GameClient.registering);
          break;
       case 97:
-         BackEnd.spareIndex = selected;
-         BackEnd.speedLevel = 1;
-         BackEnd.lastShown = BackEnd.waitingList[selected].id;
-         BackEnd.paused = false;
-         BackEnd.spareFlag = false;
-         BackEnd.dirty = BackEnd.waitingList[selected].active;
+         BackEnd.waitListRow = selected;
+         BackEnd.minPlayers = 1;
+         BackEnd.waitTableId = BackEnd.waitingList[selected].id;
+         BackEnd.wholeHall = false;
+         BackEnd.hallChosen = false;
+         BackEnd.waitListAllowed = BackEnd.waitingList[selected].active;
          showScreen(26);
          break;
       case 98:
-         if(gameClient.leaveTable()) {
+         if(gameClient.requestTableInfo()) {
             ;
          }
          break;
       case 99:
-         gameClient.send(Localizer.getString(new StringBuffer().append("w_link_").append(advertStep).toString()));
+         gameClient.openUrl(Localizer.getString(new StringBuffer().append("w_link_").append(advertStep).toString()));
          break;
       case 100:
          switch(GameClient.gameMode) {
@@ -1861,7 +1860,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          }
 
          refreshActions(-1);
-         setSlotVisible(slotE, true);
+         setSlotVisible(bottomSlot, true);
          setReadyFlag(true);
          break;
       case 102:
@@ -1937,7 +1936,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          refreshActions(-1);
          break;
       case 108:
-         gameClient.send(new StringBuffer().append("https://game.vendor.example/wap/?myFinances&edLogin=").append(GameClient.userName).append("&edPassword=").append(GameClient.password).toString());
+         gameClient.openUrl(new StringBuffer().append("https://game.vendor.example/wap/?myFinances&edLogin=").append(GameClient.userName).append("&edPassword=").append(GameClient.password).toString());
          break;
       case 109:
       case 110:
@@ -1945,7 +1944,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 112:
       case 113:
       case 114:
-         if(gameClient.tryAction(action - 109)) {
+         if(gameClient.takeSeat(action - 109)) {
             GameClient.loginFlag = true;
             setShowBackground(true);
             setReadyFlag(true);
@@ -1984,7 +1983,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          default:
             break;
          case 2:
-            if(gameClient.hasSeat()) {
+            if(gameClient.sendNextHandOption()) {
                ;
             }
 
@@ -1993,27 +1992,27 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          break;
       case 122:
          cursorCol = 34;
-         gameClient.send(122, GameClient.sendFlag);
+         gameClient.send(122, GameClient.registering);
          break;
       case 123:
          cursorCol = 122;
          showScreen(11);
          break;
       case 124:
-         BackEnd.pendingMessage = BackEnd.waitingList[selected].title;
-         BackEnd.paused = false;
-         BackEnd.selectedIndex = BackEnd.waitingList[selected].id;
+         BackEnd.waitHallTitle = BackEnd.waitingList[selected].title;
+         BackEnd.wholeHall = false;
+         BackEnd.waitHallId = BackEnd.waitingList[selected].id;
          NetworkClient.sessionKey = BackEnd.buildLeaveMessage(BackEnd.waitingList[selected].id);
-         gameClient.requestSettings();
+         gameClient.requestList();
          break;
       case 125:
-         gameClient.request(44);
+         gameClient.showEditBox(44);
          break;
       case 126:
          showNetHelpMore();
          break;
       case 127:
-         gameClient.request(45);
+         gameClient.showEditBox(45);
          break;
       case 128:
          showUpdatePrompt(128);
@@ -2022,10 +2021,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showUpdatePrompt(129);
          break;
       case 130:
-         gameClient.requestTrade();
+         gameClient.requestTable();
          break;
       case 131:
-         gameClient.connection.close2();
+         gameClient.connection.close();
          switch(GameClient.gameMode) {
          case -1:
             showScreen(19);
@@ -2041,7 +2040,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          }
          break;
       case 132:
-         ((Connection2) gameClient.connection).refreshCards();
+         ((ServerConnection) gameClient.connection).refreshCards();
          break;
       case 133:
          if(GameClient.userName.length() == 0 || !MiscUtils.isAlphanumeric(GameClient.userName)) {
@@ -2061,24 +2060,24 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          skipHiddenItems(savedSelection, true);
          break;
       case 135:
-         Connection2.dirtyFlag = true;
+         ServerConnection.dirtyFlag = true;
          setShowBackground(true);
          showScreen(previousScreen);
          break;
       case 137:
-         gameClient.request(49);
+         gameClient.showEditBox(49);
          break;
       case 138:
-         gameClient.request(50);
+         gameClient.showEditBox(50);
          break;
       case 139:
-         gameClient.request(51);
+         gameClient.showEditBox(51);
          break;
       case 140:
-         gameClient.request(43);
+         gameClient.showEditBox(43);
          break;
       case 141:
-         gameClient.request(48);
+         gameClient.showEditBox(48);
          break;
       case 142:
          NetworkClient.setHost("game.vendor.example");
@@ -2107,43 +2106,43 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          setReadyFlag(true);
          break;
       case 147:
-         BackEnd.paused = false;
+         BackEnd.wholeHall = false;
          showScreen(26);
          actionChoice = selected;
          break;
       case 148:
-         BackEnd.paused = true;
+         BackEnd.wholeHall = true;
          showScreen(26);
          actionChoice = selected;
          break;
       case 149:
-         BackEnd.spareIndex = selected;
-         BackEnd.speedLevel = 1;
-         BackEnd.pendingMessage = BackEnd.waitingList[selected].title;
-         BackEnd.selectedIndex = BackEnd.waitingList[selected].id;
-         BackEnd.paused = true;
-         BackEnd.spareFlag = true;
-         BackEnd.dirty = BackEnd.waitingList[selected].active;
-         BackEnd.refreshNeeded = true;
+         BackEnd.waitListRow = selected;
+         BackEnd.minPlayers = 1;
+         BackEnd.waitHallTitle = BackEnd.waitingList[selected].title;
+         BackEnd.waitHallId = BackEnd.waitingList[selected].id;
+         BackEnd.wholeHall = true;
+         BackEnd.hallChosen = true;
+         BackEnd.waitListAllowed = BackEnd.waitingList[selected].active;
+         BackEnd.joinHall = true;
          showScreen(26);
          break;
       case 150:
-         BackEnd.refreshNeeded = true;
+         BackEnd.joinHall = true;
          showScreen(26);
          actionChoice = selected;
          break;
       case 151:
-         BackEnd.refreshNeeded = false;
+         BackEnd.joinHall = false;
          showScreen(26);
          actionChoice = selected;
          break;
       case 152:
          NetworkClient.sessionKey = BackEnd.buildSeatMessage(0);
-         gameClient.requestSettings();
+         gameClient.requestList();
          break;
       case 153:
          NetworkClient.sessionKey = BackEnd.buildSeatMessage(1);
-         gameClient.requestSettings();
+         gameClient.requestList();
          break;
       case 561:
          ((NetworkClient)gameClient.connection).connectInBackground();
@@ -2164,7 +2163,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
       (new Thread() {
          public void run() {
-            Connection2.poll();
+            ServerConnection.poll();
          }
       }).start();
    }
@@ -2184,7 +2183,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
    }
 
    private void showMenuAction() {
-      handleAction(buttonFold.code);
+      handleAction(middleSoftKey.code);
    }
 
    private void handleIndexedAction(int key) {
@@ -2197,7 +2196,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       }
    }
 
-    // ---- members first written in Renderer.3.java ----
     public static int moveSlot                         = -1;
     public static int messageSlot                      = -1;
     private static int textOffset;
@@ -2212,7 +2210,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      * resetAll sets this to 14 on every screen change.
      */
     private static int pendingScreen = -1;
-    public String[] rowTexts = new String[12];
     /**
      * Height of the box drawBottomBar frames at the bottom of the screen.
      */
@@ -2344,7 +2341,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     // The hall screen's header bar starts again at the first pendingItems entry,
                     // and any pending message text is cleared.
                     rowsShown = 0;
-                    BackEnd.pendingMessage = "";
+                    BackEnd.waitHallTitle = "";
                     showBankroll();
                     setLeftKey("", 16, 2);
                     setRightKey("", 17, 1);
@@ -2362,10 +2359,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     setRightKey("", 28, 1);
                     setMessage(Localizer.getString("inet"));
                     addTextItem(Localizer.getString("table_info"), false, 47, 47);
-                    // The chip top-up entry appears only when humanIndex is not -1. limitMode 0 or
+                    // The chip top-up entry appears only when humanIndex is not -1. currency 0 or
                     // 1 chooses its label, both with code 68, and any other mode adds nothing.
                     if (BackEnd.humanIndex != -1) {
-                        switch (BackEnd.limitMode) {
+                        switch (BackEnd.currency) {
                             case 0:
                                 addTextItem(Localizer.getString("add_jm"), false, 68, 29);
                                 break;
@@ -2397,10 +2394,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     if (BackEnd.waitingList.length == 0) {
                         addHeaderItem("", false, 14);
                     }
-                    // raiseLimit decides the order of the two pending items. Since drawTable shows
+                    // goldBalance decides the order of the two pending items. Since drawTable shows
                     // pendingItems[rowsShown], with rowsShown 0 a positive limit puts the jm_sm
                     // text in the header bar and otherwise the chips text.
-                    if (BackEnd.raiseLimit > 0L) {
+                    if (BackEnd.goldBalance > 0L) {
                         addPendingItem(Localizer.getString("jm_sm"), false, 152, 44);
                         addPendingItem(Localizer.getString("chipss"), false, 153, 29);
                     } else {
@@ -2459,7 +2456,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 // one row per contact in the order getContactIds returns. The divisor items.size()
                 // - 1 is therefore at least 3.
                 case 16: {
-                    GameClient.seatSelected = MiscUtils.randomInt(3);
+                    GameClient.bannerIndex = MiscUtils.randomInt(3);
                     setRightKey("", 59, 1);
                     setLeftKey("", 89, 13);
                     setMessage(Localizer.getString("contact_list"));
@@ -2582,28 +2579,28 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         showTitle = value;
     }
 
-    public static void setShowRightSlot(boolean value) {
-        showRightSlot = value;
+    public static void setShowTopLeftSlot(boolean value) {
+        showTopLeftSlot = value;
     }
 
-    public static void setShowRightTopSlot(boolean value) {
-        showRightTopSlot = value;
+    public static void setShowTopSlot(boolean value) {
+        showTopSlot = value;
     }
 
-    public static void setShowMiddleSlot(boolean value) {
-        showMiddleSlot = value;
+    public static void setShowTopRightSlot(boolean value) {
+        showTopRightSlot = value;
     }
 
-    public static void setShowMiddleTopSlot(boolean value) {
-        showMiddleTopSlot = value;
+    public static void setShowBottomSlot(boolean value) {
+        showBottomSlot = value;
     }
 
-    public static void setShowLeftTopSlot(boolean value) {
-        showLeftTopSlot = value;
+    public static void setShowBottomLeftSlot(boolean value) {
+        showBottomLeftSlot = value;
     }
 
-    public static void setShowLeftSlot(boolean value) {
-        showLeftSlot = value;
+    public static void setShowBottomRightSlot(boolean value) {
+        showBottomRightSlot = value;
     }
 
     /**
@@ -2611,12 +2608,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      * unchanged.
      */
     public static void showAllSlots() {
-        setShowMiddleTopSlot(true);
-        setShowLeftTopSlot(true);
-        setShowLeftSlot(true);
-        setShowRightTopSlot(true);
-        setShowRightSlot(true);
-        setShowMiddleSlot(true);
+        setShowBottomSlot(true);
+        setShowBottomLeftSlot(true);
+        setShowBottomRightSlot(true);
+        setShowTopSlot(true);
+        setShowTopLeftSlot(true);
+        setShowTopRightSlot(true);
     }
 
     public static void setShowBottomBar(boolean value) {
@@ -2628,15 +2625,15 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      */
     public static void setSlotVisible(int slot, boolean visible) {
         // The else-if chain means only the first field that equals slot is used. For example, if
-        // moveSlot and slotB both hold 2, only the middle-top flag changes. An index matching no
+        // bottomSlot and topLeftSlot both hold 2, only the bottom flag changes. An index matching no
         // field is ignored.
         if (slot == -1) return;
-        if (slot == slotE)       setShowMiddleTopSlot(visible);
-        else if (slot == slotF) setShowLeftTopSlot(visible);
-        else if (slot == slotG)       setShowLeftSlot(visible);
-        else if (slot == focusIndex)  setShowRightTopSlot(visible);
-        else if (slot == slotB)       setShowRightSlot(visible);
-        else if (slot == slotD)       setShowMiddleSlot(visible);
+        if (slot == bottomSlot)       setShowBottomSlot(visible);
+        else if (slot == bottomLeftSlot) setShowBottomLeftSlot(visible);
+        else if (slot == bottomRightSlot)       setShowBottomRightSlot(visible);
+        else if (slot == topSlot)  setShowTopSlot(visible);
+        else if (slot == topLeftSlot)       setShowTopLeftSlot(visible);
+        else if (slot == topRightSlot)       setShowTopRightSlot(visible);
     }
 
     // ==================== BACKDROP ====================
@@ -2761,23 +2758,23 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     // Draws the last log lines from the bottom of the screen upwards.
     private static void drawMenuLabels(Graphics g) {
-        // For example, descent 4 and blindSprite.cellHeight 10 give topY = 160 - 8 - 1 - 2 - 10 -
-        // 2 = 137. Lines step by descent + 1 = 5 from y 155, so rows at 155, 150, 145 and 140 are
+        // For example, cell height 4 and blindSprite.cellHeight 10 give topY = 160 - 8 - 1 - 2 - 10 -
+        // 2 = 137. Lines step by cell height + 1 = 5 from y 155, so rows at 155, 150, 145 and 140 are
         // drawn, and the loop stops at 135.
-        int topY = 160 - 2 * textFont.getDescent() - 1 - 2 - blindSprite.cellHeight - 2;
+        int topY = 160 - 2 * textFont.getCellHeight() - 1 - 2 - blindSprite.cellHeight - 2;
         g.setColor(479073);
         g.fillRect(0, topY, 128, 160 - topY);
-        int lineY = 160 - textFont.getDescent() - 1;
+        int lineY = 160 - textFont.getCellHeight() - 1;
         int line = logLines.length - 1;
         // The number of lines is set by the space, not by logLines, so logLines needs at least as
         // many entries as rows fit.
-        for (; lineY > topY; lineY -= textFont.getDescent() + 1) {
+        for (; lineY > topY; lineY -= textFont.getCellHeight() + 1) {
             textFont.drawString(g, centerButton.cellWidth + 3, lineY, logLines[line]);
             line--;
         }
         // Continuing the example, the loop ends at lineY 135, so the frame starts at 135 + 3 =
         // 138.
-        int boxY = lineY + (textFont.getDescent() - 1);
+        int boxY = lineY + (textFont.getCellHeight() - 1);
         g.setColor(16777215);
         g.drawRect(centerButton.cellWidth, boxY, wrapWidth - 1, 160 - boxY - 1);
         setShowTitle(false);
@@ -2785,27 +2782,27 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     // Draws all log lines in a framed box sized to fit them.
     private static void drawMenuLabelsUp(Graphics g) {
-        int startY = 160 - textFont.getDescent() - 1;
+        int startY = 160 - textFont.getCellHeight() - 1;
         int i = logLines.length - 1;
-        // The frame grows with the line count. For example, 3 lines with descent 4 give topY = 155
+        // The frame grows with the line count. For example, 3 lines with cell height 4 give topY = 155
         // - 15 + 3 = 143.
-        int topY = startY - logLines.length * (textFont.getDescent() + 1) + textFont.getDescent() - 1;
+        int topY = startY - logLines.length * (textFont.getCellHeight() + 1) + textFont.getCellHeight() - 1;
         g.setColor(479073);
         g.fillRect(centerButton.cellWidth, topY, wrapWidth, 160 - topY);
         g.setColor(16777215);
         g.drawRect(centerButton.cellWidth, topY, wrapWidth - 1, 160 - topY - 1);
         // Stops at the first log line or at the top of the screen, whichever comes first.
-        for (; startY > 0 && i >= 0; i--, startY -= textFont.getDescent() + 1) {
+        for (; startY > 0 && i >= 0; i--, startY -= textFont.getCellHeight() + 1) {
             textFont.drawString(g, centerButton.cellWidth + 3, startY, logLines[i]);
         }
-        int textRawY = startY + (textFont.getDescent() - 1);
+        int textRawY = startY + (textFont.getCellHeight() - 1);
         setShowTitle(false);
     }
 
     // Draws the last two log lines in a framed box at the bottom.
     private static void drawBottomBar(Graphics g) {
         // For example, logBoxHeight 20 gives topY 141. The frame starts one pixel above that, and
-        // the second line is drawn descent + 1 pixels below the first.
+        // the second line is drawn cell height + 1 pixels below the first.
         int topY = 160 - bottomPadding2 + 1;
         g.setColor(479073);
         g.fillRect(centerButton.cellWidth + 1, topY - 1 + 1, wrapWidth - 2, 160 - topY - 1);
@@ -2813,7 +2810,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         g.drawRect(centerButton.cellWidth, topY - 1, wrapWidth - 1, 160 - topY);
         textFont.drawString(g,
                 centerButton.cellWidth + 3, topY, logLines[logLines.length - 2]);
-        int textRawY = topY + (textFont.getDescent() + 1);
+        int textRawY = topY + (textFont.getCellHeight() + 1);
         textFont.drawString(g,
                 centerButton.cellWidth + 3, textRawY, logLines[logLines.length - 1]);
         setShowTitle(false);
@@ -3009,7 +3006,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         }
     }
 
-    // ---- members first written in Renderer.4.java ----
 
     public static String titleText = "";
     public static int activeIndex;
@@ -3046,7 +3042,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         // The bullet row uses the skin's row. Row 0 is drawn over it when the header itself is the
         // choice.
-        bulletSprite.setRow(GameClient.seatSelected + 1);
+        bulletSprite.setRow(GameClient.bannerIndex + 1);
         bulletSprite.draw(g, 0, startingY);
         if (actionChoice == 0) {
             bulletSprite.setRow(0);
@@ -3120,34 +3116,34 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         if (showStatus) { paintStatus(g); }
 
-        if (showRightSlot && slotB != -1) {
-            paintSlot(g, slotB);
-            setSlotVisible(slotB, false);
+        if (showTopLeftSlot && topLeftSlot != -1) {
+            paintTopSlot(g, topLeftSlot);
+            setSlotVisible(topLeftSlot, false);
         }
 
-        if (showMiddleSlot && slotD != -1) {
-            paintSlot(g, slotD);
-            setSlotVisible(slotD, false);
+        if (showTopRightSlot && topRightSlot != -1) {
+            paintTopSlot(g, topRightSlot);
+            setSlotVisible(topRightSlot, false);
         }
 
-        if (showRightTopSlot && focusIndex != -1) {
-            paintSlot(g, focusIndex);
-            setSlotVisible(focusIndex, false);
+        if (showTopSlot && topSlot != -1) {
+            paintTopSlot(g, topSlot);
+            setSlotVisible(topSlot, false);
         }
 
-        if (showLeftTopSlot && slotF != -1) {
-            paintSlotRight(g, slotF);
-            setSlotVisible(slotF, false);
+        if (showBottomLeftSlot && bottomLeftSlot != -1) {
+            paintBottomSlot(g, bottomLeftSlot);
+            setSlotVisible(bottomLeftSlot, false);
         }
 
-        if (showLeftSlot && slotG != -1) {
-            paintSlotRight(g, slotG);
-            setSlotVisible(slotG, false);
+        if (showBottomRightSlot && bottomRightSlot != -1) {
+            paintBottomSlot(g, bottomRightSlot);
+            setSlotVisible(bottomRightSlot, false);
         }
 
-        if (showMiddleTopSlot && slotE != -1) {
-            paintSlotRight(g, slotE);
-            setSlotVisible(slotE, false);
+        if (showBottomSlot && bottomSlot != -1) {
+            paintBottomSlot(g, bottomSlot);
+            setSlotVisible(bottomSlot, false);
         }
 
         // The turn timer needs currentIndex to be a valid player index and the phase to be one of
@@ -3193,24 +3189,24 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      * money, the card row, the word label, the bet and the dealer button. Its x depends on which
      * top position holds i. A seat index that matches none of them stays at x 0.
      */
-    private void paintSlot(Graphics g, int i) {
+    private void paintTopSlot(Graphics g, int i) {
         int curX = 0;
         appendLog(BackEnd.players[i].name);
         int messageWidth = headerFont.stringWidth(textBuffer);
         int textShift = MiscUtils.halfDifference(42, messageWidth);
-        if (i == focusIndex) {
+        if (i == topSlot) {
             curX = MiscUtils.halfDifference(128, 42);
-        } else if (i == slotB) {
+        } else if (i == topLeftSlot) {
             curX = 0;
             // right-align the name
             textShift = 41 - messageWidth;
-        } else if (i == slotD) {
+        } else if (i == topRightSlot) {
             curX = 86;
             textShift = 0;
         }
 
-        // Only screenMode 2 keeps the per-position text shift (right-aligned for slotB, left for
-        // slotD). Every other mode centres the name in every position.
+        // Only screenMode 2 keeps the per-position text shift (right-aligned for topLeftSlot, left for
+        // topRightSlot). Every other mode centres the name in every position.
         switch (GameClient.gameMode) {
             case 2:
                 break;
@@ -3252,7 +3248,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         if (BackEnd.players[i].stack != 0L) {
             textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), curY, textBuffer);
         }
-        curY = curY + textFont.getDescent() + 0;
+        curY = curY + textFont.getCellHeight() + 0;
 
         // dim the cards that are not in the sole winner's hand
         boolean reveal2 = false;
@@ -3308,7 +3304,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         if (BackEnd.players[i].playMode == 5) {
             appendLog(Localizer.getString("wordsbig7"));
             bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + bottomPanel.cellHeight - bonusSprite.cellHeight - MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
-            textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + bottomPanel.cellHeight - textFont.getDescent() - MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
+            textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + bottomPanel.cellHeight - textFont.getCellHeight() - MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
         } else if ((BackEnd.players[i].lastWord != -1) && (BackEnd.currentIndex != i)) {
             appendLog(Localizer.getString("wordsbig" + BackEnd.players[i].lastWord));
             switch (BackEnd.players[i].lastWord) {
@@ -3316,7 +3312,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     break;
                 default:
                     bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + bottomPanel.cellHeight - bonusSprite.cellHeight - MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
-                    textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + bottomPanel.cellHeight - textFont.getDescent() - MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
+                    textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + bottomPanel.cellHeight - textFont.getCellHeight() - MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
                     break;
             } // message type
         }
@@ -3342,43 +3338,43 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private void paintHints(Graphics g) {
 
         int halfSpace = MiscUtils.halfDifference(42, exitButton.cellWidth);
-        // Matches paintSlotRight's card row (its block top plus one descent), then bottom-aligns
+        // Matches paintBottomSlot's card row (its block top plus one cell height), then bottom-aligns
         // the icon in a band of bottomPanel height.
-        int StartY = 160 - 2 * textFont.getDescent() - 1 - 2 - blindSprite.cellHeight - 2 - headerHeight + textFont.getDescent() + 0 + bottomPanel.cellHeight - exitButton.cellHeight;
-        if ((slotF >= 0) && (slotF < BackEnd.players.length) && (BackEnd.players[slotF].name.equals(""))) {
+        int StartY = 160 - 2 * textFont.getCellHeight() - 1 - 2 - blindSprite.cellHeight - 2 - headerHeight + textFont.getCellHeight() + 0 + bottomPanel.cellHeight - exitButton.cellHeight;
+        if ((bottomLeftSlot >= 0) && (bottomLeftSlot < BackEnd.players.length) && (BackEnd.players[bottomLeftSlot].name.equals(""))) {
             int curX = 0;
             exitButton.setFrameIndex(34);
             exitButton.draw(g, curX + halfSpace, StartY);
         }
 
-        if ((slotG >= 0) && (slotG < BackEnd.players.length) && (BackEnd.players[slotG].name.equals(""))) {
+        if ((bottomRightSlot >= 0) && (bottomRightSlot < BackEnd.players.length) && (BackEnd.players[bottomRightSlot].name.equals(""))) {
             int curX = 86;
             exitButton.setFrameIndex(38);
             exitButton.draw(g, curX + halfSpace, StartY);
         }
 
-        if ((slotE >= 0) && (slotE < BackEnd.players.length) && (BackEnd.players[slotE].name.equals(""))) {
+        if ((bottomSlot >= 0) && (bottomSlot < BackEnd.players.length) && (BackEnd.players[bottomSlot].name.equals(""))) {
             int curX = MiscUtils.halfDifference(128, 42);
             exitButton.setFrameIndex(33);
             exitButton.draw(g, curX + halfSpace, StartY);
         }
 
 
-        // Matches paintSlot's card row, which starts below the header sprite and the money line.
-        StartY = downButton.cellHeight + 0 + textFont.getDescent() + 0;
-        if ((focusIndex >= 0) && (focusIndex < BackEnd.players.length) && (BackEnd.players[focusIndex].name.equals(""))) {
+        // Matches paintTopSlot's card row, which starts below the header sprite and the money line.
+        StartY = downButton.cellHeight + 0 + textFont.getCellHeight() + 0;
+        if ((topSlot >= 0) && (topSlot < BackEnd.players.length) && (BackEnd.players[topSlot].name.equals(""))) {
             int curX = MiscUtils.halfDifference(128, 42);
             exitButton.setFrameIndex(36);
             exitButton.draw(g, curX + halfSpace, StartY);
         }
 
-        if ((slotB >= 0) && (slotB < BackEnd.players.length) && (BackEnd.players[slotB].name.equals(""))) {
+        if ((topLeftSlot >= 0) && (topLeftSlot < BackEnd.players.length) && (BackEnd.players[topLeftSlot].name.equals(""))) {
             int curX = 0;
             exitButton.setFrameIndex(35);
             exitButton.draw(g, curX + halfSpace, StartY);
         }
 
-        if ((slotD >= 0) && (slotD < BackEnd.players.length) && (BackEnd.players[slotD].name.equals(""))) {
+        if ((topRightSlot >= 0) && (topRightSlot < BackEnd.players.length) && (BackEnd.players[topRightSlot].name.equals(""))) {
             int curX = 86;
             exitButton.setFrameIndex(37);
             exitButton.draw(g, curX + halfSpace, StartY);
@@ -3390,30 +3386,30 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      * paintSoftKeys hides its left frame-0 icon.
      */
     private void paintBadge(Graphics g) {
-        if (GameClient.menuShown) {
+        if (GameClient.messageUnread) {
             centerButton.setFrame(0);
             centerButton.draw(g, centerButton.cellWidth, 160 - centerButton.cellHeight);
         }
     }
 
-    // mirror of paintSlot for the bottom row, drawn from the top down
-    private void paintSlotRight(Graphics g, int i) {
+    // mirror of paintTopSlot for the bottom row, drawn from the top down
+    private void paintBottomSlot(Graphics g, int i) {
         // Centred by default, so an index that matches no bottom position is drawn in the middle.
         int curX = MiscUtils.halfDifference(128, 42);
-        if (i == slotE) {
+        if (i == bottomSlot) {
             curX = MiscUtils.halfDifference(128, 42);
-        } else if (i == slotF) {
+        } else if (i == bottomLeftSlot) {
             curX = 0;
-        } else if (i == slotG) {
+        } else if (i == bottomRightSlot) {
             curX = 86;
         }
 
         boolean isSelected = (GameClient.selectedSeat == i);
 
         // The block top leaves room for header, option box, money and padding. Example:
-        // headerHeight 20, blindSprite height 12, descent 8 gives 160 - 20 - 12 - 2 - 16 - 1 - 2 =
+        // headerHeight 20, blindSprite height 12, cell height 8 gives 160 - 20 - 12 - 2 - 16 - 1 - 2 =
         // 107, with cards starting at 115.
-        int curY = 160 - headerHeight - blindSprite.cellHeight - 2 - 2 * textFont.getDescent() - 1 - 2;
+        int curY = 160 - headerHeight - blindSprite.cellHeight - 2 - 2 * textFont.getCellHeight() - 1 - 2;
         // Keeps the block top for the dealer button and bet, which are drawn before curY moves on.
         int right = curY;
 
@@ -3441,7 +3437,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), right, textBuffer);
         }
 
-        curY = right + textFont.getDescent() + 0;
+        curY = right + textFont.getCellHeight() + 0;
 
         // dim the cards that are not in the sole winner's hand
         boolean reveal2 = false;
@@ -3508,7 +3504,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         if (BackEnd.players[i].playMode == 5) {
             appendLog(Localizer.getString("wordsbig7"));
             bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
-            textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
+            textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
         } else if (tempVisible) {
             switch (BackEnd.players[i].lastWord) {
                 case -1:
@@ -3516,7 +3512,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 default:
                     appendLog(Localizer.getString("wordsbig" + BackEnd.players[i].lastWord));
                     bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
-                    textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getDescent()), textBuffer);
+                    textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
                     break;
             }
         }
@@ -3530,7 +3526,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         if (BackEnd.players[i].stack != 0L) {
             textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), curY, textBuffer);
         }
-        curY = curY + textFont.getDescent() + 0;
+        curY = curY + textFont.getCellHeight() + 0;
 
         downButton.setRow(0);
         downButton.draw(g, curX, curY);
@@ -3560,7 +3556,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         int paintNameX = 0;
 
         long totalPot = BackEnd.totalPotStash();
-        int ypos = headerHeight + MiscUtils.halfDifference(paintNameHeight, timeSprite.cellHeight + textFont.getDescent());
+        int ypos = headerHeight + MiscUtils.halfDifference(paintNameHeight, timeSprite.cellHeight + textFont.getCellHeight());
         // Nothing is drawn for the pot when the total is zero or negative.
         if (totalPot > 0L) {
             timeSprite.draw(g, paintNameX, ypos);
@@ -3608,15 +3604,15 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     /**
      * Draws a centred row of up to visibleCount icons for items frameStart onward, gap 5. Example:
      * 4 icons of width 20 take 4 * 20 + 3 * 5 = 95 pixels. The band from listY - 2 down to the
-     * bottom is cleared first. Frame 32 outlines the icon whose absolute index is index3, and that
+     * bottom is cleared first. Frame 32 outlines the icon whose absolute index is selected, and that
      * item's text is the caption under the row.
      */
-    private void paintTray(Graphics g, Vector items2, int frameStart, int index3) {
+    private void paintTray(Graphics g, Vector trayItems, int frameStart, int selected) {
         int displayCount = visibleCount;
-        if (visibleCount < items2.size()) {
+        if (visibleCount < trayItems.size()) {
             displayCount = visibleCount;
         } else {
-            displayCount = items2.size();
+            displayCount = trayItems.size();
         }
 
         String description = "";
@@ -3634,10 +3630,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         for (int i = 0; i < displayCount; i++) {
             int tempIndex = i + frameStart;
-            String blarf = ((MenuItem) items2.elementAt(index3)).text;
+            String caption = ((MenuItem) trayItems.elementAt(selected)).text;
 
-            if ((tempIndex >= 0) && (tempIndex < items2.size())) {
-                int tempFrame = ((MenuItem) items2.elementAt(tempIndex)).param;
+            if ((tempIndex >= 0) && (tempIndex < trayItems.size())) {
+                int tempFrame = ((MenuItem) trayItems.elementAt(tempIndex)).param;
                 // Icon frames outside the sheet's cell count are skipped, so an item with
                 // iconFrame -1 leaves an empty spot.
                 if ((tempFrame >= 0) && (tempFrame < exitButton.columns * exitButton.rows)) {
@@ -3646,13 +3642,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 }
             }
 
-            if (tempIndex == index3) {
+            if (tempIndex == selected) {
                 exitButton.setFrameIndex(32); // selection box drawn last
                 exitButton.draw(g, startingX + i * (exitButton.cellWidth + 5), startClipY);
             }
             g.setClip(0, 0, 128, 160);
             // caption of the selected item, centered
-            textFont.drawString(g, MiscUtils.halfDifference(128, textFont.stringWidth(blarf)), startClipY + exitButton.cellHeight + 4, blarf);
+            textFont.drawString(g, MiscUtils.halfDifference(128, textFont.stringWidth(caption)), startClipY + exitButton.cellHeight + 4, caption);
         }
     } // paint tray
 
@@ -3660,7 +3656,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     /**
      * Draws up to three option boxes for items frameCounter onward, centred with 1-pixel gaps.
      * Example: 3 boxes 30 wide take 92 pixels. A box shows its 1-based number and label. When the
-     * item has an amount, the label moves up and the amount goes one descent below it, so both
+     * item has an amount, the label moves up and the amount goes one cell height below it, so both
      * lines are centred in the box.
      */
     private void paintPages(Graphics g) {
@@ -3688,12 +3684,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     blindSprite.draw(g, menu_padding + i * (blindSprite.cellWidth + 1), currentY + activeY + 1);
                     int id_or_mult; // vertical offset of the text in the icon
                     if (((MenuItem) (items.elementAt(j))).time > 0L) {
-                        id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, 0 + 2 * textFont.getDescent());
+                        id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, 0 + 2 * textFont.getCellHeight());
                         clearTextBuffer();
                         TextUtil.writeNumber(textBuffer, 0, (int) ((MenuItem) (items.elementAt(j))).time, false, 1);
-                        textFont.drawString(g, menu_padding + i * (blindSprite.cellWidth + 1) + MiscUtils.halfDifference(blindSprite.cellWidth, textFont.stringWidth(textBuffer)), currentY + activeY + 1 + 0 + id_or_mult + textFont.getDescent(), textBuffer);
+                        textFont.drawString(g, menu_padding + i * (blindSprite.cellWidth + 1) + MiscUtils.halfDifference(blindSprite.cellWidth, textFont.stringWidth(textBuffer)), currentY + activeY + 1 + 0 + id_or_mult + textFont.getCellHeight(), textBuffer);
                     } else {
-                        id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, textFont.getDescent()) - 1;
+                        id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, textFont.getCellHeight()) - 1;
                     }
 
                     appendLog(Integer.toString(j + 1) + "." + ((MenuItem) (items.elementAt(j))).text);
@@ -3779,7 +3775,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 }
                 break;
             case 0:
-                if (GameClient.menuShown == false) {
+                if (GameClient.messageUnread == false) {
                     centerButton.setFrame(leftSoftKey.param);
                     centerButton.draw(g, 0, 160 - centerButton.cellHeight);
                 }
@@ -3805,7 +3801,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     }
 
-    // ---- members first written in Renderer.5.java ----
     public static int auxIndex = -1;
     private static int headerHeight2;
     private static int visibleLineCount;
@@ -3813,43 +3808,42 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private static int maxVisibleHeight;
     public static int sbWidth;
     public static int auxCount;
-    public GameClient g_game = null;
     private static int listTopY = 0;
 
     /**
      * Draws buttonBar row 1 ending at the y that MiscUtils.halfDifference(160, 0) gives and row 3
-     * starting at MiscUtils.average(160, 0), then places s just above that line and s1 just below
+     * starting at MiscUtils.average(160, 0), then places upper just above that line and lower just below
      * it, each centred across the 128 pixel width. Both strings must be non-null; empty strings or
      * a missing textFont just skip the text.
      */
-    public static void drawHeader(Graphics g, String s, String s1) {
+    public static void drawHeader(Graphics g, String upper, String lower) {
         buttonBar.setRow(1);
         buttonBar.draw(g, menuX, MiscUtils.halfDifference(160, 0) - buttonBar.cellHeight);
         buttonBar.setRow(3);
         buttonBar.draw(g, menuX, MiscUtils.average(160, 0));
-        if (textFont != null && s.length() > 0) {
-            textFont.drawString(g, MiscUtils.halfDifference(128, textFont.stringWidth(s)), MiscUtils.halfDifference(160, 0) - textFont.getHeight(s), s);
+        if (textFont != null && upper.length() > 0) {
+            textFont.drawString(g, MiscUtils.halfDifference(128, textFont.stringWidth(upper)), MiscUtils.halfDifference(160, 0) - textFont.getHeight(upper), upper);
         }
-        if (textFont != null && s1.length() > 0) {
-            textFont.drawString(g, MiscUtils.halfDifference(128, textFont.stringWidth(s1)), MiscUtils.average(160, 0), s1);
+        if (textFont != null && lower.length() > 0) {
+            textFont.drawString(g, MiscUtils.halfDifference(128, textFont.stringWidth(lower)), MiscUtils.average(160, 0), lower);
         }
     }
 
     /**
-     * Sets up the soft keys for a new screen after resetLayout. s1 fills the right key and s2 the
+     * Sets up the soft keys for a new screen after resetLayout. right fills the right key and left the
      * left key, and a null leaves that key as it was. States 23, 25 and 41 or above are never
      * stored in previousScreen.
      */
-    public void setSoftKeys(MenuItem s1, MenuItem s2) {
+    public void setSoftKeys(MenuItem right, MenuItem left) {
         clearLists();
         if (screenState != 23 && screenState != 25 && screenState < 41) {
             previousScreen = screenState;
         }
-        if (s1 != null) {
-            setRightKey(s1.text, s1.code, s1.param);
+        if (right != null) {
+            setRightKey(right.text, right.code, right.param);
         }
-        if (s2 != null) {
-            setLeftKey(s2.text, s2.code, s2.param);
+        if (left != null) {
+            setLeftKey(left.text, left.code, left.param);
         }
         pendingLayout = 14;
     }
@@ -3991,9 +3985,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                             .toString());
                     break;
             }
-            // Each row moves down by the font descent plus one pixel, the same step
+            // Each row moves down by the font cell height plus one pixel, the same step
             // recalculateLayout divides by for visibleLineCount.
-            i += textFont.getDescent() + 1;
+            i += textFont.getCellHeight() + 1;
         }
         MultiFont.underline = false;
         g.setClip(0, 0, 128, 160);
@@ -4004,20 +3998,20 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         paintSoftKeys(g);
     }
 
-    private static void setLeftKey(String s, int i, int j) {
-        leftSoftKey.text = s;
-        leftSoftKey.code = i;
-        leftSoftKey.param = j;
+    private static void setLeftKey(String text, int code, int param) {
+        leftSoftKey.text = text;
+        leftSoftKey.code = code;
+        leftSoftKey.param = param;
     }
 
-    public static void setRightKey(String s, int i, int j) {
-        rightSoftKey.text = s;
-        rightSoftKey.code = i;
-        rightSoftKey.param = j;
+    public static void setRightKey(String text, int code, int param) {
+        rightSoftKey.text = text;
+        rightSoftKey.code = code;
+        rightSoftKey.param = param;
     }
 
-    public static void setMiddleKeyCode(int i) {
-        buttonFold.code = i;
+    public static void setMiddleKeyCode(int code) {
+        middleSoftKey.code = code;
     }
 
     /**
@@ -4145,11 +4139,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         } else {
             messageHeight = 0;
         }
-        // The footer is the taller of the center button and the font descent, plus one pixel. A 14
-        // pixel button with descent 10 gives 15, which puts bottomY at 145. textFont must already
+        // The footer is the taller of the center button and the font cell height, plus one pixel. A 14
+        // pixel button with cell height 10 gives 15, which puts bottomY at 145. textFont must already
         // be set here.
         if (centerButton != null) {
-            footerHeight = textFont.getDescent();
+            footerHeight = textFont.getCellHeight();
             footerHeight = centerButton.cellHeight > footerHeight ? centerButton.cellHeight : footerHeight;
             footerHeight++;
             bottomY = 160 - footerHeight;
@@ -4172,12 +4166,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             }
         }
         // The line counts are computed only once buttonBar has given a nonzero header height,
-        // which also keeps the division valid. With bottomY 145 and descent 10, visibleLineCount
+        // which also keeps the division valid. With bottomY 145 and cell height 10, visibleLineCount
         // is (145 - 20) / 11 = 11.
         if (headerHeight2 != 0) {
             itemSize = (bottomY - messageHeight) / headerHeight2;
-            visibleRows = (bottomY - 20) / (textFont.getDescent() + 1);
-            maxVisibleLines = 157 / (textFont.getDescent() + 1);
+            visibleRows = (bottomY - 20) / (textFont.getCellHeight() + 1);
+            maxVisibleLines = 157 / (textFont.getCellHeight() + 1);
         }
     }
 
@@ -4250,16 +4244,16 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     }
 
     /**
-     * Puts a new ProgressTimer into g_game.progress on every call, and starts it with 120000 only
-     * when flag is set.
+     * Puts a new ProgressTimer into gameClient.progress on every call, and starts it with 120000 only
+     * when timed is set.
      */
-    public void showLoading(String s, boolean flag) {
+    public void showLoading(String text, boolean timed) {
         gameClient.progress = new ProgressTimer(gameClient);
         showScreen(25);
-        if (flag) {
-            gameClient.progress.start2(120000);
+        if (timed) {
+            gameClient.progress.start(120000);
         }
-        setMessage(s);
+        setMessage(text);
     }
 
     /**
@@ -4294,18 +4288,18 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     }
 
     /**
-     * Sets every seat position to -1, slotE included, so a later clearSlotFlags would give every
+     * Sets every seat position to -1, bottomSlot included, so a later clearSlotFlags would give every
      * seat state 3.
      */
     private static void resetSlots() {
         clearMessageLines();
         GameClient.busy = false;
-        slotE = -1;
-        slotF = -1;
-        slotG = -1;
-        slotB = -1;
-        slotD = -1;
-        focusIndex = -1;
+        bottomSlot = -1;
+        bottomLeftSlot = -1;
+        bottomRightSlot = -1;
+        topLeftSlot = -1;
+        topRightSlot = -1;
+        topSlot = -1;
     }
 
     /**
@@ -4547,35 +4541,35 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     }
 
     /**
-     * Places the other seats relative to seat i, which goes into slotE, wrapping modulo tableSize.
-     * At 4 seats with i = 2 this gives slotB 3, focusIndex 0 and slotD 1. At 6 seats with i = 2 it
-     * gives slotF 3, slotB 4, focusIndex 5, slotD 0 and slotG 1. Five seats leave slotG at -1, two
-     * seats set only focusIndex, and any other size sets slotE alone.
+     * Places the other seats relative to seat i, which goes into bottomSlot, wrapping modulo tableSize.
+     * At 4 seats with i = 2 this gives topLeftSlot 3, topSlot 0 and topRightSlot 1. At 6 seats with i = 2 it
+     * gives bottomLeftSlot 3, topLeftSlot 4, topSlot 5, topRightSlot 0 and bottomRightSlot 1. Five seats leave bottomRightSlot at -1, two
+     * seats set only topSlot, and any other size sets bottomSlot alone.
      */
     public void assignSlots(int i) {
-        slotE = i;
-        slotF = -1;
-        slotG = -1;
-        slotB = -1;
-        slotD = -1;
-        focusIndex = -1;
+        bottomSlot = i;
+        bottomLeftSlot = -1;
+        bottomRightSlot = -1;
+        topLeftSlot = -1;
+        topRightSlot = -1;
+        topSlot = -1;
         switch (BackEnd.tableSize) {
             default:
                 return;
 
             case 2:
-                focusIndex = (i + 1) % BackEnd.tableSize;
+                topSlot = (i + 1) % BackEnd.tableSize;
                 return;
 
             case 3:
-                slotB = (i + 1) % BackEnd.tableSize;
-                slotD = (i + 2) % BackEnd.tableSize;
+                topLeftSlot = (i + 1) % BackEnd.tableSize;
+                topRightSlot = (i + 2) % BackEnd.tableSize;
                 return;
 
             case 4:
-                slotB = (i + 1) % BackEnd.tableSize;
-                focusIndex = (i + 2) % BackEnd.tableSize;
-                slotD = (i + 3) % BackEnd.tableSize;
+                topLeftSlot = (i + 1) % BackEnd.tableSize;
+                topSlot = (i + 2) % BackEnd.tableSize;
+                topRightSlot = (i + 3) % BackEnd.tableSize;
                 return;
 
             case 5:
@@ -4583,12 +4577,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 break;
         }
         if (BackEnd.tableSize == 6) {
-            slotG = (i + 5) % BackEnd.tableSize;
+            bottomRightSlot = (i + 5) % BackEnd.tableSize;
         }
-        slotF = (i + 1) % BackEnd.tableSize;
-        slotB = (i + 2) % BackEnd.tableSize;
-        focusIndex = (i + 3) % BackEnd.tableSize;
-        slotD = (i + 4) % BackEnd.tableSize;
+        bottomLeftSlot = (i + 1) % BackEnd.tableSize;
+        topLeftSlot = (i + 2) % BackEnd.tableSize;
+        topSlot = (i + 3) % BackEnd.tableSize;
+        topRightSlot = (i + 4) % BackEnd.tableSize;
     }
 
     /**
@@ -4601,27 +4595,26 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             BackEnd.players[i].playMode = 3;
         }
 
-        if (slotE >= 0 && slotE < BackEnd.players.length) {
-            BackEnd.players[slotE].playMode = 0;
+        if (bottomSlot >= 0 && bottomSlot < BackEnd.players.length) {
+            BackEnd.players[bottomSlot].playMode = 0;
         }
-        if (slotF >= 0 && slotF < BackEnd.players.length) {
-            BackEnd.players[slotF].playMode = 0;
+        if (bottomLeftSlot >= 0 && bottomLeftSlot < BackEnd.players.length) {
+            BackEnd.players[bottomLeftSlot].playMode = 0;
         }
-        if (slotG >= 0 && slotG < BackEnd.players.length) {
-            BackEnd.players[slotG].playMode = 0;
+        if (bottomRightSlot >= 0 && bottomRightSlot < BackEnd.players.length) {
+            BackEnd.players[bottomRightSlot].playMode = 0;
         }
-        if (focusIndex >= 0 && focusIndex < BackEnd.players.length) {
-            BackEnd.players[focusIndex].playMode = 0;
+        if (topSlot >= 0 && topSlot < BackEnd.players.length) {
+            BackEnd.players[topSlot].playMode = 0;
         }
-        if (slotB >= 0 && slotB < BackEnd.players.length) {
-            BackEnd.players[slotB].playMode = 0;
+        if (topLeftSlot >= 0 && topLeftSlot < BackEnd.players.length) {
+            BackEnd.players[topLeftSlot].playMode = 0;
         }
-        if (slotD >= 0 && slotD < BackEnd.players.length) {
-            BackEnd.players[slotD].playMode = 0;
+        if (topRightSlot >= 0 && topRightSlot < BackEnd.players.length) {
+            BackEnd.players[topRightSlot].playMode = 0;
         }
     }
 
-    // ---- members first written in Renderer.6.java ----
     public static int selectedIndex;
 
     /**
@@ -4668,9 +4661,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 } else {
                     addTextItem(Localizer.getString("back"),
                             false, 116, 3);
-                    // limitMode picks the second entry; any value other than 0 or 1 leaves only
+                    // currency picks the second entry; any value other than 0 or 1 leaves only
                     // the back entry.
-                    switch (BackEnd.limitMode) {
+                    switch (BackEnd.currency) {
                         case 0:
                             addTextItem(Localizer.getString("getjm"),
                                     false, 108, 44);
@@ -5084,41 +5077,41 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     /**
      * Needs BackEnd.currentIndex to be a valid player index, since the name is read before any
-     * slot test. The panel is 42 px wide. focusIndex and slotE are centered on the 128 px width.
-     * slotB sits at x 0 with the name right-aligned to 41. slotD and slotG sit at x 86, and
-     * slotD's name starts at the left edge.
+     * slot test. The panel is 42 px wide. topSlot and bottomSlot are centered on the 128 px width.
+     * topLeftSlot sits at x 0 with the name right-aligned to 41. topRightSlot and bottomRightSlot sit at x 86, and
+     * topRightSlot's name starts at the left edge.
      */
     private static void drawTurnTimer(Graphics g) {
         int lx = 0;
         int ly = 0;
         final String name = BackEnd.players[BackEnd.currentIndex].name;
         int dx = MiscUtils.halfDifference(42, Renderer.headerFont.stringWidth(name));
-        if (BackEnd.currentIndex == Renderer.focusIndex) {
+        if (BackEnd.currentIndex == Renderer.topSlot) {
             lx = MiscUtils.halfDifference(128, 42);
-        } else if (BackEnd.currentIndex == Renderer.slotB) {
+        } else if (BackEnd.currentIndex == Renderer.topLeftSlot) {
             lx = 0;
             dx = 41 - Renderer.headerFont.stringWidth(name);
-        } else if (BackEnd.currentIndex == Renderer.slotD) {
+        } else if (BackEnd.currentIndex == Renderer.topRightSlot) {
             lx = 86;
             dx = 0;
-        } else if (BackEnd.currentIndex == Renderer.slotE) {
+        } else if (BackEnd.currentIndex == Renderer.bottomSlot) {
             lx = MiscUtils.halfDifference(128, 42);
             // The three bottom seats share one y, worked back from the 160 px screen height
-            // through the header, blind sprite, bottom panel and font descents; the ly terms are
+            // through the header, blind sprite, bottom panel and font cell heights; the ly terms are
             // still 0 here, so they add nothing.
             ly = 160 - Renderer.headerHeight - Renderer.blindSprite.cellHeight - 2
-                    - 2 * Renderer.textFont.getDescent() - 2 - 1 + ly + Renderer.textFont.getDescent() + ly +
-                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getDescent();
-        } else if (BackEnd.currentIndex == Renderer.slotF) {
+                    - 2 * Renderer.textFont.getCellHeight() - 2 - 1 + ly + Renderer.textFont.getCellHeight() + ly +
+                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getCellHeight();
+        } else if (BackEnd.currentIndex == Renderer.bottomLeftSlot) {
             lx = 0;
             ly = 160 - Renderer.headerHeight - Renderer.blindSprite.cellHeight - 2
-                    - 2 * Renderer.textFont.getDescent() - 2 - 1 + ly + Renderer.textFont.getDescent() + ly +
-                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getDescent();
-        } else if (BackEnd.currentIndex == Renderer.slotG) {
+                    - 2 * Renderer.textFont.getCellHeight() - 2 - 1 + ly + Renderer.textFont.getCellHeight() + ly +
+                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getCellHeight();
+        } else if (BackEnd.currentIndex == Renderer.bottomRightSlot) {
             lx = 86;
             ly = 160 - Renderer.headerHeight - Renderer.blindSprite.cellHeight - 2
-                    - 2 * Renderer.textFont.getDescent() - 2 - 1 + ly + Renderer.textFont.getDescent() + ly +
-                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getDescent();
+                    - 2 * Renderer.textFont.getCellHeight() - 2 - 1 + ly + Renderer.textFont.getCellHeight() + ly +
+                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getCellHeight();
         }
 
         // Draw the panel
@@ -5217,7 +5210,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     /**
      * The password field shows one asterisk per character, never the text. The register command is
      * 53 when the connection's mode is 2 and 56 otherwise. The cast requires gameClient.connection
-     * to be a Connection2.
+     * to be a ServerConnection.
      */
     public void showLoginMenu(final boolean goToCommand) {
         synchronized (lock) {
@@ -5227,7 +5220,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             addTextLines("|", 1);
 
             addTextLines(Localizer.getString("login"), 1);
-            addWrappedRow(GameClient.userName, 36, Renderer.textFont.getAscent() * 8, 1);
+            addWrappedRow(GameClient.userName, 36, Renderer.textFont.getCellWidth() * 8, 1);
 
             addTextLines(Localizer.getString("pswd"), 1);
             // the password is shown masked
@@ -5235,11 +5228,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             for (int i = 0; i < GameClient.password.length(); i++) {
                 sPswd += "*";
             }
-            addWrappedRow(sPswd, 41, Renderer.textFont.getAscent() * 10, 1);
+            addWrappedRow(sPswd, 41, Renderer.textFont.getCellWidth() * 10, 1);
             addTextLine(Localizer.getString("con"), 52, -1, 1);
 
             int cmdRegVal = 56;
-            if (((Connection2) gameClient.connection).state == 2) {
+            if (((ServerConnection) gameClient.connection).state == 2) {
                 cmdRegVal = 53;
             }
             addTextLine(Localizer.getString("reg"), cmdRegVal, -1, 1);
@@ -5278,7 +5271,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             addWrappedRow(srvName, 140, Renderer.textFont.stringWidth(srvName), 1);
 
             addTextLines(Localizer.getString("port"), 1);
-            addWrappedRow(NetworkClient.port, 141, Renderer.textFont.getAscent() * 5, 1);
+            addWrappedRow(NetworkClient.port, 141, Renderer.textFont.getCellWidth() * 5, 1);
             addTextLine(Localizer.getString("default"), 142, -1, 1);
 
             alignHeightsAll();
@@ -5297,11 +5290,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             addTextLines(Localizer.getString("reg_new_u"), 1);
 
             addTextLines(Localizer.getString("login"), 1);
-            addWrappedRow(GameClient.userName, 125, Renderer.textFont.getAscent() * 8, 1);
+            addWrappedRow(GameClient.userName, 125, Renderer.textFont.getCellWidth() * 8, 1);
             addTextLine(Localizer.getString("check_nick"), 133, -1, 1);
 
             addTextLines(Localizer.getString("pswd"), 1);
-            addWrappedRow(GameClient.password, 127, Renderer.textFont.getAscent() * 10, 1);
+            addWrappedRow(GameClient.password, 127, Renderer.textFont.getCellWidth() * 10, 1);
             addTextLine(Localizer.getString("gen_pass"), 134, -1, 1);
             addTextLine(Localizer.getString("ok"), 64, -1, 1);
 
@@ -5320,10 +5313,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             addTextLines(Localizer.getString("search_table"), 1);
 
             addTextLines(Localizer.getString("opp_desc"), 1);
-            addWrappedRow("", 137, Renderer.textFont.getAscent() * 8, 1);
+            addWrappedRow("", 137, Renderer.textFont.getCellWidth() * 8, 1);
 
             addTextLines(Localizer.getString("number"), 1);
-            addWrappedRow("", 138, Renderer.textFont.getAscent() * 8, 1);
+            addWrappedRow("", 138, Renderer.textFont.getCellWidth() * 8, 1);
 
             addTextLines(Localizer.getString("bet"), 1);
             addWrappedRow("", 139, -1, 1);
@@ -5518,7 +5511,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         }
     }
 
-    // ---- members first written in Renderer.7.java ----
     public static int lastScreen = -1;
 
     /**
@@ -5565,7 +5557,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     public void refreshLayout(boolean includeTail) {
         // Page height in pixels: each row is the font height plus one pixel of gap, e.g. 6 rows of
         // an 11-pixel font give 72.
-        pageHeight = visibleRows * (textFont.getDescent() + 1);
+        pageHeight = visibleRows * (textFont.getCellHeight() + 1);
         // items must not be empty here, because this divides by items.size(); for example 6 rows,
         // 72 pixels and 24 items give 432 / 24 - 1 = 17.
         scrollStep = visibleRows * pageHeight / items.size() - 1;
@@ -6163,13 +6155,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
             setCell(0, 0, "GoldCoins");
 
-            if (BackEnd.raiseLimit >= 0L)
-                setCell(1, 0, String.valueOf(BackEnd.raiseLimit));
+            if (BackEnd.goldBalance >= 0L)
+                setCell(1, 0, String.valueOf(BackEnd.goldBalance));
 
             setCell(0, 1, Localizer.getString("chipss"));
 
-            if (BackEnd.maxBet >= 0L)
-                setCell(1, 1, String.valueOf(BackEnd.maxBet));
+            if (BackEnd.chipBalance >= 0L)
+                setCell(1, 1, String.valueOf(BackEnd.chipBalance));
 
             layoutColumns();
 
@@ -6285,7 +6277,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         }
     }
 
-    // ---- members first written in Renderer.8.java ----
     public static int hoverSlot = -1;
     public static int pendingSlot = -1;
     public static int previousState = -1;
@@ -6302,7 +6293,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private static StringBuffer genericBuffer = new StringBuffer();
     private static String[] messageLines;
     public static int messageOffset;
-    public String[] tableCells = new String[12];
     private static int rowStride;
     private static int listTop = 0;
     private static int topPadding = 0;
@@ -6469,7 +6459,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         betBoxSprite.draw(graphics, n6, n3);
         n6 += betBoxSprite.cellWidth;
         n4 = n2 + MiscUtils.halfDifference((n5 + 2) * betBoxSprite.cellWidth, textFont.stringWidth(string));
-        textFont.drawString(graphics, n4, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getDescent()), string);
+        textFont.drawString(graphics, n4, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getCellHeight()), string);
         return n6;
     }
 
@@ -6480,14 +6470,14 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         appendLog(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
         int n5 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(textBuffer));
         textFont.drawString(graphics, n5, n4, textBuffer);
-        n4 += textFont.getDescent() + 1;
+        n4 += textFont.getCellHeight() + 1;
         long l = BackEnd.maxCash - BackEnd.players[BackEnd.humanIndex].stack;
         if (l < 0L) {
             l = 0L;
         }
-        switch (BackEnd.limitMode) {
+        switch (BackEnd.currency) {
             case 0: {
-                long l2 = BackEnd.raiseLimit;
+                long l2 = BackEnd.goldBalance;
                 if (l > l2) {
                     l = l2;
                 }
@@ -6495,7 +6485,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 break;
             }
             case 1: {
-                long l2 = BackEnd.maxBet - BackEnd.players[BackEnd.humanIndex].stack - BackEnd.players[BackEnd.humanIndex].bet - BackEnd.potShares[BackEnd.humanIndex];
+                long l2 = BackEnd.chipBalance - BackEnd.players[BackEnd.humanIndex].stack - BackEnd.players[BackEnd.humanIndex].bet - BackEnd.potShares[BackEnd.humanIndex];
                 if (l > l2) {
                     l = l2;
                 }
@@ -6508,7 +6498,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         }
         n5 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(textBuffer));
         textFont.drawString(graphics, n5, n4, textBuffer);
-        n4 += textFont.getDescent() + 1;
+        n4 += textFont.getCellHeight() + 1;
         int n6 = 0;
         int n7 = MiscUtils.halfDifference(128, maxTextWidth2);
         if (BackEnd.players[BackEnd.humanIndex].stack <= 0L) {
@@ -6517,13 +6507,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             textBuffer.append(BackEnd.minCash);
             textFont.drawString(graphics, 128 - n7 - textFont.stringWidth(textBuffer), n4, textBuffer);
         }
-        n4 += textFont.getDescent() + 1 + (textFont.getDescent() + 1);
+        n4 += textFont.getCellHeight() + 1 + (textFont.getCellHeight() + 1);
         n6 = 2;
         this.drawButtonBox(graphics, Localizer.getString("max"), ((MenuItem)this.items.elementAt(n6)).offset, n7, n4, frameCounter + n6 == actionChoice);
         clearTextBuffer();
         textBuffer.append(l);
         textFont.drawString(graphics, 128 - n7 - textFont.stringWidth(textBuffer), n4, textBuffer);
-        n4 += textFont.getDescent() + 1 + (textFont.getDescent() + 1);
+        n4 += textFont.getCellHeight() + 1 + (textFont.getCellHeight() + 1);
         n6 = 4;
         appendLog(Localizer.getString("buyin"));
         textFont.drawString(graphics, n7, n4, textBuffer);
@@ -6531,7 +6521,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         clearTextBuffer();
         textBuffer.append(BackEnd.cashBuffer);
         this.drawBetBox(graphics, textBuffer.toString(), ((MenuItem)this.items.elementAt(n6)).offset, n5, n4, frameCounter + n6 == actionChoice);
-        n4 += textFont.getDescent() + 1 + (textFont.getDescent() + 1);
+        n4 += textFont.getCellHeight() + 1 + (textFont.getCellHeight() + 1);
     }
 
     private void drawItemList(Graphics graphics) {
@@ -6652,7 +6642,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     this.drawCheckItem(graphics, menuItem.text, menuItem.offset, n7, n3, actionChoice == i + frameCounter, menuItem.flag);
                 }
             }
-            n3 += textFont.getDescent() + 1;
+            n3 += textFont.getCellHeight() + 1;
         }
         MultiFont.underline = false;
         graphics.setClip(0, 0, 128, 160);
@@ -6662,16 +6652,16 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         int n = 0;
         maxTextWidth2 = 0;
         maxTextWidth2 = textFont.stringWidth(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
-        switch (BackEnd.limitMode) {
+        switch (BackEnd.currency) {
             default: {
                 break;
             }
             case 0: {
-                n = textFont.stringWidth(Localizer.getString("balance_jm") + " " + BackEnd.raiseLimit);
+                n = textFont.stringWidth(Localizer.getString("balance_jm") + " " + BackEnd.goldBalance);
                 break;
             }
             case 1: {
-                n = textFont.stringWidth(Localizer.getString("balance_ch") + " " + BackEnd.maxBet);
+                n = textFont.stringWidth(Localizer.getString("balance_ch") + " " + BackEnd.chipBalance);
             }
         }
         if (n > maxTextWidth2) {
@@ -6681,7 +6671,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         if (n2 > maxTextWidth2) {
             maxTextWidth2 = n2;
         }
-        int n3 = textFont.getAscent() * String.valueOf(BackEnd.maxCash).length() + textFont.stringWidth(Localizer.getString("buyin"));
+        int n3 = textFont.getCellWidth() * String.valueOf(BackEnd.maxCash).length() + textFont.stringWidth(Localizer.getString("buyin"));
         if (n3 > maxTextWidth2) {
             maxTextWidth2 = n3;
         }
@@ -6729,8 +6719,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 if (BackEnd.humanIndex != -1) {
                     this.addTextLines(Localizer.getString("cash_on_table") + ":" + " " + BackEnd.players[BackEnd.humanIndex].stack, 1);
                 }
-                this.addTextLines(Localizer.getString("") + ":" + " " + BackEnd.raiseLimit, 1);
-                this.addTextLines(Localizer.getString("chipss") + ":" + " " + BackEnd.maxBet, 1);
+                this.addTextLines(Localizer.getString("") + ":" + " " + BackEnd.goldBalance, 1);
+                this.addTextLines(Localizer.getString("chipss") + ":" + " " + BackEnd.chipBalance, 1);
                 String string = BackEnd.maxBetSize != -1L ? String.valueOf(BackEnd.maxBetSize) : "";
                 this.addTextLines(Localizer.getString("partynopr") + ":" + " " + string, 1);
                 String string2 = BackEnd.minBetSize != -1L ? String.valueOf(BackEnd.minBetSize) : "";
@@ -6741,7 +6731,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 if (BackEnd.humanIndex != -1) {
                     this.addWrappedText(Localizer.getString("next_hand"), 78, 1, BackEnd.humanWaiting);
                 }
-                infoPanelHeight = 20 + this.items.size() * (textFont.getDescent() + 1);
+                infoPanelHeight = 20 + this.items.size() * (textFont.getCellHeight() + 1);
                 infoPanelTop = MiscUtils.halfDifference(160 - bottomPadding2 - bottomPadding, infoPanelHeight);
                 infoPanelWidth = this.alignHeightsSubset() + 8 + 8 + betBoxSprite.cellWidth * 2;
                 actionChoice = n;
@@ -6773,7 +6763,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         betBoxSprite.draw(graphics, n4, n3);
         n4 += betBoxSprite.cellWidth;
         int n7 = n2 + MiscUtils.halfDifference((n5 + 2) * betBoxSprite.cellWidth, textFont.stringWidth(string));
-        textFont.drawString(graphics, n7, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getDescent()), string);
+        textFont.drawString(graphics, n7, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getCellHeight()), string);
         return n4;
     }
 
@@ -6790,7 +6780,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         }
         checkSprite.draw(graphics, n2, n3);
         int n4 = n2 + checkSprite.cellWidth;
-        textFont.drawString(graphics, n4, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getDescent()), " " + string);
+        textFont.drawString(graphics, n4, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getCellHeight()), " " + string);
     }
 
     private void drawAmountRow(Graphics graphics, int n, int n2, boolean bl, String string, int n3) {
@@ -6819,58 +6809,57 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         this.drawItems(graphics);
     }
 
-    // ---- members first written in Renderer.9.java ----
     public static TileSheet seatSprite = null;
     public static int tableIndex = -1;
 
     // Builds the waiting-list menu for the current hall or table.
     private void rebuildMenu() {
         synchronized (lock) {
-            // When BackEnd.dirty is clear, only a short notice is built and the method returns
+            // When BackEnd.waitListAllowed is clear, only a short notice is built and the method returns
             // early, skipping the height alignment at the end.
-            if (BackEnd.dirty) {
-                // spareFlag selects the hall layout, which names pendingMessage; otherwise the
+            if (BackEnd.waitListAllowed) {
+                // hallChosen selects the hall layout, which names waitHallTitle; otherwise the
                 // table layout names tableNumber.
-                if (BackEnd.spareFlag) {
+                if (BackEnd.hallChosen) {
                     setSoftKeys(new MenuItem(2, true), new MenuItem(2, true));
                     addTextLines(Localizer.getString("wl"), 1);
-                    addTextLines(Localizer.getString("hall_sm") + " " + BackEnd.pendingMessage, 1);
-                    // This call and the remove call below get opposite refreshNeeded values, so
+                    addTextLines(Localizer.getString("hall_sm") + " " + BackEnd.waitHallTitle, 1);
+                    // This call and the remove call below get opposite joinHall values, so
                     // exactly one of them receives true.
-                    addWrappedText(Localizer.getString("wl_add"), 150, 0, BackEnd.refreshNeeded);
+                    addWrappedText(Localizer.getString("wl_add"), 150, 0, BackEnd.joinHall);
                     addTextLines(Localizer.getString("wl_min_players"), 0);
-                    addHeaderRow("", 65, BackEnd.speedLevel);
-                    addWrappedText(Localizer.getString("wl_remove"), 151, 0, !BackEnd.refreshNeeded);
+                    addHeaderRow("", 65, BackEnd.minPlayers);
+                    addWrappedText(Localizer.getString("wl_remove"), 151, 0, !BackEnd.joinHall);
                 } else {
                     // state -1 gives the add layout with the minimum-players text and header row;
                     // any other state gives the remove layout without them.
-                    if (BackEnd.waitingList[BackEnd.spareIndex].queueIndex == -1) {
+                    if (BackEnd.waitingList[BackEnd.waitListRow].queueIndex == -1) {
                         setSoftKeys(new MenuItem(2, true), new MenuItem(2, true));
                         addTextLines(Localizer.getString("wl_add_full"), 1);
-                        addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.lastShown, 147, 0, !BackEnd.paused);
-                        // An empty pendingMessage leaves out the hall line.
-                        if (!BackEnd.pendingMessage.equals("")) {
-                            addWrappedText(Localizer.getString("wl_all_hall") + " " + BackEnd.pendingMessage, 148, 0, BackEnd.paused);
+                        addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.waitTableId, 147, 0, !BackEnd.wholeHall);
+                        // An empty waitHallTitle leaves out the hall line.
+                        if (!BackEnd.waitHallTitle.equals("")) {
+                            addWrappedText(Localizer.getString("wl_all_hall") + " " + BackEnd.waitHallTitle, 148, 0, BackEnd.wholeHall);
                         }
                         addTextLines(Localizer.getString("wl_min_players"), 0);
-                        addHeaderRow("", 65, BackEnd.speedLevel);
+                        addHeaderRow("", 65, BackEnd.minPlayers);
                     } else {
                         setSoftKeys(new MenuItem(2, true), new MenuItem(2, true));
                         addTextLines(Localizer.getString("wl_remove_full"), 1);
-                        addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.lastShown, 147, 0, !BackEnd.paused);
-                        if (!BackEnd.pendingMessage.equals("")) {
-                            addWrappedText(Localizer.getString("wl_all_hall") + " " + BackEnd.pendingMessage, 148, 0, BackEnd.paused);
+                        addWrappedText(Localizer.getString("table_sm") + " " + BackEnd.waitTableId, 147, 0, !BackEnd.wholeHall);
+                        if (!BackEnd.waitHallTitle.equals("")) {
+                            addWrappedText(Localizer.getString("wl_all_hall") + " " + BackEnd.waitHallTitle, 148, 0, BackEnd.wholeHall);
                         }
                     }
                 }
             } else {
-                if (BackEnd.spareFlag) {
+                if (BackEnd.hallChosen) {
                     setSoftKeys(new MenuItem(2, true), new MenuItem(2, true));
-                    addTextLines(Localizer.getString("wl_not_allowed") + " " + Localizer.getString("hall_small") + " " + BackEnd.pendingMessage, 1);
+                    addTextLines(Localizer.getString("wl_not_allowed") + " " + Localizer.getString("hall_small") + " " + BackEnd.waitHallTitle, 1);
                     addTextLines(Localizer.getString("instr_net5"), 0);
                 } else {
                     setSoftKeys(new MenuItem(2, true), new MenuItem(2, true));
-                    addTextLines(Localizer.getString("wl_not_allowed") + " " + Localizer.getString("table_small") + " " + BackEnd.lastShown, 1);
+                    addTextLines(Localizer.getString("wl_not_allowed") + " " + Localizer.getString("table_small") + " " + BackEnd.waitTableId, 1);
                     addTextLines(Localizer.getString("instr_net5"), 0);
                 }
                 return;

@@ -18,9 +18,9 @@ public class LobbyTest
         server = StandIn.start();
     }
 
-    private static Connection2 connection()
+    private static ServerConnection connection()
     {
-        return (Connection2) client.connection;
+        return (ServerConnection) client.connection;
     }
 
     private static String shown()
@@ -41,7 +41,7 @@ public class LobbyTest
     {
         final Object before = BackEnd.waitingList;
         NetworkClient.sessionKey = message;
-        client.requestSettings();
+        client.requestList();
         Phone.waitUntil("the list", () -> BackEnd.waitingList != before && Renderer.screenState != 25);
     }
 
@@ -52,8 +52,8 @@ public class LobbyTest
         Assert.assertEquals("the login menu comes first", 23, Renderer.screenState);
         StandIn.login(client, "ALICE", "k7Qp2x", true);
         Assert.assertTrue(connection().sessionId != 0L);
-        Assert.assertEquals(1000L, BackEnd.raiseLimit);
-        Assert.assertEquals(10000L, BackEnd.maxBet);
+        Assert.assertEquals(1000L, BackEnd.goldBalance);
+        Assert.assertEquals(10000L, BackEnd.chipBalance);
 
         client.screen.handleAction(122);
         Phone.waitUntil("the halls", () -> Renderer.screenState == 11);
@@ -71,7 +71,7 @@ public class LobbyTest
     public void b_searchesFilterTheTables() throws Exception
     {
         // the search by number from its text box: the canvas comes back with the table found
-        client.request(50);
+        client.showEditBox(50);
         Phone.waitUntil("the text box", () -> GameClient.getDisplay().getCurrent() == LoginScreen.inputBox);
         LoginScreen.inputBox.setString("101");
         java.lang.reflect.Field ok = LoginScreen.class.getDeclaredField("okCommand");
@@ -91,7 +91,7 @@ public class LobbyTest
 
         client.joinTable(102);
         Phone.waitUntil("the table", () -> BackEnd.tableId == 102);
-        client.tryAction(3);
+        client.takeSeat(3);
         Phone.waitUntil("the seat taken", () -> BackEnd.maxCash > 0);
         request(BackEnd.buildNameMessage("ALICE"));
         Assert.assertEquals(1, BackEnd.waitingList.length);
@@ -112,7 +112,7 @@ public class LobbyTest
     @Test
     public void c_statisticsArriveForTheAccount() throws Exception
     {
-        client.startRound();
+        client.requestStats();
         Phone.waitUntil("the statistics", () -> Renderer.screenState == 24);
         java.lang.reflect.Field cells = Renderer.class.getDeclaredField("cellText");
         cells.setAccessible(true);
@@ -124,7 +124,7 @@ public class LobbyTest
     @Test
     public void d_aWrongPasswordIsRefusedWithTheServersMessage() throws Exception
     {
-        client.connection.close2();
+        client.connection.close();
         connection().sessionId = 0L;
         GameClient.userName = "ALICE";
         GameClient.password = "wrong";
@@ -137,10 +137,10 @@ public class LobbyTest
     public void e_aClosedServerSocketReachesOnConnectionLost() throws Exception
     {
         StandIn.login(client, "ALICE", "k7Qp2x", false);
-        Assert.assertTrue(Connection2.connected);
+        Assert.assertTrue(ServerConnection.connected);
         ((GameServer.Account) server.accounts.get("ALICE")).online.socket.close();
         Phone.waitUntil("the connection lost", () -> connection().state == 3);
-        Assert.assertFalse(Connection2.connected);
+        Assert.assertFalse(ServerConnection.connected);
         Assert.assertEquals(0L, connection().sessionId);
     }
 
@@ -149,11 +149,11 @@ public class LobbyTest
     {
         final String timedOut = Localizer.getString("check_con_err_ioex");
         Assert.assertTrue(shown().indexOf(timedOut) < 0);
-        new ProgressTimer(client).start2(3000);
+        new ProgressTimer(client).start(3000);
         Thread.sleep(200);
         // the answer came, and the next request within the second starts the timer again
         ProgressTimer.cancel();
-        new ProgressTimer(client).start2(3000);
+        new ProgressTimer(client).start(3000);
         long started = System.currentTimeMillis();
         Phone.waitUntil("the time-out", () -> shown().indexOf(timedOut) >= 0);
         Assert.assertTrue(System.currentTimeMillis() - started >= 2500);

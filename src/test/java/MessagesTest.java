@@ -48,9 +48,9 @@ public class MessagesTest
         StandIn.start();
         StandIn.login(client, "ALICE", "k7Qp2x", true);
         bob = new Socket("127.0.0.1", Integer.parseInt(NetworkClient.port));
-        send(bob.getOutputStream(), new DataField[] {new DataField(2, "0.3"), new DataField(4, Connection2.CMD_REGISTER),
+        send(bob.getOutputStream(), new DataField[] {new DataField(2, "0.3"), new DataField(4, ServerConnection.CMD_REGISTER),
             new DataField(8, "BOB"), new DataField(9, "t4Wz9q"), new DataField(800, 11), new DataField(35, 0), new DataField(44, "test")});
-        answer(bob.getInputStream(), Connection2.ANS_LOGIN);
+        answer(bob.getInputStream(), ServerConnection.ANS_LOGIN);
     }
 
     /**
@@ -61,14 +61,14 @@ public class MessagesTest
         Chats.addChat(to, (byte) 1);
         Chats.selectedIndex = Chats.indexOfName(to);
         Chats.message = text;
-        client.send(57, GameClient.sendFlag);
+        client.send(57, GameClient.registering);
     }
 
     @Test
     public void aMessageSentReachesTheOtherAccount() throws Exception
     {
         sendMessage("BOB", "hello Bob");
-        java.io.DataInputStream chat = answer(bob.getInputStream(), Connection2.ANS_CHAT);
+        java.io.DataInputStream chat = answer(bob.getInputStream(), ServerConnection.ANS_CHAT);
         Assert.assertEquals("ALICE", MiscUtils.readString(chat));
         Assert.assertEquals("hello Bob", MiscUtils.readString(chat));
         ChatMessage mine = (ChatMessage) Chats.getMessages(Chats.indexOfName("BOB")).elementAt(0);
@@ -81,23 +81,23 @@ public class MessagesTest
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(Connection2.K_CHAT);
+        out.writeByte(ServerConnection.K_CHAT);
         MiscUtils.writeString(out, "ALICE");
         MiscUtils.writeString(out, "hi Alice");
-        send(bob.getOutputStream(), new DataField[] {new DataField(4, Connection2.CMD_GAME), new DataField(800, 11),
+        send(bob.getOutputStream(), new DataField[] {new DataField(4, ServerConnection.CMD_GAME), new DataField(800, 11),
             new DataField(801, 0), new DataField(802, bytes.toByteArray())});
         Phone.waitUntil("the message", () -> Chats.indexOfName("BOB") != -1 && Chats.hasHistory(Chats.indexOfName("BOB"))
             && !((ChatMessage) Chats.getMessages(Chats.indexOfName("BOB")).elementAt(0)).fromMe);
         int id = Chats.indexOfName("BOB");
         Assert.assertEquals("hi Alice", ((ChatMessage) Chats.getMessages(id).elementAt(0)).text);
         Assert.assertTrue(Chats.chats.contains(new Integer(id)));
-        Assert.assertTrue(GameClient.menuShown);
+        Assert.assertTrue(GameClient.messageUnread);
 
         // Messages opens the unread conversation, which marks it read
         client.screen.handleAction(49);
         Assert.assertEquals(52, Renderer.screenState);
         Assert.assertFalse(Chats.chats.contains(new Integer(id)));
-        Assert.assertFalse(GameClient.menuShown);
+        Assert.assertFalse(GameClient.messageUnread);
     }
 
     @Test

@@ -250,7 +250,7 @@ public class ResourceGenerator
         Constructor objectInit = Object.class.getDeclaredConstructor();
         Constructor bare = sun.reflect.ReflectionFactory.getReflectionFactory().newConstructorForSerialization(BackEnd.class, objectInit);
         BackEnd table = (BackEnd) bare.newInstance();
-        BackEnd.players = new BackEnd.Player2[] {table.new Player2(0)};
+        BackEnd.players = new BackEnd.Player[] {table.new Player(0)};
         BackEnd.currentIndex = 0;
         BackEnd.communityCards = new Vector();
         Method preflopKey = PokerBot.class.getDeclaredMethod("preflopKey");

@@ -53,10 +53,10 @@ public class ResourcesTest
     {
         for (int set = 0; set < 2; set++)
         {
-            MultiFont font = AssetLoader.getSoundSet(set);
+            MultiFont font = AssetLoader.getFont(set);
             Assert.assertTrue(font.stringWidth("Texas hold'em") > font.stringWidth("Texas"));
             Assert.assertTrue(font.stringWidth("W") > font.stringWidth("i"));
-            Assert.assertEquals(10, font.getDescent());
+            Assert.assertEquals(10, font.getCellHeight());
             for (char suit = 0x81; suit <= 0x84; suit++)
             {
                 Assert.assertEquals(10, font.charHeight(suit));

@@ -45,7 +45,7 @@ public class SettingsTest
     private static Form send(int orderType, String number, String text) throws Exception
     {
         final Object before = GameClient.getDisplay().getCurrent();
-        client.refresh(orderType);
+        client.showOrderForm(orderType);
         Phone.waitUntil("the form", () -> GameClient.getDisplay().getCurrent() instanceof OrderForm
             && GameClient.getDisplay().getCurrent() != before);
         OrderForm form = (OrderForm) GameClient.getDisplay().getCurrent();
@@ -62,7 +62,7 @@ public class SettingsTest
 
     private static String buyFormText() throws Exception
     {
-        client.refresh(1);
+        client.showOrderForm(1);
         Phone.waitUntil("the buy form", () -> GameClient.getDisplay().getCurrent() instanceof OrderForm);
         return ((StringItem) ((Form) GameClient.getDisplay().getCurrent()).get(0)).getText();
     }

@@ -259,9 +259,9 @@ public class SinglePlayerTest
         BackEnd.players[1].bet = 40;
         GameClient.selectedSeat = 1;
         javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(128, 160).getGraphics();
-        java.lang.reflect.Method paintSlot = Renderer.class.getDeclaredMethod("paintSlot", javax.microedition.lcdui.Graphics.class, int.class);
-        paintSlot.setAccessible(true);
-        paintSlot.invoke(client.screen, g, 1);
+        java.lang.reflect.Method paintTopSlot = Renderer.class.getDeclaredMethod("paintTopSlot", javax.microedition.lcdui.Graphics.class, int.class);
+        paintTopSlot.setAccessible(true);
+        paintTopSlot.invoke(client.screen, g, 1);
         GameClient.selectedSeat = -1;
         // the seat's bet, the dealer button and the seats after it are drawn on the whole screen
         Assert.assertEquals(128, g.getClipWidth());

@@ -79,7 +79,7 @@ public class TableTest
         Assert.assertEquals(0L, BackEnd.players[2].stack);
         Assert.assertEquals(800L + stack, bob.gold);
         // the Internet menu shows the balance the server holds
-        Assert.assertEquals(bob.gold, BackEnd.raiseLimit);
+        Assert.assertEquals(bob.gold, BackEnd.goldBalance);
     }
 
     /**

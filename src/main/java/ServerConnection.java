@@ -11,7 +11,7 @@ import javax.microedition.io.StreamConnection;
  * reader thread that reads the server's records with PngChunkReader and hands each answer to the
  * part that consumes it.
  */
-public abstract class Connection2 implements Runnable, NetworkSession
+public abstract class ServerConnection implements Runnable, NetworkSession
 {
     /*
      * The values this client and the game server agree on, where the rest of the code fixes none.
@@ -81,7 +81,7 @@ public abstract class Connection2 implements Runnable, NetworkSession
     public long sessionId = 0L;
     public boolean closing = false;
 
-    public Connection2(GameClient parent)
+    public ServerConnection(GameClient parent)
     {
         game = parent;
     }
@@ -163,7 +163,7 @@ public abstract class Connection2 implements Runnable, NetworkSession
      */
     public void refreshCards()
     {
-        game.requestTrade();
+        game.requestTable();
     }
 
     public int request(String to, long id, String text)
@@ -171,7 +171,7 @@ public abstract class Connection2 implements Runnable, NetworkSession
         Chats.message = text;
         Chats.addChat(to, (byte) 0);
         Chats.selectedIndex = Chats.indexOfName(to);
-        game.send(57, GameClient.sendFlag);
+        game.send(57, GameClient.registering);
         return 0;
     }
 
@@ -188,7 +188,7 @@ public abstract class Connection2 implements Runnable, NetworkSession
         {
             public void run()
             {
-                close2();
+                close();
                 new MessageBox(GameClient.getDisplay(), Localizer.getString("error"), Localizer.getString("con_err"));
             }
         }.start();
@@ -233,8 +233,8 @@ public abstract class Connection2 implements Runnable, NetworkSession
             case ANS_LOGIN:
                 sessionId = dis.readLong();
                 GameClient.clientId = (int) sessionId;
-                BackEnd.raiseLimit = dis.readLong();
-                BackEnd.maxBet = dis.readLong();
+                BackEnd.goldBalance = dis.readLong();
+                BackEnd.chipBalance = dis.readLong();
                 ProgressTimer.cancel();
                 game.runCommand(GameClient.actionCode);
                 break;
@@ -289,7 +289,7 @@ public abstract class Connection2 implements Runnable, NetworkSession
             case K_TABLE:
                 int seat = BackEnd.humanIndex;
                 game.actions.restoreTableState(data);
-                if (seat != BackEnd.humanIndex || Renderer.slotE == -1)
+                if (seat != BackEnd.humanIndex || Renderer.bottomSlot == -1)
                 {
                     // the six seats of an online table are placed round the player's, or seat 0's
                     int size = BackEnd.tableSize;
@@ -337,11 +337,11 @@ public abstract class Connection2 implements Runnable, NetworkSession
             case K_INFO:
                 dis.readByte();
                 BackEnd.statusText = MiscUtils.readString(dis);
-                BackEnd.limitMode = dis.readInt();
+                BackEnd.currency = dis.readInt();
                 BackEnd.minCash = dis.readLong();
                 BackEnd.maxCash = dis.readLong();
-                BackEnd.raiseLimit = dis.readLong();
-                BackEnd.maxBet = dis.readLong();
+                BackEnd.goldBalance = dis.readLong();
+                BackEnd.chipBalance = dis.readLong();
                 BackEnd.minBetSize = dis.readLong();
                 BackEnd.maxBetSize = dis.readLong();
                 // the table info and the buy-in screens wait for it on the busy screen
@@ -355,8 +355,8 @@ public abstract class Connection2 implements Runnable, NetworkSession
             case K_LEFT:
                 dis.readByte();
                 dis.readInt();
-                BackEnd.raiseLimit = dis.readLong();
-                BackEnd.maxBet = dis.readLong();
+                BackEnd.goldBalance = dis.readLong();
+                BackEnd.chipBalance = dis.readLong();
                 game.actions.finishGame();
                 BackEnd.humanIndex = -1;
                 game.screen.showScreen(9);
@@ -375,7 +375,7 @@ public abstract class Connection2 implements Runnable, NetworkSession
         Chats.addChat(from, (byte) 0);
         int id = Chats.indexOfName(from);
         Chats.addMessage(id, text, false);
-        GameClient.menuShown = true;
+        GameClient.messageUnread = true;
         AudioController.playSound(3);
         AudioController.vibrate(3);
         if (Renderer.screenState == 52 && Chats.selectedIndex == id)
