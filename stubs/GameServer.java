@@ -1,5 +1,5 @@
 // Stand-in for the game server the client plays online against, which cannot be had: it listens
-// on this machine only and speaks the client's record format (DataField, PngChunkReader) with the
+// on this machine only and speaks the client's record format (DataField, RecordReader) with the
 // values of ServerConnection's table. It keeps accounts in memory (register, log in), answers name
 // checks, lists its own halls and tables and filters them for the searches, keeps waiting lists,
 // relays messages between players, answers statistics, and plays hold'em at its tables with one
@@ -170,7 +170,7 @@ public class GameServer
             {
                 while (true)
                 {
-                    DataField field = PngChunkReader.readChunk(in);
+                    DataField field = RecordReader.readRecord(in);
                     if (field.fieldId == 4)
                     {
                         fields.clear();

@@ -26,7 +26,7 @@ public class AssetLoader implements ServerUrls
                 loadProgress = 90;
 		loadBoot2();
                 loadProgress = 95;
-		Renderer.setReadyFlag(true);
+		Renderer.setRepaintNeeded(true);
 	}
 	
 	public static DataInputStream openBin()

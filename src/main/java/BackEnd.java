@@ -426,15 +426,15 @@ public class BackEnd implements ServerUrls {
                     break;
                 case 4:
                     if (BackEnd.goldBalance > 0) {
-                        Renderer.rowsShown = dis.readInt();
+                        Renderer.sideSelection = dis.readInt();
                     } else {
-                        Renderer.rowsShown = dis.readInt();
-                        switch (Renderer.rowsShown) {
+                        Renderer.sideSelection = dis.readInt();
+                        switch (Renderer.sideSelection) {
                             case 0:
-                                Renderer.rowsShown = 1;
+                                Renderer.sideSelection = 1;
                                 break;
                             case 1:
-                                Renderer.rowsShown = 0;
+                                Renderer.sideSelection = 0;
                                 break;
                         }
                     }
@@ -661,7 +661,7 @@ public class BackEnd implements ServerUrls {
             }
             toggleHighlight(-1);
             Renderer.setShowStatus(true);
-            Renderer.setReadyFlag(true);
+            Renderer.setRepaintNeeded(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -751,7 +751,7 @@ public class BackEnd implements ServerUrls {
             players[index].bet += amount;
         }
         Renderer.setSlotVisible(index, true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
         return tag;
     }
 	//поставить малый блайнд
@@ -935,7 +935,7 @@ public class BackEnd implements ServerUrls {
         } else {
             setCurrentPlayer(nextPlayerInHand(currentIndex));
         }
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
 	}
     public int countLivePlayers() {
 		int ret = 0;
@@ -959,7 +959,7 @@ public class BackEnd implements ServerUrls {
 
         Renderer.showText(players[currentIndex].name + " " + Localizer.getString("words4") + Localizer.getString("s"));
         Renderer.setSlotVisible(currentIndex, true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
 		if (isRoundOver()) {
 			setCurrentPlayer(-1);
 		} else {
@@ -1082,7 +1082,7 @@ public class BackEnd implements ServerUrls {
             Renderer.showText(players[index].name + ":" + " " + client.screen.handNames[players[index].handRank]);
             players[index].revealed = true;
             Renderer.setSlotVisible(index, true);
-            Renderer.setReadyFlag(true);
+            Renderer.setRepaintNeeded(true);
         }
 
 	}
@@ -1095,7 +1095,7 @@ public class BackEnd implements ServerUrls {
         players[index].lastWord = 9;
         players[index].playMode = 0;
         Renderer.setSlotVisible(index, true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
 	}
 	//наибольшая ставка
     public static long highestBet() {
@@ -1143,7 +1143,7 @@ public class BackEnd implements ServerUrls {
                 players[nextIndex].cards.addElement(deck.firstElement());
                 deck.removeElementAt(0);
                 Renderer.setSlotVisible(nextIndex, true);
-                Renderer.setReadyFlag(true);
+                Renderer.setRepaintNeeded(true);
                 GameClient.delayAction(300, 3);
                 return;
             }
@@ -1277,7 +1277,7 @@ public class BackEnd implements ServerUrls {
         }
         Renderer.setSlotVisible(index, true);
         Renderer.setShowStatus(true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
     }
     public long maxOtherContribution(int index) {
         long max = 0;
@@ -1320,7 +1320,7 @@ public class BackEnd implements ServerUrls {
             client.screen.refreshActions(-1);
         }
         Renderer.setSlotVisible(currentIndex, true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
 	}
 	// проверка на уравненость ставки
     public boolean isBehindHighest() {
@@ -1375,7 +1375,7 @@ public class BackEnd implements ServerUrls {
     public void pauseBeforeFlop() {
         animating = true;
         Renderer.setShowStatus(true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
         GameClient.delayAction(1500, 21);
         animating = false;
     }
@@ -1385,7 +1385,7 @@ public class BackEnd implements ServerUrls {
             communityCards.addElement(deck.firstElement());
             deck.removeElementAt(0);
             Renderer.setShowStatus(true);
-            Renderer.setReadyFlag(true);
+            Renderer.setRepaintNeeded(true);
 
             GameClient.delayAction(300, 11);
 		}
@@ -1465,7 +1465,7 @@ public class BackEnd implements ServerUrls {
     public void pauseBeforeTurn() {
         animating = true;
         Renderer.setShowStatus(true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
         GameClient.delayAction(1500, 22);
         animating = false;
     }
@@ -1476,7 +1476,7 @@ public class BackEnd implements ServerUrls {
             communityCards.addElement(deck.firstElement());
             deck.removeElementAt(0);
             Renderer.setShowStatus(true);
-            Renderer.setReadyFlag(true);
+            Renderer.setRepaintNeeded(true);
             GameClient.delayAction(300, 12);
         }
         if (communityCards.size() != 4) {
@@ -1493,7 +1493,7 @@ public class BackEnd implements ServerUrls {
     public void pauseBeforeRiver() {
         animating = true;
         Renderer.setShowStatus(true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
         GameClient.delayAction(1500, 23);
         animating = false;
     }
@@ -1504,7 +1504,7 @@ public class BackEnd implements ServerUrls {
             communityCards.addElement(deck.firstElement());
             deck.removeElementAt(0);
             Renderer.setShowStatus(true);
-            Renderer.setReadyFlag(true);
+            Renderer.setRepaintNeeded(true);
             GameClient.delayAction(300, 13);
         }
         if (communityCards.size() != 5) {
@@ -1601,7 +1601,7 @@ public class BackEnd implements ServerUrls {
 
         Renderer.setShowStatus(true);
         Renderer.showAllSlots();
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
 	}
     private void awardWinnings(int index) {
         for (int i = 0; i < potShares.length; ++i) {
@@ -1619,7 +1619,7 @@ public class BackEnd implements ServerUrls {
 
         Renderer.setShowStatus(true);
         Renderer.setSlotVisible(index, true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
     }
 
     public void evaluateHands() {
@@ -1860,7 +1860,7 @@ public class BackEnd implements ServerUrls {
         if (communityCards.size() > 0) {
             communityCards.removeElement(communityCards.lastElement());
             Renderer.setShowStatus(true);
-            Renderer.setReadyFlag(true);
+            Renderer.setRepaintNeeded(true);
             return;
         }
         for (int i = 0; i < players.length; ++i) {
@@ -1868,7 +1868,7 @@ public class BackEnd implements ServerUrls {
             if (players[i].cards.size() > 0) {
                 players[i].cards.removeElement(players[i].cards.lastElement());
                 Renderer.setSlotVisible(i, true);
-                Renderer.setReadyFlag(true);
+                Renderer.setRepaintNeeded(true);
                 return;
             }
             players[i].stack += players[i].bet;
@@ -2038,7 +2038,7 @@ public class BackEnd implements ServerUrls {
                     break;
             }
             Renderer.setShowStatus(true);
-            Renderer.setReadyFlag(true);
+            Renderer.setRepaintNeeded(true);
         } catch (Exception exc) {
             exc.printStackTrace();
         }

@@ -265,7 +265,7 @@ public class GameClient implements ServerUrls, Runnable
     {
         selectedSeat = seat;
         Renderer.setSlotVisible(seat, true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
     }
 
     public void sendMode(String name, byte mode)
@@ -280,7 +280,7 @@ public class GameClient implements ServerUrls, Runnable
     {
         display.setCurrent(canvas);
         Renderer.setShowBackground(true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
     }
 
     /**
@@ -387,7 +387,7 @@ public class GameClient implements ServerUrls, Runnable
                 break;
             case 122:
                 // the lobby: the halls of the currency tab last shown
-                NetworkClient.sessionKey = BackEnd.buildSeatMessage(Renderer.rowsShown);
+                NetworkClient.sessionKey = BackEnd.buildSeatMessage(Renderer.sideSelection);
                 requestList();
                 break;
             default:

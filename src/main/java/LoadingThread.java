@@ -22,12 +22,12 @@ public class LoadingThread implements ServerUrls, Runnable {
                     timeStamp = System.currentTimeMillis();
                     AssetLoader.loadProgress = 97;
 
-                    Renderer.setReadyFlag(true);
+                    Renderer.setRepaintNeeded(true);
                     Renderer.initLayout();
 
                     AssetLoader.loadProgress = 100;
-                    Renderer.setReadyFlag(true);
-                    Renderer.setReadyFlag(true);
+                    Renderer.setRepaintNeeded(true);
+                    Renderer.setRepaintNeeded(true);
                     state = 2;
                     break;
                 case 2:

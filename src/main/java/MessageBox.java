@@ -55,7 +55,7 @@ public class MessageBox {
 
         display.setCurrent(previousDisplay);
         Renderer.setShowBackground(true);
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
     }
 
     public static void appendLog(String message) {

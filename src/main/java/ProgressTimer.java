@@ -32,7 +32,7 @@ public class ProgressTimer
 
         if(position > length) position -= length;
 
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
     }
 
     public void start(int duration)

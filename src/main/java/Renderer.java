@@ -9,7 +9,6 @@
  */
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -38,19 +37,19 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     */
    public static int screenState = -1;
    public static int pendingIndex = -1;
-   private static boolean readyFlag;
+   private static boolean repaintNeeded;
    public static Image backgroundImage = null;
    public static MenuItem leftSoftKey = null;
    public static MenuItem rightSoftKey = null;
    public static MenuItem middleSoftKey = null;
    public static String message = "";
    /**
-    * Main selectable list: actionChoice is the selected index into it and frameCounter the index
+    * Main selectable list: selectedItem is the selected index into it and scrollOffset the index
     * of its first visible row.
     */
    public Vector items;
    /**
-    * Second list used on screen 11, indexed by rowsShown, with hiddenCount as its first visible
+    * Second list used on screen 11, indexed by sideSelection, with sideScrollOffset as its first visible
     * row.
     */
    public Vector sideItems;
@@ -70,19 +69,19 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     * moveCursor uses this as the number of visible rows for both lists on screen 11; initLayout
     * derives it from listY.
     */
-   public static int lastTickTime;
+   public static int tableVisibleRows;
    private static int pageHeight;
    private static int scrollStep;
    private static int bottomY;
    private static int barTextOffsetY;
    /**
-    * First visible index of items; actionChoice is set to -1 on the page screens when nothing is
+    * First visible index of items; selectedItem is set to -1 on the page screens when nothing is
     * selected.
     */
-   public static int frameCounter;
-   public static int actionChoice;
-   public static int hiddenCount;
-   public static int rowsShown;
+   public static int scrollOffset;
+   public static int selectedItem;
+   public static int sideScrollOffset;
+   public static int sideSelection;
    private static int menuX;
    public static MultiFont headerFont = null;
    public static MultiFont textFont = null;
@@ -218,7 +217,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       }
 
       // draw into an off-screen image when the canvas has no double buffering of its own
-      if (!((Canvas) GameClient.canvas).isDoubleBuffered()) {
+      if (!GameClient.canvas.isDoubleBuffered()) {
          // Same 128x160 size as the layout constants. bufferGraphics stays null when the canvas
          // double-buffers, which paint reads as "draw directly".
          bufferImage = Image.createImage(128, 160);
@@ -287,7 +286,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       listY = 160 - exitButton.cellHeight - 2 - footerHeight;
       // Rows that fit between listY and two bar heights plus one panel row; this is the window for
       // both lists on screen 11.
-      lastTickTime = (listY - 2 * buttonBar.cellHeight - buttonPanel.cellHeight) / buttonPanel.cellHeight;
+      tableVisibleRows = (listY - 2 * buttonBar.cellHeight - buttonPanel.cellHeight) / buttonPanel.cellHeight;
       lineHeight = textFont.getCellHeight() + 1;
       bottomPadding = blindSprite.cellHeight + 2;
       bottomPadding2 = 2 * textFont.getCellHeight() + 1 + 2;
@@ -321,7 +320,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             + textFont.stringWidth(Localizer.getString("raise"))
       );
       rowOffset = MiscUtils.halfDifference(checkSprite.cellHeight, textFont.getCellHeight());
-      setReadyFlag(true);
+      setRepaintNeeded(true);
    }
 
    /**
@@ -350,7 +349,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             case 2:
                drawBackdrop(graphics);
                drawHeaderMessage(graphics);
-               paintTray(graphics, items, frameCounter, actionChoice);
+               paintTray(graphics, items, scrollOffset, selectedItem);
                paintSoftKeys(graphics);
                break;
             case 3:
@@ -366,7 +365,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             case 22:
                drawBackdrop(graphics);
                drawHeaderMessage(graphics);
-               paintTray(graphics, items, frameCounter, actionChoice);
+               paintTray(graphics, items, scrollOffset, selectedItem);
                paintSoftKeys(graphics);
                paintBadge(graphics);
                break;
@@ -404,16 +403,16 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                // filled before this state is shown.
                drawFrame(graphics, tableLeft, tableTop - 10, totalWidth + 16 + 16, buttonPanel.cellHeight * cellText[0].length + 20);
                drawRows(graphics);
-               paintTray(graphics, items, frameCounter, actionChoice);
+               paintTray(graphics, items, scrollOffset, selectedItem);
                paintSoftKeys(graphics);
                paintBadge(graphics);
                break;
             case 11:
                drawBackdrop(graphics);
                drawMessage(graphics);
-               // Screen 11 paints the tray from sideItems with its own scroll pair (hiddenCount,
-               // rowsShown), then the side list.
-               paintTray(graphics, sideItems, hiddenCount, rowsShown);
+               // Screen 11 paints the tray from sideItems with its own scroll pair (sideScrollOffset,
+               // sideSelection), then the side list.
+               paintTray(graphics, sideItems, sideScrollOffset, sideSelection);
                drawTable(graphics);
                paintSoftKeys(graphics);
                paintBadge(graphics);
@@ -443,7 +442,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                // 1 or 2 draws the game view.
                switch (nextState) {
                   case 0:
-                     paintTray(graphics, items, frameCounter, actionChoice);
+                     paintTray(graphics, items, scrollOffset, selectedItem);
                      break;
                   case 1:
                      paintPages(graphics);
@@ -500,7 +499,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             drawHeader(graphics, title, subtitle);
          }
 
-         setReadyFlag(false);
+         setRepaintNeeded(false);
          // Copies the finished off-screen frame to the device in one draw.
          if (screenGraphics != null) {
             screenGraphics.drawImage(bufferImage, 0, 0, 20);
@@ -521,7 +520,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
    /**
     * Refreshes screen 15 in the listed game phases and repeats a held direction key. It requests a
-    * repaint always when readyFlag is set, otherwise only on screen 15 while BackEnd.animating.
+    * repaint always when repaintNeeded is set, otherwise only on screen 15 while BackEnd.animating.
     */
    public void update() {
       try {
@@ -539,7 +538,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             case 24:
                // updateRequired is always true at this point, so both calls receive true.
                setShowTrail(updateRequired);
-               setReadyFlag(updateRequired);
+               setRepaintNeeded(updateRequired);
                break;
             default:
                break;
@@ -559,16 +558,16 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             moveCursor(pendingKey);
          }
 
-         if (readyFlag) {
-            ((Canvas) GameClient.canvas).repaint();
-            ((Canvas) GameClient.canvas).serviceRepaints();
+         if (repaintNeeded) {
+            GameClient.canvas.repaint();
+            GameClient.canvas.serviceRepaints();
          } else {
             switch (screenState) {
 
             case 15:
                if (BackEnd.animating) {
-                  ((Canvas) GameClient.canvas).repaint();
-                  ((Canvas) GameClient.canvas).serviceRepaints();
+                  GameClient.canvas.repaint();
+                  GameClient.canvas.serviceRepaints();
                   // With no cursor sprite active, the calling thread waits up to 1000 ms on this
                   // renderer's monitor, which spaces out animation repaints; a notify on the same
                   // object would end the wait early.
@@ -657,9 +656,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       }
 
       if (keyCode == -5) {
-         // The bounds check covers actionChoice of -1, set when a page screen has no selection.
-         if (actionChoice >= 0 && actionChoice < items.size()) {
-            MenuItem selected = (MenuItem) items.elementAt(actionChoice);
+         // The bounds check covers selectedItem of -1, set when a page screen has no selection.
+         if (selectedItem >= 0 && selectedItem < items.size()) {
+            MenuItem selected = (MenuItem) items.elementAt(selectedItem);
             handleCommand(selected.code);
          }
 
@@ -707,8 +706,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             moveCursor(2);
             return;
          case 53:
-            if (actionChoice >= 0 && actionChoice < items.size()) {
-               MenuItem menuItem = (MenuItem) items.elementAt(actionChoice);
+            if (selectedItem >= 0 && selectedItem < items.size()) {
+               MenuItem menuItem = (MenuItem) items.elementAt(selectedItem);
                handleCommand(menuItem.code);
             }
 
@@ -723,7 +722,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             try {
                // getGameAction throws IllegalArgumentException for a code that is not a valid key,
                // and that press is ignored.
-               action = ((Canvas) GameClient.canvas).getGameAction(keyCode);
+               action = GameClient.canvas.getGameAction(keyCode);
             } catch (IllegalArgumentException e1) {
                return;
             }
@@ -743,8 +742,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                   return;
                // 8 is the FIRE game action and acts on the selected item, like key 5.
                case 8:
-                  if (actionChoice >= 0 && actionChoice < items.size()) {
-                     MenuItem fireItem = (MenuItem) items.elementAt(actionChoice);
+                  if (selectedItem >= 0 && selectedItem < items.size()) {
+                     MenuItem fireItem = (MenuItem) items.elementAt(selectedItem);
                      handleCommand(fireItem.code);
                   }
                   return;
@@ -756,8 +755,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
    /**
     * Moves the selection one step for a MIDP game-action value (1 up, 2 left, 5 right, 6 down)
-    * under rules chosen by screenState. Each list keeps actionChoice as the selected index and
-    * frameCounter as the first visible one, and wraps from one end to the other. Where the landed
+    * under rules chosen by screenState. Each list keeps selectedItem as the selected index and
+    * scrollOffset as the first visible one, and wraps from one end to the other. Where the landed
     * item has enabled set, the same step repeats by recursion, so the walk passes over such items.
     */
    private void moveCursor(int key) {
@@ -767,92 +766,92 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       switch (screenState) {
          case 11: {
             // Screen 11 has two lists: up and down move in items, left and right in sideItems,
-            // each with a window of lastTickTime rows.
+            // each with a window of tableVisibleRows rows.
             if (items.size() == 0) {
                return;
             }
             switch (key) {
                case 1: {
-                  if (actionChoice > 0) {
-                     --actionChoice;
-                     if (actionChoice < frameCounter + 1 && frameCounter != 0) {
-                        --frameCounter;
+                  if (selectedItem > 0) {
+                     --selectedItem;
+                     if (selectedItem < scrollOffset + 1 && scrollOffset != 0) {
+                        --scrollOffset;
                      }
                   } else {
                      // Wrapping from the top puts the last item in the bottom row: with 10 items
-                     // and a 4 row window this gives actionChoice 9 and frameCounter 6, showing
+                     // and a 4 row window this gives selectedItem 9 and scrollOffset 6, showing
                      // rows 6 to 9.
-                     actionChoice = items.size() - 1;
-                     frameCounter = actionChoice - lastTickTime + 1;
-                     if (frameCounter < 0) {
-                        frameCounter = 0;
+                     selectedItem = items.size() - 1;
+                     scrollOffset = selectedItem - tableVisibleRows + 1;
+                     if (scrollOffset < 0) {
+                        scrollOffset = 0;
                      }
                   }
 
-                  item = (MenuItem) items.elementAt(actionChoice);
+                  item = (MenuItem) items.elementAt(selectedItem);
                   if (item.enabled) {
                      moveCursor(1);
                   }
                   break;
                }
                case 2: {
-                  if (rowsShown > 0) {
-                     --rowsShown;
-                     if (rowsShown < hiddenCount + 1 && hiddenCount != 0) {
-                        --hiddenCount;
+                  if (sideSelection > 0) {
+                     --sideSelection;
+                     if (sideSelection < sideScrollOffset + 1 && sideScrollOffset != 0) {
+                        --sideScrollOffset;
                      }
                   } else {
-                     rowsShown = sideItems.size() - 1;
-                     hiddenCount = rowsShown - lastTickTime + 1;
-                     if (hiddenCount < 0) {
-                        hiddenCount = 0;
+                     sideSelection = sideItems.size() - 1;
+                     sideScrollOffset = sideSelection - tableVisibleRows + 1;
+                     if (sideScrollOffset < 0) {
+                        sideScrollOffset = 0;
                      }
                   }
 
-                  item = (MenuItem) sideItems.elementAt(rowsShown);
+                  item = (MenuItem) sideItems.elementAt(sideSelection);
                   if (item.enabled) {
                      moveCursor(2);
                   } else {
                      // A sideItems entry with enabled false is acted on as soon as the cursor
                      // reaches it, with no select press.
-                     handleAction(((MenuItem) sideItems.elementAt(rowsShown)).code);
+                     handleAction(((MenuItem) sideItems.elementAt(sideSelection)).code);
                   }
                   break;
                }
                case 5: {
-                  if (rowsShown < sideItems.size() - 1) {
-                     ++rowsShown;
+                  if (sideSelection < sideItems.size() - 1) {
+                     ++sideSelection;
                      // Scrolls one row early to keep a row of look-ahead below the cursor, except
-                     // at the last item. With a 4 row window and hiddenCount 0, moving to index 3
-                     // gives 3 > 2, so hiddenCount becomes 1.
-                     if (rowsShown - hiddenCount > lastTickTime - 2 && rowsShown != sideItems.size() - 1) {
-                        ++hiddenCount;
+                     // at the last item. With a 4 row window and sideScrollOffset 0, moving to index 3
+                     // gives 3 > 2, so sideScrollOffset becomes 1.
+                     if (sideSelection - sideScrollOffset > tableVisibleRows - 2 && sideSelection != sideItems.size() - 1) {
+                        ++sideScrollOffset;
                      }
                   } else {
-                     rowsShown = 0;
-                     hiddenCount = 0;
+                     sideSelection = 0;
+                     sideScrollOffset = 0;
                   }
 
-                  item = (MenuItem) sideItems.elementAt(rowsShown);
+                  item = (MenuItem) sideItems.elementAt(sideSelection);
                   if (item.enabled) {
                      moveCursor(5);
                   } else {
-                     handleAction(((MenuItem) sideItems.elementAt(rowsShown)).code);
+                     handleAction(((MenuItem) sideItems.elementAt(sideSelection)).code);
                   }
                   break;
                }
                case 6: {
-                  if (actionChoice < items.size() - 1) {
-                     ++actionChoice;
-                     if (actionChoice - frameCounter > lastTickTime - 2 && actionChoice != items.size() - 1) {
-                        ++frameCounter;
+                  if (selectedItem < items.size() - 1) {
+                     ++selectedItem;
+                     if (selectedItem - scrollOffset > tableVisibleRows - 2 && selectedItem != items.size() - 1) {
+                        ++scrollOffset;
                      }
                   } else {
-                     actionChoice = 0;
-                     frameCounter = 0;
+                     selectedItem = 0;
+                     scrollOffset = 0;
                   }
 
-                  item = (MenuItem) items.elementAt(actionChoice);
+                  item = (MenuItem) items.elementAt(selectedItem);
                   if (item.enabled) {
                      moveCursor(6);
                   }
@@ -871,37 +870,37 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             }
             switch (key) {
                case 1: {
-                  if (actionChoice > 0) {
-                     --actionChoice;
-                     if (actionChoice < frameCounter + 1 && frameCounter != 0) {
-                        --frameCounter;
+                  if (selectedItem > 0) {
+                     --selectedItem;
+                     if (selectedItem < scrollOffset + 1 && scrollOffset != 0) {
+                        --scrollOffset;
                      }
                   } else {
-                     actionChoice = items.size() - 1;
-                     frameCounter = actionChoice - gridVisibleCount + 1;
-                     if (frameCounter < 0) {
-                        frameCounter = 0;
+                     selectedItem = items.size() - 1;
+                     scrollOffset = selectedItem - gridVisibleCount + 1;
+                     if (scrollOffset < 0) {
+                        scrollOffset = 0;
                      }
                   }
 
-                  item = (MenuItem) items.elementAt(actionChoice);
+                  item = (MenuItem) items.elementAt(selectedItem);
                   if (item.enabled) {
                      moveCursor(1);
                   }
                   break;
                }
                case 6: {
-                  if (actionChoice < items.size() - 1) {
-                     ++actionChoice;
-                     if (actionChoice - frameCounter > gridVisibleCount - 2 && actionChoice != items.size() - 1) {
-                        ++frameCounter;
+                  if (selectedItem < items.size() - 1) {
+                     ++selectedItem;
+                     if (selectedItem - scrollOffset > gridVisibleCount - 2 && selectedItem != items.size() - 1) {
+                        ++scrollOffset;
                      }
                   } else {
-                     actionChoice = 0;
-                     frameCounter = 0;
+                     selectedItem = 0;
+                     scrollOffset = 0;
                   }
 
-                  MenuItem nextItem = (MenuItem) items.elementAt(actionChoice);
+                  MenuItem nextItem = (MenuItem) items.elementAt(selectedItem);
                   if (nextItem.enabled) {
                      moveCursor(6);
                   }
@@ -928,34 +927,34 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                   if (hasMoreBelow()) {
                      int index = findPrevUnchecked();
                      if (index != -1) {
-                        actionChoice = index;
+                        selectedItem = index;
                      } else {
-                        --frameCounter;
-                        if (frameCounter < 0) {
-                           frameCounter = 0;
+                        --scrollOffset;
+                        if (scrollOffset < 0) {
+                           scrollOffset = 0;
                         }
 
-                        if (frameCounter > 0) {
-                           MenuItem above = (MenuItem) items.elementAt(frameCounter - 1);
+                        if (scrollOffset > 0) {
+                           MenuItem above = (MenuItem) items.elementAt(scrollOffset - 1);
                            if (!above.enabled) {
-                              --frameCounter;
+                              --scrollOffset;
                            }
                         }
 
-                        item = (MenuItem) items.elementAt(frameCounter);
+                        item = (MenuItem) items.elementAt(scrollOffset);
                         if (!item.enabled) {
-                           actionChoice = frameCounter;
+                           selectedItem = scrollOffset;
                         }
                      }
                   } else {
-                     --frameCounter;
-                     if (frameCounter < 0) {
-                        frameCounter = 0;
+                     --scrollOffset;
+                     if (scrollOffset < 0) {
+                        scrollOffset = 0;
                      }
 
-                     item = (MenuItem) items.elementAt(frameCounter);
+                     item = (MenuItem) items.elementAt(scrollOffset);
                      if (!item.enabled) {
-                        actionChoice = frameCounter;
+                        selectedItem = scrollOffset;
                      }
                   }
                   break;
@@ -963,60 +962,60 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                case 2: {
                   // An item of kind 6 turns left into handleAction(code) and right into
                   // handleAction(code + 1) instead of paging; a page with no selection
-                  // (actionChoice -1) just pages.
-                  MenuItem current = actionChoice < 0 ? null : (MenuItem) items.elementAt(actionChoice);
+                  // (selectedItem -1) just pages.
+                  MenuItem current = selectedItem < 0 ? null : (MenuItem) items.elementAt(selectedItem);
                   if (current != null && current.kind == 6) {
                      handleAction(current.code);
                      return;
                   }
 
-                  frameCounter -= visibleRows;
-                  if (frameCounter < 0) {
-                     frameCounter = 0;
+                  scrollOffset -= visibleRows;
+                  if (scrollOffset < 0) {
+                     scrollOffset = 0;
                   }
 
                   if (hasMoreBelow()) {
                      int index = findPrevUnchecked();
                      if (index != -1) {
-                        actionChoice = index;
+                        selectedItem = index;
                      } else {
-                        if (frameCounter > 0) {
-                           MenuItem above = (MenuItem) items.elementAt(frameCounter - 1);
+                        if (scrollOffset > 0) {
+                           MenuItem above = (MenuItem) items.elementAt(scrollOffset - 1);
                            if (!above.enabled) {
-                              --frameCounter;
+                              --scrollOffset;
                            }
                         }
 
-                        current = (MenuItem) items.elementAt(frameCounter);
+                        current = (MenuItem) items.elementAt(scrollOffset);
                         if (!current.enabled) {
-                           actionChoice = frameCounter;
+                           selectedItem = scrollOffset;
                         }
                      }
                   }
                   break;
                }
                case 5: {
-                  MenuItem current = actionChoice < 0 ? null : (MenuItem) items.elementAt(actionChoice);
+                  MenuItem current = selectedItem < 0 ? null : (MenuItem) items.elementAt(selectedItem);
                   if (current != null && current.kind == 6) {
                      handleAction(current.code + 1);
                      return;
                   }
 
-                  frameCounter += visibleRows;
+                  scrollOffset += visibleRows;
                   // Paging down clamps the window to the end: with 20 items and 6 rows,
-                  // frameCounter 12 becomes 18 and is then clamped to 20 - 6 = 14.
-                  if (frameCounter + pageRows > items.size()) {
-                     frameCounter = items.size() - pageRows;
+                  // scrollOffset 12 becomes 18 and is then clamped to 20 - 6 = 14.
+                  if (scrollOffset + pageRows > items.size()) {
+                     scrollOffset = items.size() - pageRows;
                   }
 
                   if (hasMoreBelow()) {
                      int index = findNextUnchecked();
                      if (index != -1) {
-                        actionChoice = index;
-                        if (actionChoice == frameCounter + pageRows - 1) {
-                           current = (MenuItem) items.elementAt(actionChoice);
+                        selectedItem = index;
+                        if (selectedItem == scrollOffset + pageRows - 1) {
+                           current = (MenuItem) items.elementAt(selectedItem);
                            if (!current.enabled) {
-                              ++frameCounter;
+                              ++scrollOffset;
                            }
                         }
                      }
@@ -1027,29 +1026,29 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                   if (hasMoreBelow()) {
                      int index = findNextUnchecked();
                      if (index != -1) {
-                        actionChoice = index;
-                        if (actionChoice == frameCounter + pageRows - 1) {
-                           MenuItem last = (MenuItem) items.elementAt(actionChoice);
+                        selectedItem = index;
+                        if (selectedItem == scrollOffset + pageRows - 1) {
+                           MenuItem last = (MenuItem) items.elementAt(selectedItem);
                            if (!last.enabled) {
-                              ++frameCounter;
+                              ++scrollOffset;
                            }
                         }
                      } else {
-                        ++frameCounter;
-                        if (frameCounter + pageRows > items.size()) {
-                           frameCounter = items.size() - pageRows;
+                        ++scrollOffset;
+                        if (scrollOffset + pageRows > items.size()) {
+                           scrollOffset = items.size() - pageRows;
                         }
 
-                        item = (MenuItem) items.elementAt(frameCounter + pageRows - 1);
+                        item = (MenuItem) items.elementAt(scrollOffset + pageRows - 1);
                         if (!item.enabled) {
-                           actionChoice = frameCounter + pageRows - 1;
-                           ++frameCounter;
+                           selectedItem = scrollOffset + pageRows - 1;
+                           ++scrollOffset;
                         }
                      }
                   } else {
-                     ++frameCounter;
-                     if (frameCounter + pageRows > items.size()) {
-                        frameCounter = items.size() - pageRows;
+                     ++scrollOffset;
+                     if (scrollOffset + pageRows > items.size()) {
+                        scrollOffset = items.size() - pageRows;
                      }
                   }
                   break;
@@ -1061,10 +1060,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             // When hasMoreAfterPage is false the selection is cleared to -1, which the select
             // handlers then skip.
             if (!hasMoreAfterPage()) {
-               actionChoice = -1;
+               selectedItem = -1;
             }
 
-            setReadyFlag(true);
+            setRepaintNeeded(true);
             break;
          }
          case 15: {
@@ -1077,13 +1076,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                   // from index 1 it goes to 3 instead. Left and right walk the list one entry at a
                   // time with visibleCount as the window.
                   if (nextState == 2) {
-                     if (actionChoice > 1) {
-                        actionChoice -= 2;
+                     if (selectedItem > 1) {
+                        selectedItem -= 2;
                      } else {
-                        actionChoice += 2;
+                        selectedItem += 2;
                      }
 
-                     item = (MenuItem) items.elementAt(actionChoice);
+                     item = (MenuItem) items.elementAt(selectedItem);
                      if (item.enabled) {
                         moveCursor(5);
                      }
@@ -1091,37 +1090,37 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                   break;
                }
                case 2: {
-                  if (actionChoice > 0) {
-                     --actionChoice;
-                     if (actionChoice < frameCounter + 1 && frameCounter != 0) {
-                        --frameCounter;
+                  if (selectedItem > 0) {
+                     --selectedItem;
+                     if (selectedItem < scrollOffset + 1 && scrollOffset != 0) {
+                        --scrollOffset;
                      }
                   } else {
-                     actionChoice = items.size() - 1;
-                     frameCounter = actionChoice - (visibleCount - 1);
-                     if (frameCounter < 0) {
-                        frameCounter = 0;
+                     selectedItem = items.size() - 1;
+                     scrollOffset = selectedItem - (visibleCount - 1);
+                     if (scrollOffset < 0) {
+                        scrollOffset = 0;
                      }
                   }
 
-                  item = (MenuItem) items.elementAt(actionChoice);
+                  item = (MenuItem) items.elementAt(selectedItem);
                   if (item.enabled) {
                      moveCursor(2);
                   }
                   break;
                }
                case 5: {
-                  if (actionChoice < items.size() - 1) {
-                     ++actionChoice;
-                     if (actionChoice - frameCounter > visibleCount - 2 && actionChoice != items.size() - 1) {
-                        ++frameCounter;
+                  if (selectedItem < items.size() - 1) {
+                     ++selectedItem;
+                     if (selectedItem - scrollOffset > visibleCount - 2 && selectedItem != items.size() - 1) {
+                        ++scrollOffset;
                      }
                   } else {
-                     actionChoice = 0;
-                     frameCounter = 0;
+                     selectedItem = 0;
+                     scrollOffset = 0;
                   }
 
-                  item = (MenuItem) items.elementAt(actionChoice);
+                  item = (MenuItem) items.elementAt(selectedItem);
                   if (item.enabled) {
                      moveCursor(5);
                   }
@@ -1129,13 +1128,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                }
                case 6: {
                   if (nextState == 2) {
-                     if (actionChoice < items.size() - 2) {
-                        actionChoice += 2;
+                     if (selectedItem < items.size() - 2) {
+                        selectedItem += 2;
                      } else {
-                        actionChoice -= 2;
+                        selectedItem -= 2;
                      }
 
-                     item = (MenuItem) items.elementAt(actionChoice);
+                     item = (MenuItem) items.elementAt(selectedItem);
                      if (item.enabled) {
                         moveCursor(5);
                      }
@@ -1157,40 +1156,40 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             }
             switch (key) {
                case 1: {
-                  if (actionChoice > 0) {
-                     --actionChoice;
+                  if (selectedItem > 0) {
+                     --selectedItem;
                      // This list uses scrollIndex as its window and scrolls up while the cursor is
                      // within one row of the top. Wrapping up through 12 items with scrollIndex 8
-                     // gives actionChoice 11 and frameCounter 3.
-                     if (actionChoice < frameCounter + 2 && frameCounter != 0) {
-                        --frameCounter;
+                     // gives selectedItem 11 and scrollOffset 3.
+                     if (selectedItem < scrollOffset + 2 && scrollOffset != 0) {
+                        --scrollOffset;
                      }
                   } else {
-                     actionChoice = items.size() - 1;
-                     frameCounter = actionChoice - scrollIndex;
-                     if (frameCounter < 0) {
-                        frameCounter = 0;
+                     selectedItem = items.size() - 1;
+                     scrollOffset = selectedItem - scrollIndex;
+                     if (scrollOffset < 0) {
+                        scrollOffset = 0;
                      }
                   }
 
-                  item = (MenuItem) items.elementAt(actionChoice);
+                  item = (MenuItem) items.elementAt(selectedItem);
                   if (item.enabled) {
                      moveCursor(1);
                   }
                   break;
                }
                case 6: {
-                  if (actionChoice < items.size() - 1) {
-                     ++actionChoice;
-                     if (actionChoice - frameCounter > scrollIndex - 1 && actionChoice != items.size() - 1) {
-                        ++frameCounter;
+                  if (selectedItem < items.size() - 1) {
+                     ++selectedItem;
+                     if (selectedItem - scrollOffset > scrollIndex - 1 && selectedItem != items.size() - 1) {
+                        ++scrollOffset;
                      }
                   } else {
-                     actionChoice = 0;
-                     frameCounter = 0;
+                     selectedItem = 0;
+                     scrollOffset = 0;
                   }
 
-                  MenuItem nextItem = (MenuItem) items.elementAt(actionChoice);
+                  MenuItem nextItem = (MenuItem) items.elementAt(selectedItem);
                   if (nextItem.enabled) {
                      moveCursor(6);
                   }
@@ -1200,7 +1199,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                   break;
             }
 
-            item = (MenuItem) items.elementAt(actionChoice);
+            item = (MenuItem) items.elementAt(selectedItem);
             if (item.code == 50) {
                setLeftKey("", 89, 13);
             }
@@ -1213,37 +1212,37 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             }
             switch (key) {
                case 2: {
-                  if (actionChoice > 0) {
-                     --actionChoice;
-                     if (actionChoice < frameCounter + 1 && frameCounter != 0) {
-                        --frameCounter;
+                  if (selectedItem > 0) {
+                     --selectedItem;
+                     if (selectedItem < scrollOffset + 1 && scrollOffset != 0) {
+                        --scrollOffset;
                      }
                   } else {
-                     actionChoice = items.size() - 1;
-                     frameCounter = actionChoice - (visibleCount - 1);
-                     if (frameCounter < 0) {
-                        frameCounter = 0;
+                     selectedItem = items.size() - 1;
+                     scrollOffset = selectedItem - (visibleCount - 1);
+                     if (scrollOffset < 0) {
+                        scrollOffset = 0;
                      }
                   }
 
-                  item = (MenuItem) items.elementAt(actionChoice);
+                  item = (MenuItem) items.elementAt(selectedItem);
                   if (item.enabled) {
                      moveCursor(2);
                   }
                   break;
                }
                case 5: {
-                  if (actionChoice < items.size() - 1) {
-                     ++actionChoice;
-                     if (actionChoice - frameCounter > visibleCount - 2 && actionChoice != items.size() - 1) {
-                        ++frameCounter;
+                  if (selectedItem < items.size() - 1) {
+                     ++selectedItem;
+                     if (selectedItem - scrollOffset > visibleCount - 2 && selectedItem != items.size() - 1) {
+                        ++scrollOffset;
                      }
                   } else {
-                     actionChoice = 0;
-                     frameCounter = 0;
+                     selectedItem = 0;
+                     scrollOffset = 0;
                   }
 
-                  MenuItem nextItem = (MenuItem) items.elementAt(actionChoice);
+                  MenuItem nextItem = (MenuItem) items.elementAt(selectedItem);
                   if (nextItem.enabled) {
                      moveCursor(5);
                   }
@@ -1257,7 +1256,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       }
 
       // Reached by every move except the early returns on an empty list.
-      setReadyFlag(true);
+      setRepaintNeeded(true);
    }
 
 
@@ -1274,7 +1273,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     /** Asks for the frame to reach the screen once the pot and community cards are drawn. */
     private static void updateStatus() {
-        setReadyFlag(true);
+        setRepaintNeeded(true);
     }
 
     /** Leaves the busy screen 25 for the screen shown before it; showScreen stops the timer. */
@@ -1334,7 +1333,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     public static final String[] seatHeaders = { "#",Localizer.getString("stakes"),Localizer.getString("players_sm") };
 
    public void handleAction(int action) {
-      int selected = actionChoice;
+      int selected = selectedItem;
       int savedSelection = selected;
       // Action 16 activates the currently selected menu item.
       if(action == 16 && selected >= 0 && selected < items.size()) {
@@ -1546,12 +1545,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 38:
          BackEnd.cashBuffer = BackEnd.minCash;
          handleAction(18);
-         actionChoice = 0;
+         selectedItem = 0;
          break;
       case 39:
          BackEnd.cashBuffer = BackEnd.maxCash;
          handleAction(18);
-         actionChoice = 2;
+         selectedItem = 2;
          break;
       case 40:
          showScreen(21);
@@ -1670,13 +1669,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          System.out.println("GameCanvas.handleAction(D)");
          BackEnd.adjustMinPlayers(-1);
          showScreen(26);
-         actionChoice = selected;
+         selectedItem = selected;
          break;
       case 66:
          System.out.println("GameCanvas.handleAction(U)");
          BackEnd.adjustMinPlayers(1);
          showScreen(26);
-         actionChoice = selected;
+         selectedItem = selected;
          break;
       case 67:
          gameClient.openUrl(ServerUrls.urls[1]);
@@ -1779,8 +1778,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showScreen(20);
          break;
       case 89:
-         if(((MenuItem)items.elementAt(actionChoice)).code == 50) {
-            Chats.selectedIndex = ((MenuItem)items.elementAt(actionChoice)).id;
+         if(((MenuItem)items.elementAt(selectedItem)).code == 50) {
+            Chats.selectedIndex = ((MenuItem)items.elementAt(selectedItem)).id;
             showScreen(2);
          }
          break;
@@ -1861,7 +1860,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
          refreshActions(-1);
          setSlotVisible(bottomSlot, true);
-         setReadyFlag(true);
+         setRepaintNeeded(true);
          break;
       case 102:
          switch(GameClient.gameMode) {
@@ -1947,7 +1946,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          if(gameClient.takeSeat(action - 109)) {
             GameClient.loginFlag = true;
             setShowBackground(true);
-            setReadyFlag(true);
+            setRepaintNeeded(true);
          }
          break;
       case 115:
@@ -2088,32 +2087,32 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 143:
          BackEnd.toggleHighlight(0);
          gameClient.requestUpdate();
-         setReadyFlag(true);
+         setRepaintNeeded(true);
          break;
       case 144:
          BackEnd.toggleHighlight(1);
          gameClient.requestUpdate();
-         setReadyFlag(true);
+         setRepaintNeeded(true);
          break;
       case 145:
          BackEnd.toggleHighlight(2);
          gameClient.requestUpdate();
-         setReadyFlag(true);
+         setRepaintNeeded(true);
          break;
       case 146:
          BackEnd.toggleHighlight(3);
          gameClient.requestUpdate();
-         setReadyFlag(true);
+         setRepaintNeeded(true);
          break;
       case 147:
          BackEnd.wholeHall = false;
          showScreen(26);
-         actionChoice = selected;
+         selectedItem = selected;
          break;
       case 148:
          BackEnd.wholeHall = true;
          showScreen(26);
-         actionChoice = selected;
+         selectedItem = selected;
          break;
       case 149:
          BackEnd.waitListRow = selected;
@@ -2129,12 +2128,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 150:
          BackEnd.joinHall = true;
          showScreen(26);
-         actionChoice = selected;
+         selectedItem = selected;
          break;
       case 151:
          BackEnd.joinHall = false;
          showScreen(26);
-         actionChoice = selected;
+         selectedItem = selected;
          break;
       case 152:
          NetworkClient.sessionKey = BackEnd.buildSeatMessage(0);
@@ -2340,7 +2339,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 case 9:
                     // The hall screen's header bar starts again at the first pendingItems entry,
                     // and any pending message text is cleared.
-                    rowsShown = 0;
+                    sideSelection = 0;
                     BackEnd.waitHallTitle = "";
                     showBankroll();
                     setLeftKey("", 16, 2);
@@ -2395,7 +2394,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         addHeaderItem("", false, 14);
                     }
                     // goldBalance decides the order of the two pending items. Since drawTable shows
-                    // pendingItems[rowsShown], with rowsShown 0 a positive limit puts the jm_sm
+                    // pendingItems[sideSelection], with sideSelection 0 a positive limit puts the jm_sm
                     // text in the header bar and otherwise the chips text.
                     if (BackEnd.goldBalance > 0L) {
                         addPendingItem(Localizer.getString("jm_sm"), false, 152, 44);
@@ -2404,10 +2403,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         addPendingItem(Localizer.getString("chipss"), false, 153, 29);
                         addPendingItem(Localizer.getString("jm_sm"), false, 152, 44);
                     }
-                    // For example, lastTickTime 5 and cellHeight 12 give pageHeight 60. With 10
+                    // For example, tableVisibleRows 5 and cellHeight 12 give pageHeight 60. With 10
                     // items, scrollStep is 5 * 60 / 10 - 1 = 29.
-                    pageHeight = lastTickTime * buttonBar.cellHeight;
-                    scrollStep = (lastTickTime * pageHeight / items.size()) - 1;
+                    pageHeight = tableVisibleRows * buttonBar.cellHeight;
+                    scrollStep = (tableVisibleRows * pageHeight / items.size()) - 1;
                     break;
                 case 12:
                     computeNetColumnWidths();
@@ -2420,7 +2419,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     }
                     // With an empty waiting list a placeholder row is added, so items is never
                     // empty here: the scrollStep division below has a non-zero divisor and
-                    // drawSeats has an entry at actionChoice 0.
+                    // drawSeats has an entry at selectedItem 0.
                     if (BackEnd.waitingList.length == 0) {
                         addHeaderItem("", false, 14);
                     }
@@ -2432,14 +2431,14 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 case 13:
                     buildStatusLines();
                     setShowBackground(true);
-                    setReadyFlag(true);
+                    setRepaintNeeded(true);
                     return;
                 case 14:
                     BackEnd.clampBetAmount();
                     buildInfoLines();
                     measureInfoWidth();
                     setShowBackground(true);
-                    setReadyFlag(true);
+                    setRepaintNeeded(true);
                     return;
                 // Screen 15 sets its keys and flags, then refreshes the action choices for the
                 // current game phase, and still reaches the common tail.
@@ -2449,7 +2448,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     setMiddleKeyCode(35);
                     setMessage("");
                     setShowBackground(true);
-                    setReadyFlag(true);
+                    setRepaintNeeded(true);
                     refreshActions(BackEnd.gamePhase);
                     break;
                 // Four fixed rows come first (a blank one, new message, new contact, whois), then
@@ -2476,7 +2475,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     // instead.
                     resetMenu();
                     setShowBackground(true);
-                    setReadyFlag(true);
+                    setRepaintNeeded(true);
                     return;
                 }
                 // Only the middle key is set. Resetting left the side keys at -1 and the header
@@ -2548,18 +2547,17 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             // screen ready.
             resetToFirstItem();
             setShowBackground(true);
-            setReadyFlag(true);
-            return;
+            setRepaintNeeded(true);
         }
     }
 
     // ==================== VISIBILITY & RENDERING FLAGS ====================
 
-    public static void setReadyFlag(boolean value) {
+    public static void setRepaintNeeded(boolean value) {
         synchronized (lock) {
             // Shares lock with showScreen, so a flag change waits for any screen build in
             // progress.
-            readyFlag = value;
+            repaintNeeded = value;
         }
     }
 
@@ -2663,7 +2661,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             // Same fill color as the log panels and the table footer band.
             g.setColor(479073);
             g.fillRect(0, 0, 128, 160);
-            setReadyFlag(true);
+            setRepaintNeeded(true);
             // Each player index goes through setSlotVisible, and showAllSlots then sets all six
             // slot flags regardless.
             for (int i = 0; i < BackEnd.players.length; i++) {
@@ -2697,16 +2695,16 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         items.removeAllElements();
         sideItems.removeAllElements();
         recalculateLayout();
-        actionChoice = 0;
-        frameCounter = 0;
-        hiddenCount = 0;
+        selectedItem = 0;
+        scrollOffset = 0;
+        sideScrollOffset = 0;
         nextState = -1;
     }
 
     public static void setBackgroundImage(Image img) {
         // A null image keeps the current one, but the ready flag is still set.
         if (img != null) backgroundImage = img;
-        setReadyFlag(true);
+        setRepaintNeeded(true);
     }
 
     // ==================== HEADER MESSAGE ====================
@@ -2821,8 +2819,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     // Draws the hall list as a table with a header row, the selected item's
     // text below it and the pending item's text above it.
     private void drawTable(Graphics g) {
-        // Rows shown are the smaller of lastTickTime and the waiting list length.
-        int totalLines = (lastTickTime < BackEnd.waitingList.length ? lastTickTime : BackEnd.waitingList.length);
+        // Rows shown are the smaller of tableVisibleRows and the waiting list length.
+        int totalLines = (tableVisibleRows < BackEnd.waitingList.length ? tableVisibleRows : BackEnd.waitingList.length);
         g.setColor(479073);
         // The band below the list is cleared before the selected text is redrawn into it.
         g.fillRect(0, listY + exitButton.cellHeight + 4, 128, footerHeight);
@@ -2847,19 +2845,19 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         buttonPanel.setFrame(2);
         buttonPanel.draw(g, lastX, tableStartY);
         int endX = lastX + buttonPanel.cellWidth;
-        appendLog(tableHeaders[0]);
+        setTextBuffer(tableHeaders[0]);
         textFont.drawString(g, buttonPanel.cellWidth, tableStartY + textOffset, textBuffer);
-        appendLog(tableHeaders[1]);
+        setTextBuffer(tableHeaders[1]);
         // The column 2 title x is cellWidth * (columnWidths[0] + 2). In the example that is 4 * 5
         // = 20, the first cell of column 2.
         textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + 2), tableStartY + textOffset, textBuffer);
-        appendLog(tableHeaders[2]);
+        setTextBuffer(tableHeaders[2]);
         textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + columnWidths[1] + 3), tableStartY + textOffset, textBuffer);
         int ry = tableStartY + buttonPanel.cellHeight;
         for (int i1 = 0; i1 < totalLines; i1++) {
-            // List index of this row is frameCounter + i1; for example, frameCounter 3 and i1 2
-            // give entry 5. Only the entry equal to actionChoice gets row 1.
-            if (frameCounter + i1 == actionChoice) {
+            // List index of this row is scrollOffset + i1; for example, scrollOffset 3 and i1 2
+            // give entry 5. Only the entry equal to selectedItem gets row 1.
+            if (scrollOffset + i1 == selectedItem) {
                 buttonPanel.setRow(1);
             } else {
                 buttonPanel.setRow(0);
@@ -2882,18 +2880,18 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             buttonPanel.setFrame(2);
             buttonPanel.draw(g, rowLastX, ry);
             int rowEndX = rowLastX + buttonPanel.cellWidth;
-            // Reads waitingList[frameCounter + i1], so frameCounter plus the rows shown must stay
+            // Reads waitingList[scrollOffset + i1], so scrollOffset plus the rows shown must stay
             // within the list.
-            String column1 = BackEnd.waitingList[i1 + frameCounter].title;
+            String column1 = BackEnd.waitingList[i1 + scrollOffset].title;
             textFont.drawString(g, buttonPanel.cellWidth, ry + textOffset, column1);
-            String column2 = BackEnd.waitingList[i1 + frameCounter].details;
+            String column2 = BackEnd.waitingList[i1 + scrollOffset].details;
             textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + 2), ry + textOffset, column2);
             clearTextBuffer();
             // The third column is the player count, then the waiting count in parentheses, with a
             // star for marked entries. For example, 4, 2 and marked give "4(2*)".
-            textBuffer.append(new StringBuffer().append(BackEnd.waitingList[i1 + frameCounter].count)
-                    .append("(").append(BackEnd.waitingList[i1 + frameCounter].mode).toString());
-            if (BackEnd.waitingList[i1 + frameCounter].locked) {
+            textBuffer.append(new StringBuffer().append(BackEnd.waitingList[i1 + scrollOffset].count)
+                    .append("(").append(BackEnd.waitingList[i1 + scrollOffset].mode).toString());
+            if (BackEnd.waitingList[i1 + scrollOffset].locked) {
                 textBuffer.append("*");
             }
             textBuffer.append(")");
@@ -2901,21 +2899,21 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             ry += buttonPanel.cellHeight;
         }
         // The selected item's description is centered under the table.
-        appendLog(((MenuItem) items.elementAt(actionChoice)).text);
+        setTextBuffer(((MenuItem) items.elementAt(selectedItem)).text);
         g.setClip(0, 0, 128, 160);
         textFont.drawString(g,
                 MiscUtils.halfDifference(128, textFont.stringWidth(textBuffer)),
                 listY + exitButton.cellHeight + 4, textBuffer);
         buttonPanel.setRow(0);
         // The scroll bar appears only when there are more items than visible rows.
-        if (items.size() > lastTickTime) {
+        if (items.size() > tableVisibleRows) {
             drawScrollBar(g);
         }
         // The header bar is drawn where drawHeaderMessage places it, but with the current
         // pendingItems text instead of message.
         buttonBar.setRow(0);
         buttonBar.draw(g, MiscUtils.halfDifference(128, buttonBar.cellWidth), listY - buttonBar.cellHeight - 2);
-        appendLog(((MenuItem) sideItems.elementAt(rowsShown)).text);
+        setTextBuffer(((MenuItem) sideItems.elementAt(sideSelection)).text);
         textFont.drawString(g,
                 MiscUtils.halfDifference(128, textFont.stringWidth(textBuffer)),
                 listY - buttonBar.cellHeight - 2 + textOffset, textBuffer);
@@ -2945,15 +2943,15 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         buttonPanel.setFrame(2);
         buttonPanel.draw(g, lastX, tableStartY);
         int endX = lastX + buttonPanel.cellWidth;
-        appendLog(netHeaders[0]);
+        setTextBuffer(netHeaders[0]);
         textFont.drawString(g, buttonPanel.cellWidth, tableStartY + textOffset, textBuffer);
-        appendLog(netHeaders[1]);
+        setTextBuffer(netHeaders[1]);
         textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + 2), tableStartY + textOffset, textBuffer);
-        appendLog(netHeaders[2]);
+        setTextBuffer(netHeaders[2]);
         textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + columnWidths[1] + 3), tableStartY + textOffset, textBuffer);
         int ry = tableStartY + buttonPanel.cellHeight;
         for (int i1 = 0; i1 < totalLines; i1++) {
-            if (frameCounter + i1 == actionChoice) {
+            if (scrollOffset + i1 == selectedItem) {
                 buttonPanel.setRow(1);
             } else {
                 buttonPanel.setRow(0);
@@ -2976,17 +2974,17 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             buttonPanel.setFrame(2);
             buttonPanel.draw(g, rowLastX, ry);
             int rowEndX = rowLastX + buttonPanel.cellWidth;
-            appendLog(BackEnd.waitingList[i1 + frameCounter].title);
+            setTextBuffer(BackEnd.waitingList[i1 + scrollOffset].title);
             textFont.drawString(g, buttonPanel.cellWidth, ry + textOffset, textBuffer);
-            appendLog(BackEnd.waitingList[i1 + frameCounter].details);
+            setTextBuffer(BackEnd.waitingList[i1 + scrollOffset].details);
             textFont.drawString(g, buttonPanel.cellWidth * (columnWidths[0] + 2), ry + textOffset, textBuffer);
             clearTextBuffer();
             // The third column reads players/maximum(waiting), with a star when markIndex is not
             // -1. For example, 3, 6 and 1 unmarked give "3/6(1)".
-            textBuffer.append(new StringBuffer().append(BackEnd.waitingList[i1 + frameCounter].count)
-                    .append("/").append(BackEnd.waitingList[i1 + frameCounter].seats)
-                    .append("(").append(BackEnd.waitingList[i1 + frameCounter].mode).toString());
-            if (BackEnd.waitingList[i1 + frameCounter].queueIndex != -1) {
+            textBuffer.append(new StringBuffer().append(BackEnd.waitingList[i1 + scrollOffset].count)
+                    .append("/").append(BackEnd.waitingList[i1 + scrollOffset].seats)
+                    .append("(").append(BackEnd.waitingList[i1 + scrollOffset].mode).toString());
+            if (BackEnd.waitingList[i1 + scrollOffset].queueIndex != -1) {
                 textBuffer.append("*");
             }
             textBuffer.append(")");
@@ -2995,7 +2993,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         }
         // The selected item's text goes below the list. On screen 12 with an empty waiting list
         // this is the placeholder row.
-        appendLog(((MenuItem) items.elementAt(actionChoice)).text);
+        setTextBuffer(((MenuItem) items.elementAt(selectedItem)).text);
         g.setClip(0, 0, 128, 160);
         textFont.drawString(g,
                 MiscUtils.halfDifference(128, textFont.stringWidth(textBuffer)),
@@ -3023,8 +3021,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     /**
      * Draws a vertical list. A bullet header row comes first, then one row per item starting at
-     * index frameCounter + 1. Rows stop at bottomY or once count passes maxIndex =
-     * min(scrollIndex, size - 1). Example: 6 items, scrollIndex 3, frameCounter 0: items 1 to 3
+     * index scrollOffset + 1. Rows stop at bottomY or once count passes maxIndex =
+     * min(scrollIndex, size - 1). Example: 6 items, scrollIndex 3, scrollOffset 0: items 1 to 3
      * are drawn (if they fit), and since 5 > 3 the scroll bar follows. Item 0 is never drawn as a
      * text row.
      */
@@ -3044,7 +3042,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // choice.
         bulletSprite.setRow(GameClient.bannerIndex + 1);
         bulletSprite.draw(g, 0, startingY);
-        if (actionChoice == 0) {
+        if (selectedItem == 0) {
             bulletSprite.setRow(0);
             bulletSprite.draw(g, 0, startingY);
         }
@@ -3052,10 +3050,10 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         int count = 1; // skip header
         while ((curY < bottomY) && (count <= maxIndex)) {
-            String msg = ((MenuItem) (items.elementAt(count + frameCounter))).text;
+            String msg = ((MenuItem) (items.elementAt(count + scrollOffset))).text;
             // The row sprite switches to row 5 when this item's absolute index equals
-            // actionChoice.
-            if ((frameCounter + (count)) == (actionChoice)) {
+            // selectedItem.
+            if ((scrollOffset + (count)) == (selectedItem)) {
                 // highlighted element
                 buttonBar.setRow(5);
             } else {
@@ -3191,7 +3189,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      */
     private void paintTopSlot(Graphics g, int i) {
         int curX = 0;
-        appendLog(BackEnd.players[i].name);
+        setTextBuffer(BackEnd.players[i].name);
         int messageWidth = headerFont.stringWidth(textBuffer);
         int textShift = MiscUtils.halfDifference(42, messageWidth);
         if (i == topSlot) {
@@ -3288,12 +3286,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                             useDim = true;
                         }
                     }
-                    drawButtonPair(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, useDim, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
+                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, useDim, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
                 }
                 // The debug outline mode draws each card again without dimming on top of the first
                 // draw.
                 if (debugOutline) {
-                    drawButtonPair(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, false, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
+                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, false, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
                 }
             }
         }
@@ -3302,11 +3300,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // shown, except while it is this seat's turn. The label sits bottom-aligned in a band of
         // bottomPanel height.
         if (BackEnd.players[i].playMode == 5) {
-            appendLog(Localizer.getString("wordsbig7"));
+            setTextBuffer(Localizer.getString("wordsbig7"));
             bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + bottomPanel.cellHeight - bonusSprite.cellHeight - MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
             textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + bottomPanel.cellHeight - textFont.getCellHeight() - MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
         } else if ((BackEnd.players[i].lastWord != -1) && (BackEnd.currentIndex != i)) {
-            appendLog(Localizer.getString("wordsbig" + BackEnd.players[i].lastWord));
+            setTextBuffer(Localizer.getString("wordsbig" + BackEnd.players[i].lastWord));
             switch (BackEnd.players[i].lastWord) {
                 case -1:
                     break;
@@ -3474,11 +3472,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                             useDim = true;
                         }
                     }
-                    drawButtonPair(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, useDim, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
+                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, useDim, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
                 }
 
                 if (debugOutline) {
-                    drawButtonPair(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, false, isSelected, startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY, g);
+                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, false, isSelected, startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY, g);
                 }
             }
         }
@@ -3502,7 +3500,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // Here the label is vertically centred on the card band rather than bottom-aligned under
         // it.
         if (BackEnd.players[i].playMode == 5) {
-            appendLog(Localizer.getString("wordsbig7"));
+            setTextBuffer(Localizer.getString("wordsbig7"));
             bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
             textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
         } else if (tempVisible) {
@@ -3510,7 +3508,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 case -1:
                     break;
                 default:
-                    appendLog(Localizer.getString("wordsbig" + BackEnd.players[i].lastWord));
+                    setTextBuffer(Localizer.getString("wordsbig" + BackEnd.players[i].lastWord));
                     bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
                     textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
                     break;
@@ -3532,7 +3530,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         downButton.draw(g, curX, curY);
         curY = curY + downTextOffsetY;
 
-        appendLog(BackEnd.players[i].name);
+        setTextBuffer(BackEnd.players[i].name);
         headerFont.drawString(g, (curX + MiscUtils.halfDifference(42, headerFont.stringWidth(textBuffer))), curY, textBuffer);
 
     } // right slot
@@ -3594,7 +3592,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     useDim = true;
                 }
             }
-            drawButtonPair(((IntPair) (BackEnd.communityCards.elementAt(i))).x, ((IntPair) (BackEnd.communityCards.elementAt(i))).y, useDim, false, listStartX + i * (seatPadding + 3), ypos, g);
+            drawCard(((IntPair) (BackEnd.communityCards.elementAt(i))).x, ((IntPair) (BackEnd.communityCards.elementAt(i))).y, useDim, false, listStartX + i * (seatPadding + 3), ypos, g);
         }
 
         updateStatus();
@@ -3654,7 +3652,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
 
     /**
-     * Draws up to three option boxes for items frameCounter onward, centred with 1-pixel gaps.
+     * Draws up to three option boxes for items scrollOffset onward, centred with 1-pixel gaps.
      * Example: 3 boxes 30 wide take 92 pixels. A box shows its 1-based number and label. When the
      * item has an amount, the label moves up and the amount goes one cell height below it, so both
      * lines are centred in the box.
@@ -3676,7 +3674,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         int activeY = 0;
         for (int i = 0; i < count; i++) {
-            int j = i + frameCounter;
+            int j = i + scrollOffset;
             if ((j >= 0) && (j < items.size())) {
                 // negative ids are skipped
                 if (((MenuItem) (items.elementAt(j))).code >= 0) {
@@ -3692,7 +3690,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, textFont.getCellHeight()) - 1;
                     }
 
-                    appendLog(Integer.toString(j + 1) + "." + ((MenuItem) (items.elementAt(j))).text);
+                    setTextBuffer(Integer.toString(j + 1) + "." + ((MenuItem) (items.elementAt(j))).text);
                     textFont.drawString(g, menu_padding + i * (blindSprite.cellWidth + 1) + MiscUtils.halfDifference(blindSprite.cellWidth, textFont.stringWidth(textBuffer)), currentY + activeY + 1 + id_or_mult, textBuffer);
 
                 } // exist
@@ -3703,7 +3701,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     /**
      * Only runs in screenMode 2. Draws each item whose actionId is not -1 in a two-column grid
-     * with a check sprite. Frame 1 marks actionChoice, and row 1 marks the item that
+     * with a check sprite. Frame 1 marks selectedItem, and row 1 marks the item that
      * BackEnd.highlightedIndex maps to (0 to 2, 1 to 1, 2 to 0, 3 to 3).
      */
     private void paintRanks(Graphics g) {
@@ -3722,7 +3720,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         for (int i = 0; i < items.size(); i++) {
             MenuItem tempString = (MenuItem) items.elementAt(i);
             if (tempString.code != -1) {
-                if (actionChoice == i) {
+                if (selectedItem == i) {
                     checkSprite.setFrame(1);
                 } else {
                     checkSprite.setFrame(0);
@@ -3752,7 +3750,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     default:
                         break;
                 }
-                appendLog(tempString.text);
+                setTextBuffer(tempString.text);
                 // two columns
                 checkSprite.draw(g, currentX + (i % 2) * columnWidth2, currentY + 1 + (i >> 1) * checkSprite.cellHeight);
                 textFont.drawString(g, currentX + checkSprite.cellWidth + (i % 2) * columnWidth2, currentY + 1 + rowOffset + (i >> 1) * checkSprite.cellHeight, textBuffer);
@@ -3854,131 +3852,131 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // the clip is then narrowed to the item column so long rows are cut at its edges.
         g.setClip(0, 0, 128, 160);
         drawFrame(g, 0, 0, 128, 160 - footerHeight);
-        int i = 10;
-        // j is the number of rows drawn, the smaller of visibleLineCount and items.size(). Rows
-        // are read at frameCounter + row, so frameCounter + j must not pass the end of items.
-        int j = visibleRows < items.size() ? visibleRows : items.size();
+        int curY = 10;
+        // rows is the number of rows drawn, the smaller of visibleLineCount and items.size(). Rows
+        // are read at scrollOffset + row, so scrollOffset + rows must not pass the end of items.
+        int rows = visibleRows < items.size() ? visibleRows : items.size();
         MultiFont.underline = false;
-        g.setClip(8, i, 112, j * lineHeight);
-        for (int i1 = 0; i1 < j; i1++) {
-            MenuItem item = (MenuItem) items.elementAt(i1 + frameCounter);
-            int k1;
+        g.setClip(8, curY, 112, rows * lineHeight);
+        for (int row = 0; row < rows; row++) {
+            MenuItem item = (MenuItem) items.elementAt(row + scrollOffset);
+            int x;
             switch (item.kind) {
                 case 0: {
-                    String s = item.text;
+                    String text = item.text;
                     // Alignment 1 centres in the column, 2 puts the right edge at x = 120 (8 +
                     // 112), 3 indents past a checkSprite cell and one space, and anything else
                     // starts at x = 8.
                     switch (item.align) {
                         case 1:
-                            k1 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(s));
+                            x = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(text));
                             break;
                         case 2:
-                            k1 = 120 - textFont.stringWidth(s);
+                            x = 120 - textFont.stringWidth(text);
                             break;
                         case 3:
-                            k1 = 8 + checkSprite.cellWidth + textFont.stringWidth(" ");
+                            x = 8 + checkSprite.cellWidth + textFont.stringWidth(" ");
                             break;
                         default:
-                            k1 = 8;
+                            x = 8;
                             break;
                     }
-                    textFont.drawString(g, k1, i, s);
+                    textFont.drawString(g, x, curY, text);
                     break;
                 }
                 case 1:
                     switch (item.align) {
                         case 1:
-                            k1 = 8 + MiscUtils.halfDifference(112, item.sprite.cellWidth);
+                            x = 8 + MiscUtils.halfDifference(112, item.sprite.cellWidth);
                             break;
                         case 2:
-                            k1 = 120 - item.sprite.cellWidth;
+                            x = 120 - item.sprite.cellWidth;
                             break;
                         default:
-                            k1 = 8;
+                            x = 8;
                             break;
                     }
-                    item.sprite.draw(g, k1, i);
+                    item.sprite.draw(g, x, curY);
                     break;
                 case 2: {
                     // continuation row: find the image item this row belongs to
-                    int l2 = i1 + frameCounter;
-                    int l1 = 0;
-                    MenuItem r1;
+                    int ownerIndex = row + scrollOffset;
+                    int rowsUp = 0;
+                    MenuItem owner;
                     // Walks back from this row until it meets a row whose type is not 2, counting
-                    // the steps in l1. Every run of type 2 rows therefore needs a non-type-2 item
+                    // the steps in rowsUp. Every run of type 2 rows therefore needs a non-type-2 item
                     // before it in items.
-                    for (r1 = (MenuItem) items.elementAt(l2); r1.kind == 2; r1 = (MenuItem) items.elementAt(l2)) {
-                        l1++;
-                        l2--;
+                    for (owner = (MenuItem) items.elementAt(ownerIndex); owner.kind == 2; owner = (MenuItem) items.elementAt(ownerIndex)) {
+                        rowsUp++;
+                        ownerIndex--;
                     }
-                    // Drawing the owner's image l1 rows higher lets one tall image span its own
+                    // Drawing the owner's image rowsUp rows higher lets one tall image span its own
                     // row and the continuation rows under it, even after the owner row has
                     // scrolled out of view; the column clip hides the part above the list.
-                    r1.sprite.draw(g, MiscUtils.halfDifference(128, r1.sprite.cellWidth), i - l1 * lineHeight);
+                    owner.sprite.draw(g, MiscUtils.halfDifference(128, owner.sprite.cellWidth), curY - rowsUp * lineHeight);
                     break;
                 }
                 case 3:
                     // Bet boxes are drawn only when this is not the last visible row.
-                    if (i1 < j - 1) {
+                    if (row < rows - 1) {
                         // The box is offset split into betBoxSprite cells, plus two more cells.
                         // For offset 40 and 8 pixel cells that is 5 + 2 = 7 cells, or 56 pixels,
                         // so right alignment gives x = 120 - 56 = 64.
-                        int k2 = item.offset / betBoxSprite.cellWidth;
+                        int middleCells = item.offset / betBoxSprite.cellWidth;
                         switch (item.align) {
                             case 1:
-                                k1 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (k2 + 2));
+                                x = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (middleCells + 2));
                                 break;
                             case 2:
-                                k1 = 120 - betBoxSprite.cellWidth * (k2 + 2);
+                                x = 120 - betBoxSprite.cellWidth * (middleCells + 2);
                                 break;
                             default:
-                                k1 = 8;
+                                x = 8;
                                 break;
                         }
-                        drawBetBox(g, item.text, item.offset, k1, i, actionChoice == i1 + frameCounter);
+                        drawBetBox(g, item.text, item.offset, x, curY, selectedItem == row + scrollOffset);
                     }
                     break;
                 case 4:
                     // Same width rule and last-row condition as type 3, drawn with drawButtonBox
                     // instead.
-                    if (i1 < j - 1) {
-                        int j1 = item.offset / betBoxSprite.cellWidth;
+                    if (row < rows - 1) {
+                        int middleCells = item.offset / betBoxSprite.cellWidth;
                         switch (item.align) {
                             case 1:
-                                k1 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (j1 + 2));
+                                x = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (middleCells + 2));
                                 break;
                             case 2:
-                                k1 = 120 - betBoxSprite.cellWidth * (j1 + 2);
+                                x = 120 - betBoxSprite.cellWidth * (middleCells + 2);
                                 break;
                             default:
-                                k1 = 8;
+                                x = 8;
                                 break;
                         }
-                        drawButtonBox(g, item.text, item.offset, k1, i, actionChoice == i1 + frameCounter);
+                        drawButtonBox(g, item.text, item.offset, x, curY, selectedItem == row + scrollOffset);
                     }
                     break;
                 case 5: {
-                    int i2 = item.offset / betBoxSprite.cellWidth;
+                    int middleCells = item.offset / betBoxSprite.cellWidth;
                     switch (item.align) {
                         case 1:
                             // Centring here also counts the label width, because the check item
                             // draws its text beside the box.
-                            k1 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (i2 + 2) + textFont.stringWidth(item.text));
+                            x = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (middleCells + 2) + textFont.stringWidth(item.text));
                             break;
                         case 2:
-                            k1 = 120 - betBoxSprite.cellWidth * (i2 + 2);
+                            x = 120 - betBoxSprite.cellWidth * (middleCells + 2);
                             break;
                         default:
-                            k1 = 8;
+                            x = 8;
                             break;
                     }
-                    drawCheckItem(g, item.text, item.offset, k1, i, actionChoice == i1 + frameCounter, item.flag);
+                    drawCheckItem(g, item.text, item.offset, x, curY, selectedItem == row + scrollOffset, item.flag);
                     break;
                 }
                 case 6:
                     // The row's time value is cast to int for drawAmountRow.
-                    drawAmountRow(g, 8, i, actionChoice == i1 + frameCounter, item.text, (int) item.time);
+                    drawAmountRow(g, 8, curY, selectedItem == row + scrollOffset, item.text, (int) item.time);
                     break;
                 default:
                     System.out.println(new StringBuffer().append("GameCanvas.drawMyForm().type= ").append(item.kind)
@@ -3987,7 +3985,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             }
             // Each row moves down by the font cell height plus one pixel, the same step
             // recalculateLayout divides by for visibleLineCount.
-            i += textFont.getCellHeight() + 1;
+            curY += textFont.getCellHeight() + 1;
         }
         MultiFont.underline = false;
         g.setClip(0, 0, 128, 160);
@@ -4024,7 +4022,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 break;
 
             default:
-                frameCounter = 0;
+                scrollOffset = 0;
                 skipHiddenItems(0, true);
                 break;
         }
@@ -4036,7 +4034,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      * 59, which onPointerPressed still passes to handleAction.
      */
     public void resetMenu() {
-        frameCounter = 0;
+        scrollOffset = 0;
         if (items.size() > 4) {
             skipHiddenItems(4, true);
         } else {
@@ -4176,8 +4174,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     }
 
     /**
-     * Steps forward from i over rows marked skip, moving actionChoice along when cursor is set. If
-     * rows 0 and 1 are skipped and row 2 is not, actionChoice ends at 2. If every row from i
+     * Steps forward from i over rows marked skip, moving selectedItem along when cursor is set. If
+     * rows 0 and 1 are skipped and row 2 is not, selectedItem ends at 2. If every row from i
      * onward is skipped, it stays on the last index. An out-of-range start or an empty list
      * changes nothing.
      */
@@ -4189,7 +4187,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             if (i < 0 || i >= items.size()) {
                 return;
             }
-            actionChoice = i;
+            selectedItem = i;
         }
         if (((MenuItem) items.elementAt(i)).enabled) {
             i++;
@@ -4213,7 +4211,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         gameClient.actions.setupPlayers(0);
         showScreen(15);
         setShowBackground(true);
-        setReadyFlag(true);
+        setRepaintNeeded(true);
         gameClient.actions.onNewGame(null);
     }
 
@@ -4228,7 +4226,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         dirty = true;
         Renderer.title = title;
         Renderer.subtitle = text;
-        setReadyFlag(true);
+        setRepaintNeeded(true);
     }
 
     /**
@@ -4238,7 +4236,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         if (!subtitle.equals("")) {
             title = "";
             subtitle = "";
-            setReadyFlag(true);
+            setRepaintNeeded(true);
             setShowBackground(true);
         }
     }
@@ -4269,7 +4267,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             pushLogLine(lines[i]);
         }
         setShowTitle(true);
-        setReadyFlag(true);
+        setRepaintNeeded(true);
     }
 
     /**
@@ -4345,7 +4343,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 } else if ((x - i6) % (exitButton.cellWidth + 5) >= exitButton.cellWidth) {
                     flag = true;
                 } else {
-                    index = (x - i6) / (exitButton.cellWidth + 5) + frameCounter;
+                    index = (x - i6) / (exitButton.cellWidth + 5) + scrollOffset;
                 }
                 break;
             }
@@ -4354,11 +4352,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 // One buttonPanel row per waiting-list entry, below a one-cell header and the
                 // message band. index is computed even for taps outside the rows, but flag then
                 // takes precedence.
-                int k1 = lastTickTime < BackEnd.waitingList.length ? lastTickTime : BackEnd.waitingList.length;
+                int k1 = tableVisibleRows < BackEnd.waitingList.length ? tableVisibleRows : BackEnd.waitingList.length;
                 if (y < buttonPanel.cellHeight + messageHeight || y >= buttonPanel.cellHeight + messageHeight + k1 * buttonPanel.cellHeight) {
                     flag = true;
                 }
-                index = (y - buttonPanel.cellHeight - messageHeight) / buttonPanel.cellHeight + frameCounter;
+                index = (y - buttonPanel.cellHeight - messageHeight) / buttonPanel.cellHeight + scrollOffset;
                 break;
             }
 
@@ -4368,7 +4366,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 if (y < buttonPanel.cellHeight + messageHeight || y >= buttonPanel.cellHeight + messageHeight + l1 * buttonPanel.cellHeight) {
                     flag = true;
                 }
-                index = (y - buttonPanel.cellHeight - messageHeight) / buttonPanel.cellHeight + frameCounter;
+                index = (y - buttonPanel.cellHeight - messageHeight) / buttonPanel.cellHeight + scrollOffset;
                 break;
             }
 
@@ -4390,7 +4388,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         } else if ((x - l5) % (exitButton.cellWidth + 5) >= exitButton.cellWidth) {
                             flag = true;
                         } else {
-                            index = (x - l5) / (exitButton.cellWidth + 5) + frameCounter;
+                            index = (x - l5) / (exitButton.cellWidth + 5) + scrollOffset;
                         }
                         break;
                     }
@@ -4408,7 +4406,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         } else if ((x - k5) % (blindSprite.cellWidth + 1) >= blindSprite.cellWidth) {
                             flag = true;
                         } else {
-                            actionChoice = frameCounter + (x - k5) / (blindSprite.cellWidth + 1);
+                            selectedItem = scrollOffset + (x - k5) / (blindSprite.cellWidth + 1);
                             handleAction(16);
                             return;
                         }
@@ -4426,8 +4424,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 break;
 
             case 16: {
-                // Any tap above listTopY picks item 0. Rows below map to row + frameCounter + 1:
-                // with listTopY 30, 15 pixel rows and frameCounter 2, y = 50 gives 20 / 15 + 2 + 1
+                // Any tap above listTopY picks item 0. Rows below map to row + scrollOffset + 1:
+                // with listTopY 30, 15 pixel rows and scrollOffset 2, y = 50 gives 20 / 15 + 2 + 1
                 // = 4. Only min(listRowCount, size - 1) rows count as hits.
                 int i2 = scrollIndex < items.size() - 1 ? scrollIndex : items.size() - 1;
                 if (y > 0 && y < marginTop) {
@@ -4437,7 +4435,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 if (y < marginTop || y >= marginTop + i2 * buttonBar.cellHeight) {
                     flag = true;
                 }
-                index = (y - marginTop) / buttonBar.cellHeight + frameCounter + 1;
+                index = (y - marginTop) / buttonBar.cellHeight + scrollOffset + 1;
                 break;
             }
 
@@ -4461,11 +4459,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             if (((MenuItem) items.elementAt(index)).enabled) {
                 return;
             }
-            if (index == actionChoice) {
+            if (index == selectedItem) {
                 handleAction(16);
             } else {
-                actionChoice = index;
-                setReadyFlag(true);
+                selectedItem = index;
+                setRepaintNeeded(true);
             }
         } else if (x > 128 - centerButton.cellWidth) {
             handleAction(rightSoftKey.code);
@@ -4531,11 +4529,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     public Image getSnapshot() {
         if (cachedImage == null) {
             setShowBackground(true);
-            setReadyFlag(true);
+            setRepaintNeeded(true);
             return null;
         }
         setShowBackground(true);
-        setReadyFlag(true);
+        setRepaintNeeded(true);
         paintAll(cachedImage.getGraphics());
         return cachedImage;
     }
@@ -4629,7 +4627,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             // The previous mode and selection are captured before refreshState runs, because the
             // branches below use them to decide whether the old cursor position is carried over.
             final int savedState = nextState;
-            int selectedBeforeRefresh = actionChoice;
+            int selectedBeforeRefresh = selectedItem;
 
             clearLists();
 
@@ -4639,7 +4637,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 if (GameClient.spectating) {
                     nextState = -1;
                     setShowBackground(true);
-                    setReadyFlag(true);
+                    setRepaintNeeded(true);
                     return;
                 }
 
@@ -4673,13 +4671,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                                     false, 108, 29);
                             break;
                     }
-                    actionChoice = selectedBeforeRefresh;
+                    selectedItem = selectedBeforeRefresh;
                 }
 
                 nextState = 0;
 
                 setShowBackground(true);
-                setReadyFlag(true);
+                setRepaintNeeded(true);
                 return;
             }
 
@@ -4696,7 +4694,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 nextState = 1;
 
                 setShowBackground(true);
-                setReadyFlag(true);
+                setRepaintNeeded(true);
                 return;
             }
 
@@ -4712,7 +4710,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     nextState = -1;
 
                     setShowBackground(true);
-                    setReadyFlag(true);
+                    setRepaintNeeded(true);
                     return;
                 }
 
@@ -4723,7 +4721,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         && (GameClient.gameMode == 0)) {
                     nextState = -1;
                     setShowBackground(true);
-                    setReadyFlag(true);
+                    setRepaintNeeded(true);
                     return;
                 }
 
@@ -4731,7 +4729,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         && (GameClient.gameMode == 2)) {
                     nextState = -1;
                     setShowBackground(true);
-                    setReadyFlag(true);
+                    setRepaintNeeded(true);
                     return;
                 }
 
@@ -4754,7 +4752,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         if (BackEnd.ownFirstMove) {
                             nextState = -1;
                             setShowBackground(true);
-                            setReadyFlag(true);
+                            setRepaintNeeded(true);
                             return;
                         }
 
@@ -4783,7 +4781,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         if (BackEnd.ownFirstMove) {
                             nextState = -1;
                             setShowBackground(true);
-                            setReadyFlag(true);
+                            setRepaintNeeded(true);
                             return;
                         }
 
@@ -4965,7 +4963,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         if (BackEnd.ownFirstMove) {
                             nextState = -1;
                             setShowBackground(true);
-                            setReadyFlag(true);
+                            setRepaintNeeded(true);
                             return;
                         }
 
@@ -4986,7 +4984,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 // whose rows do not line up with these prompts.
                 if (savedState != 2) {
                     // reselect the previous item
-                    actionChoice = selectedBeforeRefresh;
+                    selectedItem = selectedBeforeRefresh;
                 }
 
                 // A code with no case here, for example 3, adds no entries, so the mode falls back
@@ -4996,7 +4994,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 }
 
                 setShowBackground(true);
-                setReadyFlag(true);
+                setRepaintNeeded(true);
                 return;
             }
 
@@ -5005,7 +5003,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 nextState = -1;
 
                 setShowBackground(true);
-                setReadyFlag(true);
+                setRepaintNeeded(true);
                 return;
             }
 
@@ -5031,7 +5029,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                             addTextItem(Localizer.getString("raise"),
                                     false, 146, -1);
 
-                            actionChoice = 1;
+                            selectedItem = 1;
 
                             if (selectedBeforeRefresh == 0) {
                                 selectedBeforeRefresh = 2;
@@ -5053,7 +5051,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         // it stays on row 1. From other modes the saved row is reapplied, e.g. a
                         // saved 0 becomes 2 (fold).
                         if (savedState != 1) {
-                            actionChoice = selectedBeforeRefresh;
+                            selectedItem = selectedBeforeRefresh;
                         }
                         break;
                 }
@@ -5062,7 +5060,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             }
 
             setShowBackground(true);
-            setReadyFlag(true);
+            setRepaintNeeded(true);
         }
     }
 
@@ -5562,29 +5560,29 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // 72 pixels and 24 items give 432 / 24 - 1 = 17.
         scrollStep = visibleRows * pageHeight / items.size() - 1;
         // Moves the cursor to the next selectable row on the current page, starting from the
-        // current actionChoice.
-        actionChoice = findNextUnchecked();
+        // current selectedItem.
+        selectedItem = findNextUnchecked();
 
         // restore the previously saved cursor and scroll position
         if (!includeTail) {
-            actionChoice = savedCursor;
-            frameCounter = savedScrollOffset;
+            selectedItem = savedCursor;
+            scrollOffset = savedScrollOffset;
         }
 
         // The state is set before updateMenu and rebuildItems run, so both see the new screen.
         screenState = 23;
         setShowBackground(true);
-        setReadyFlag(true);
+        setRepaintNeeded(true);
     }
 
     public void showGameMenu() {
         screenState = 24;
         setShowBackground(true);
-        setReadyFlag(true);
+        setRepaintNeeded(true);
     }
 
     /**
-     * Scans the visible page from frameCounter and returns true at the first item with enabled
+     * Scans the visible page from scrollOffset and returns true at the first item with enabled
      * false, which is the kind of row the cursor stops on. The padding and text rows built in this
      * class all set enabled true, so they never count. It returns false if the list ends before
      * the page does.
@@ -5592,7 +5590,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private boolean hasMoreBelow() {
         int visible = visibleRows;
         for (int i = 0; i < visible; i++) {
-            int idx = i + frameCounter;
+            int idx = i + scrollOffset;
             if (idx < 0 || idx >= items.size()) {
                 return false;
             }
@@ -5611,7 +5609,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private boolean hasMoreAfterPage() {
         int visible = visibleRows - 1;
         for (int i = 0; i < visible; i++) {
-            int idx = i + frameCounter;
+            int idx = i + scrollOffset;
             if (idx < 0 || idx >= items.size()) {
                 return false;
             }
@@ -5626,17 +5624,17 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private int findNextUnchecked() {
         int visible = visibleRows;
         // Short lists shrink the scan window so it never runs past the last item.
-        if (items.size() - frameCounter < visibleRows) {
-            visible = items.size() - frameCounter;
+        if (items.size() - scrollOffset < visibleRows) {
+            visible = items.size() - scrollOffset;
         }
-        int start = actionChoice;
-        // With no current choice the scan starts just after frameCounter; e.g. frameCounter 4, 5
-        // visible rows and actionChoice -1 check indexes 5 to 8 and return the first one with
+        int start = selectedItem;
+        // With no current choice the scan starts just after scrollOffset; e.g. scrollOffset 4, 5
+        // visible rows and selectedItem -1 check indexes 5 to 8 and return the first one with
         // enabled false, or -1.
-        if (actionChoice == -1) {
-            start = frameCounter;
+        if (selectedItem == -1) {
+            start = scrollOffset;
         }
-        int end = frameCounter + visible;
+        int end = scrollOffset + visible;
         for (int i = start + 1; i < end; i++) {
             MenuItem mi = (MenuItem) items.elementAt(i);
             if (!mi.enabled) {
@@ -5647,12 +5645,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     }
 
     /**
-     * Walks up from the row above the cursor to the top visible row (frameCounter, inclusive) and
+     * Walks up from the row above the cursor to the top visible row (scrollOffset, inclusive) and
      * returns the first item with enabled false, or -1 if there is none on the page above.
      */
     private int findPrevUnchecked() {
-        int cur = actionChoice;
-        for (int i = cur - 1; i >= frameCounter; i--) {
+        int cur = selectedItem;
+        for (int i = cur - 1; i >= scrollOffset; i--) {
             MenuItem mi = (MenuItem) items.elementAt(i);
             if (!mi.enabled) {
                 return i;
@@ -5874,8 +5872,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // Column 1 takes the tiles left after the other two columns and the columnCount + 1 caps
         // and separators. With 8-pixel tiles and columns of 5 and 4, that is 128 / 8 - 5 - 4 - 3 -
         // 1 = 3. The usable width drops to 124 pixels when waitingList has more entries than
-        // lastTickTime.
-        if (BackEnd.waitingList.length > lastTickTime) {
+        // tableVisibleRows.
+        if (BackEnd.waitingList.length > tableVisibleRows) {
             columnWidths[colIdx] = 124 / buttonPanel.cellWidth - columnWidths[0] - columnWidths[2] - columnCount - 1;
         } else {
             columnWidths[colIdx] = 128 / buttonPanel.cellWidth - columnWidths[0] - columnWidths[2] - columnCount - 1;
@@ -6312,93 +6310,87 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private static int boxTop = 0;
 
     private void showCombinations() {
-        Object object = lock;
-        synchronized (object) {
-            this.setSoftKeys(new MenuItem(2), new MenuItem(2));
-            this.addTextLines(Localizer.getString("comb") + Localizer.getString("comb0") + "" + Localizer.getString("comb1") + "" + Localizer.getString("comb2") + "" + Localizer.getString("comb3") + "" + Localizer.getString("comb4") + "" + Localizer.getString("comb5") + "" + Localizer.getString("comb6") + "" + Localizer.getString("comb7") + "" + Localizer.getString("comb8") + "" + Localizer.getString("comb9") + "", 0);
-            this.refreshLayout(true);
-            return;
+        synchronized (lock) {
+            setSoftKeys(new MenuItem(2), new MenuItem(2));
+            addTextLines(Localizer.getString("comb") + Localizer.getString("comb0") + Localizer.getString("comb1") + Localizer.getString("comb2") + Localizer.getString("comb3") + Localizer.getString("comb4") + Localizer.getString("comb5") + Localizer.getString("comb6") + Localizer.getString("comb7") + Localizer.getString("comb8") + Localizer.getString("comb9"), 0);
+            refreshLayout(true);
         }
     }
 
     private void showRules() {
-        Object object = lock;
-        synchronized (object) {
-            this.setSoftKeys(new MenuItem(2), new MenuItem(2));
-            this.addTextLines(Localizer.getString("rules0") + Localizer.getString("rules1") + Localizer.getString("rules2") + Localizer.getString("rules3") + Localizer.getString("rules4") + Localizer.getString("rules5") + Localizer.getString("rules6") + Localizer.getString("rules7") + Localizer.getString("rules8") + Localizer.getString("rules9") + Localizer.getString("rules10") + Localizer.getString("trade0") + Localizer.getString("trade1") + Localizer.getString("trade2") + Localizer.getString("trade3") + Localizer.getString("trade4") + Localizer.getString("trade5") + Localizer.getString("trade6") + Localizer.getString("trade7"), 0);
-            this.refreshLayout(true);
-            return;
+        synchronized (lock) {
+            setSoftKeys(new MenuItem(2), new MenuItem(2));
+            addTextLines(Localizer.getString("rules0") + Localizer.getString("rules1") + Localizer.getString("rules2") + Localizer.getString("rules3") + Localizer.getString("rules4") + Localizer.getString("rules5") + Localizer.getString("rules6") + Localizer.getString("rules7") + Localizer.getString("rules8") + Localizer.getString("rules9") + Localizer.getString("rules10") + Localizer.getString("trade0") + Localizer.getString("trade1") + Localizer.getString("trade2") + Localizer.getString("trade3") + Localizer.getString("trade4") + Localizer.getString("trade5") + Localizer.getString("trade6") + Localizer.getString("trade7"), 0);
+            refreshLayout(true);
         }
     }
 
-    public void saveSessionStats(long l, long l2, int n, int n2) {
-        Object object = lock;
-        synchronized (object) {
-            this.initTable(2, 4);
-            this.clearLists();
-            this.setCell(0, 0, "JagMoney");
-            this.setCell(1, 0, String.valueOf(l));
-            this.setCell(0, 1, Localizer.getString("chipss"));
-            this.setCell(1, 1, String.valueOf(l2));
-            this.setCell(0, 2, Localizer.getString("hands_played"));
-            this.setCell(1, 2, String.valueOf(n));
-            this.setCell(0, 3, Localizer.getString("hands_won"));
-            this.setCell(1, 3, String.valueOf(n2));
-            this.layoutColumns();
-            this.addHeaderRow("", 80, 1);
-            this.showGameMenu();
-            return;
+    public void showSessionStats(long gold, long chips, int played, int won) {
+        synchronized (lock) {
+            initTable(2, 4);
+            clearLists();
+            setCell(0, 0, "JagMoney");
+            setCell(1, 0, String.valueOf(gold));
+            setCell(0, 1, Localizer.getString("chipss"));
+            setCell(1, 1, String.valueOf(chips));
+            setCell(0, 2, Localizer.getString("hands_played"));
+            setCell(1, 2, String.valueOf(played));
+            setCell(0, 3, Localizer.getString("hands_won"));
+            setCell(1, 3, String.valueOf(won));
+            layoutColumns();
+            addHeaderRow("", 80, 1);
+            showGameMenu();
         }
     }
 
     // Draws the scroll bar of the list screens; other screens have none.
     private void drawScrollBar(Graphics graphics) {
         graphics.setColor(0xFFFFFF);
-        int n;
-        int n2;
-        int n3;
+        int x;
+        int top;
+        int thumbY;
         switch (screenState) {
             case 11: 
             case 12: {
-                n = 125;
-                n2 = 0 + buttonPanel.cellHeight + messageHeight;
-                n3 = n2 + 1 + pageHeight * frameCounter / this.items.size();
+                x = 125;
+                top = 0 + buttonPanel.cellHeight + messageHeight;
+                thumbY = top + 1 + pageHeight * scrollOffset / items.size();
                 break;
             }
             case 16: {
-                n = 125;
-                n2 = 0 + marginTop;
-                n3 = n2 + 1 + pageHeight * frameCounter / (this.items.size() - 1);
+                x = 125;
+                top = 0 + marginTop;
+                thumbY = top + 1 + pageHeight * scrollOffset / (items.size() - 1);
                 break;
             }
             case 23: {
-                n = 122;
-                n2 = 10;
-                n3 = n2 + 1 + pageHeight * frameCounter / this.items.size();
+                x = 122;
+                top = 10;
+                thumbY = top + 1 + pageHeight * scrollOffset / items.size();
                 break;
             }
             default: {
                 return;
             }
         }
-        graphics.drawRect(n, n2, 1, pageHeight - 1);
-        graphics.fillRect(n - 1, n3, 4, scrollStep);
+        graphics.drawRect(x, top, 1, pageHeight - 1);
+        graphics.fillRect(x - 1, thumbY, 4, scrollStep);
         graphics.setColor(16711680);
-        graphics.fillRect(n, n3 + 1, 2, scrollStep - 2);
+        graphics.fillRect(x, thumbY + 1, 2, scrollStep - 2);
     }
 
     public void saveMenuState() {
-        savedCursor = actionChoice;
-        savedScrollOffset = frameCounter;
+        savedCursor = selectedItem;
+        savedScrollOffset = scrollOffset;
     }
 
-    private void drawButtonPair(int n, int n2, boolean bl, boolean bl2, int n3, int n4, Graphics graphics) {
-        if (bl) {
+    private void drawCard(int suit, int rank, boolean dim, boolean split, int x, int y, Graphics graphics) {
+        if (dim) {
             bottomPanel.setFrame(1);
         } else {
             bottomPanel.setFrame(0);
         }
-        switch (n) {
+        switch (suit) {
             case 0: 
             case 1: {
                 arrowSprite.setRow(0);
@@ -6409,26 +6401,26 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 arrowSprite.setRow(1);
             }
         }
-        if (bl2) {
-            graphics.setClip(n3 + GameClient.slideOffset, n4, bgOffset - GameClient.slideOffset, bottomPanel.cellHeight);
-            bottomPanel.draw(graphics, n3 + GameClient.slideOffset, n4);
-            arrowSprite.setFrame(n2 - 2);
-            arrowSprite.draw(graphics, n3 + chipOffsetX + GameClient.slideOffset, n4 + chipOffsetY);
-            arrowSprite.setFrame(14 + (n - 1));
-            arrowSprite.draw(graphics, n3 + chipOffsetX + GameClient.slideOffset, n4 + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
-            graphics.setClip(n3 + seatPadding - bgOffset - seatRemainder, n4, bgOffset - GameClient.slideOffset + seatRemainder, bottomPanel.cellHeight);
-            bottomPanel.draw(graphics, n3 - GameClient.slideOffset, n4);
-            arrowSprite.setFrame(n2 - 2);
-            arrowSprite.draw(graphics, n3 + chipOffsetX - GameClient.slideOffset, n4 + chipOffsetY);
-            arrowSprite.setFrame(14 + (n - 1));
-            arrowSprite.draw(graphics, n3 + chipOffsetX - GameClient.slideOffset, n4 + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
+        if (split) {
+            graphics.setClip(x + GameClient.slideOffset, y, bgOffset - GameClient.slideOffset, bottomPanel.cellHeight);
+            bottomPanel.draw(graphics, x + GameClient.slideOffset, y);
+            arrowSprite.setFrame(rank - 2);
+            arrowSprite.draw(graphics, x + chipOffsetX + GameClient.slideOffset, y + chipOffsetY);
+            arrowSprite.setFrame(14 + (suit - 1));
+            arrowSprite.draw(graphics, x + chipOffsetX + GameClient.slideOffset, y + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
+            graphics.setClip(x + seatPadding - bgOffset - seatRemainder, y, bgOffset - GameClient.slideOffset + seatRemainder, bottomPanel.cellHeight);
+            bottomPanel.draw(graphics, x - GameClient.slideOffset, y);
+            arrowSprite.setFrame(rank - 2);
+            arrowSprite.draw(graphics, x + chipOffsetX - GameClient.slideOffset, y + chipOffsetY);
+            arrowSprite.setFrame(14 + (suit - 1));
+            arrowSprite.draw(graphics, x + chipOffsetX - GameClient.slideOffset, y + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
             graphics.setClip(0, 0, 128, 160);
         } else {
-            bottomPanel.draw(graphics, n3, n4);
-            arrowSprite.setFrame(n2 - 2);
-            arrowSprite.draw(graphics, n3 + chipOffsetX, n4 + chipOffsetY);
-            arrowSprite.setFrame(14 + (n - 1));
-            arrowSprite.draw(graphics, n3 + chipOffsetX, n4 + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
+            bottomPanel.draw(graphics, x, y);
+            arrowSprite.setFrame(rank - 2);
+            arrowSprite.draw(graphics, x + chipOffsetX, y + chipOffsetY);
+            arrowSprite.setFrame(14 + (suit - 1));
+            arrowSprite.draw(graphics, x + chipOffsetX, y + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
         }
     }
 
@@ -6438,218 +6430,218 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         }
     }
 
-    private int drawBetBox(Graphics graphics, String string, int n, int n2, int n3, boolean bl) {
-        int n4;
-        int n5 = n / betBoxSprite.cellWidth;
-        int n6 = n2;
-        int n7 = 0;
-        if (bl) {
-            n7 = betBoxSprite.columns >> 1;
+    private int drawBetBox(Graphics graphics, String text, int width, int x, int y, boolean selected) {
+        int pos;
+        int middleCells = width / betBoxSprite.cellWidth;
+        int curX = x;
+        int frameShift = 0;
+        if (selected) {
+            frameShift = betBoxSprite.columns >> 1;
         }
-        betBoxSprite.setFrame(0 + n7);
+        betBoxSprite.setFrame(0 + frameShift);
         betBoxSprite.setRow(1);
-        betBoxSprite.draw(graphics, n6, n3);
-        n6 += betBoxSprite.cellWidth;
-        for (n4 = 0; n4 < n5; ++n4) {
-            betBoxSprite.setFrame(1 + n7);
-            betBoxSprite.draw(graphics, n6, n3);
-            n6 += betBoxSprite.cellWidth;
+        betBoxSprite.draw(graphics, curX, y);
+        curX += betBoxSprite.cellWidth;
+        for (pos = 0; pos < middleCells; ++pos) {
+            betBoxSprite.setFrame(1 + frameShift);
+            betBoxSprite.draw(graphics, curX, y);
+            curX += betBoxSprite.cellWidth;
         }
-        betBoxSprite.setFrame(2 + n7);
-        betBoxSprite.draw(graphics, n6, n3);
-        n6 += betBoxSprite.cellWidth;
-        n4 = n2 + MiscUtils.halfDifference((n5 + 2) * betBoxSprite.cellWidth, textFont.stringWidth(string));
-        textFont.drawString(graphics, n4, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getCellHeight()), string);
-        return n6;
+        betBoxSprite.setFrame(2 + frameShift);
+        betBoxSprite.draw(graphics, curX, y);
+        curX += betBoxSprite.cellWidth;
+        pos = x + MiscUtils.halfDifference((middleCells + 2) * betBoxSprite.cellWidth, textFont.stringWidth(text));
+        textFont.drawString(graphics, pos, y + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getCellHeight()), text);
+        return curX;
     }
 
     private void drawBuyInPanel(Graphics graphics) {
         graphics.setClip(0, 0, 128, 160);
         drawFrame(graphics, MiscUtils.halfDifference(112, maxTextWidth2), balanceTextX, maxTextWidth2 + 8 + 8, columnWidth);
-        int n4 = balanceTextX + 10;
-        appendLog(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
-        int n5 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(textBuffer));
-        textFont.drawString(graphics, n5, n4, textBuffer);
-        n4 += textFont.getCellHeight() + 1;
-        long l = BackEnd.maxCash - BackEnd.players[BackEnd.humanIndex].stack;
-        if (l < 0L) {
-            l = 0L;
+        int curY = balanceTextX + 10;
+        setTextBuffer(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
+        int textX = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(textBuffer));
+        textFont.drawString(graphics, textX, curY, textBuffer);
+        curY += textFont.getCellHeight() + 1;
+        long buyInMax = BackEnd.maxCash - BackEnd.players[BackEnd.humanIndex].stack;
+        if (buyInMax < 0L) {
+            buyInMax = 0L;
         }
         switch (BackEnd.currency) {
             case 0: {
-                long l2 = BackEnd.goldBalance;
-                if (l > l2) {
-                    l = l2;
+                long balance = BackEnd.goldBalance;
+                if (buyInMax > balance) {
+                    buyInMax = balance;
                 }
-                appendLog(Localizer.getString("balance_jm") + " " + l2);
+                setTextBuffer(Localizer.getString("balance_jm") + " " + balance);
                 break;
             }
             case 1: {
-                long l2 = BackEnd.chipBalance - BackEnd.players[BackEnd.humanIndex].stack - BackEnd.players[BackEnd.humanIndex].bet - BackEnd.potShares[BackEnd.humanIndex];
-                if (l > l2) {
-                    l = l2;
+                long balance = BackEnd.chipBalance - BackEnd.players[BackEnd.humanIndex].stack - BackEnd.players[BackEnd.humanIndex].bet - BackEnd.potShares[BackEnd.humanIndex];
+                if (buyInMax > balance) {
+                    buyInMax = balance;
                 }
-                appendLog(Localizer.getString("balance_ch") + " " + l2);
+                setTextBuffer(Localizer.getString("balance_ch") + " " + balance);
                 break;
             }
             default: {
                 break;
             }
         }
-        n5 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(textBuffer));
-        textFont.drawString(graphics, n5, n4, textBuffer);
-        n4 += textFont.getCellHeight() + 1;
-        int n6 = 0;
-        int n7 = MiscUtils.halfDifference(128, maxTextWidth2);
+        textX = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(textBuffer));
+        textFont.drawString(graphics, textX, curY, textBuffer);
+        curY += textFont.getCellHeight() + 1;
+        int itemIndex = 0;
+        int boxX = MiscUtils.halfDifference(128, maxTextWidth2);
         if (BackEnd.players[BackEnd.humanIndex].stack <= 0L) {
-            this.drawButtonBox(graphics, Localizer.getString("min"), ((MenuItem)this.items.elementAt(n6)).offset, n7, n4, frameCounter + n6 == actionChoice);
+            drawButtonBox(graphics, Localizer.getString("min"), ((MenuItem)items.elementAt(itemIndex)).offset, boxX, curY, scrollOffset + itemIndex == selectedItem);
             clearTextBuffer();
             textBuffer.append(BackEnd.minCash);
-            textFont.drawString(graphics, 128 - n7 - textFont.stringWidth(textBuffer), n4, textBuffer);
+            textFont.drawString(graphics, 128 - boxX - textFont.stringWidth(textBuffer), curY, textBuffer);
         }
-        n4 += textFont.getCellHeight() + 1 + (textFont.getCellHeight() + 1);
-        n6 = 2;
-        this.drawButtonBox(graphics, Localizer.getString("max"), ((MenuItem)this.items.elementAt(n6)).offset, n7, n4, frameCounter + n6 == actionChoice);
+        curY += textFont.getCellHeight() + 1 + (textFont.getCellHeight() + 1);
+        itemIndex = 2;
+        drawButtonBox(graphics, Localizer.getString("max"), ((MenuItem)items.elementAt(itemIndex)).offset, boxX, curY, scrollOffset + itemIndex == selectedItem);
         clearTextBuffer();
-        textBuffer.append(l);
-        textFont.drawString(graphics, 128 - n7 - textFont.stringWidth(textBuffer), n4, textBuffer);
-        n4 += textFont.getCellHeight() + 1 + (textFont.getCellHeight() + 1);
-        n6 = 4;
-        appendLog(Localizer.getString("buyin"));
-        textFont.drawString(graphics, n7, n4, textBuffer);
-        n5 = 128 - n7 - (((MenuItem)this.items.elementAt(n6)).offset / betBoxSprite.cellWidth + 2) * betBoxSprite.cellWidth;
+        textBuffer.append(buyInMax);
+        textFont.drawString(graphics, 128 - boxX - textFont.stringWidth(textBuffer), curY, textBuffer);
+        curY += textFont.getCellHeight() + 1 + (textFont.getCellHeight() + 1);
+        itemIndex = 4;
+        setTextBuffer(Localizer.getString("buyin"));
+        textFont.drawString(graphics, boxX, curY, textBuffer);
+        textX = 128 - boxX - (((MenuItem)items.elementAt(itemIndex)).offset / betBoxSprite.cellWidth + 2) * betBoxSprite.cellWidth;
         clearTextBuffer();
         textBuffer.append(BackEnd.cashBuffer);
-        this.drawBetBox(graphics, textBuffer.toString(), ((MenuItem)this.items.elementAt(n6)).offset, n5, n4, frameCounter + n6 == actionChoice);
-        n4 += textFont.getCellHeight() + 1 + (textFont.getCellHeight() + 1);
+        drawBetBox(graphics, textBuffer.toString(), ((MenuItem)items.elementAt(itemIndex)).offset, textX, curY, scrollOffset + itemIndex == selectedItem);
+        curY += textFont.getCellHeight() + 1 + (textFont.getCellHeight() + 1);
     }
 
     private void drawItemList(Graphics graphics) {
         int width = infoPanelWidth;
-        int n2 = MiscUtils.halfDifference(128, width);
-        graphics.setClip(n2, 0, width, 160);
-        drawFrame(graphics, n2, infoPanelTop, width, infoPanelHeight);
-        int n3 = infoPanelTop + 10;
-        int n5 = visibleRows < this.items.size() ? visibleRows : this.items.size();
+        int left = MiscUtils.halfDifference(128, width);
+        graphics.setClip(left, 0, width, 160);
+        drawFrame(graphics, left, infoPanelTop, width, infoPanelHeight);
+        int curY = infoPanelTop + 10;
+        int rows = visibleRows < items.size() ? visibleRows : items.size();
         MultiFont.underline = false;
-        graphics.setClip(8, n3, 112, n5 * lineHeight);
-        for (int i = 0; i < this.items.size() - frameCounter; ++i) {
-            int n7;
-            int n8;
-            int n9;
-            MenuItem menuItem = (MenuItem)this.items.elementAt(i + frameCounter);
+        graphics.setClip(8, curY, 112, rows * lineHeight);
+        for (int i = 0; i < items.size() - scrollOffset; ++i) {
+            int boxX;
+            int curX;
+            int middleCells;
+            MenuItem menuItem = (MenuItem)items.elementAt(i + scrollOffset);
             switch (menuItem.kind) {
                 case 0: {
-                    String string = menuItem.text;
+                    String text = menuItem.text;
                     switch (menuItem.align) {
                         default: {
-                            n8 = 8 + n2;
+                            curX = 8 + left;
                             break;
                         }
                         case 1: {
-                            n8 = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(string));
+                            curX = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(text));
                             break;
                         }
                         case 2: {
-                            n8 = 120 - n2 - textFont.stringWidth(string);
+                            curX = 120 - left - textFont.stringWidth(text);
                         }
                     }
-                    textFont.drawString(graphics, n8, n3, string);
+                    textFont.drawString(graphics, curX, curY, text);
                     break;
                 }
                 case 1: {
                     switch (menuItem.align) {
                         default: {
-                            n8 = 8;
+                            curX = 8;
                             break;
                         }
                         case 1: {
-                            n8 = 8 + MiscUtils.halfDifference(112, menuItem.sprite.cellWidth);
+                            curX = 8 + MiscUtils.halfDifference(112, menuItem.sprite.cellWidth);
                             break;
                         }
                         case 2: {
-                            n8 = 120 - menuItem.sprite.cellWidth;
+                            curX = 120 - menuItem.sprite.cellWidth;
                         }
                     }
-                    menuItem.sprite.draw(graphics, n8, n3);
+                    menuItem.sprite.draw(graphics, curX, curY);
                     break;
                 }
                 case 2: {
                     // Walk back to the item owning this continuation row and draw its sprite shifted up
-                    n8 = i + frameCounter;
-                    int n10 = 0;
-                    MenuItem menuItem2;
-                    for (menuItem2 = (MenuItem)this.items.elementAt(n8); menuItem2.kind == 2; menuItem2 = (MenuItem)this.items.elementAt(n8)) {
-                        ++n10;
-                        --n8;
+                    curX = i + scrollOffset;
+                    int rowsUp = 0;
+                    MenuItem owner;
+                    for (owner = (MenuItem)items.elementAt(curX); owner.kind == 2; owner = (MenuItem)items.elementAt(curX)) {
+                        ++rowsUp;
+                        --curX;
                     }
-                    menuItem2.sprite.draw(graphics, MiscUtils.halfDifference(128, menuItem2.sprite.cellWidth), n3 - n10 * lineHeight);
+                    owner.sprite.draw(graphics, MiscUtils.halfDifference(128, owner.sprite.cellWidth), curY - rowsUp * lineHeight);
                     break;
                 }
                 case 3: {
-                    if (i >= n5 - 1) break;
-                    n9 = menuItem.offset / betBoxSprite.cellWidth;
+                    if (i >= rows - 1) break;
+                    middleCells = menuItem.offset / betBoxSprite.cellWidth;
                     switch (menuItem.align) {
                         default: {
-                            n7 = 8;
+                            boxX = 8;
                             break;
                         }
                         case 1: {
-                            n7 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (n9 + 2));
+                            boxX = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (middleCells + 2));
                             break;
                         }
                         case 2: {
-                            n7 = 120 - betBoxSprite.cellWidth * (n9 + 2);
+                            boxX = 120 - betBoxSprite.cellWidth * (middleCells + 2);
                         }
                     }
-                    this.drawBetBox(graphics, menuItem.text, menuItem.offset, n7, n3, actionChoice == i + frameCounter);
+                    drawBetBox(graphics, menuItem.text, menuItem.offset, boxX, curY, selectedItem == i + scrollOffset);
                     break;
                 }
                 case 4: {
-                    if (i >= n5 - 1) break;
-                    n9 = menuItem.offset / betBoxSprite.cellWidth;
+                    if (i >= rows - 1) break;
+                    middleCells = menuItem.offset / betBoxSprite.cellWidth;
                     switch (menuItem.align) {
                         default: {
-                            n7 = 8;
+                            boxX = 8;
                             break;
                         }
                         case 1: {
-                            n7 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (n9 + 2));
+                            boxX = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (middleCells + 2));
                             break;
                         }
                         case 2: {
-                            n7 = 120 - betBoxSprite.cellWidth * (n9 + 2);
+                            boxX = 120 - betBoxSprite.cellWidth * (middleCells + 2);
                         }
                     }
-                    this.drawButtonBox(graphics, menuItem.text, menuItem.offset, n7, n3, actionChoice == i + frameCounter);
+                    drawButtonBox(graphics, menuItem.text, menuItem.offset, boxX, curY, selectedItem == i + scrollOffset);
                     break;
                 }
                 case 5: {
-                    n9 = menuItem.offset / betBoxSprite.cellWidth;
+                    middleCells = menuItem.offset / betBoxSprite.cellWidth;
                     switch (menuItem.align) {
                         default: {
-                            n7 = 8;
+                            boxX = 8;
                             break;
                         }
                         case 1: {
-                            n7 = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (n9 + 2));
+                            boxX = 8 + MiscUtils.halfDifference(112, betBoxSprite.cellWidth * (middleCells + 2));
                             break;
                         }
                         case 2: {
-                            n7 = 120 - betBoxSprite.cellWidth * (n9 + 2);
+                            boxX = 120 - betBoxSprite.cellWidth * (middleCells + 2);
                         }
                     }
-                    this.drawCheckItem(graphics, menuItem.text, menuItem.offset, n7, n3, actionChoice == i + frameCounter, menuItem.flag);
+                    drawCheckItem(graphics, menuItem.text, menuItem.offset, boxX, curY, selectedItem == i + scrollOffset, menuItem.flag);
                 }
             }
-            n3 += textFont.getCellHeight() + 1;
+            curY += textFont.getCellHeight() + 1;
         }
         MultiFont.underline = false;
         graphics.setClip(0, 0, 128, 160);
     }
 
     private void measureInfoWidth() {
-        int n = 0;
+        int balanceWidth = 0;
         maxTextWidth2 = 0;
         maxTextWidth2 = textFont.stringWidth(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
         switch (BackEnd.currency) {
@@ -6657,156 +6649,152 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 break;
             }
             case 0: {
-                n = textFont.stringWidth(Localizer.getString("balance_jm") + " " + BackEnd.goldBalance);
+                balanceWidth = textFont.stringWidth(Localizer.getString("balance_jm") + " " + BackEnd.goldBalance);
                 break;
             }
             case 1: {
-                n = textFont.stringWidth(Localizer.getString("balance_ch") + " " + BackEnd.chipBalance);
+                balanceWidth = textFont.stringWidth(Localizer.getString("balance_ch") + " " + BackEnd.chipBalance);
             }
         }
-        if (n > maxTextWidth2) {
-            maxTextWidth2 = n;
+        if (balanceWidth > maxTextWidth2) {
+            maxTextWidth2 = balanceWidth;
         }
-        int n2 = ((MenuItem)this.items.elementAt(0)).offset + textFont.stringWidth(String.valueOf(BackEnd.minCash));
-        if (n2 > maxTextWidth2) {
-            maxTextWidth2 = n2;
+        int minWidth = ((MenuItem)items.elementAt(0)).offset + textFont.stringWidth(String.valueOf(BackEnd.minCash));
+        if (minWidth > maxTextWidth2) {
+            maxTextWidth2 = minWidth;
         }
-        int n3 = textFont.getCellWidth() * String.valueOf(BackEnd.maxCash).length() + textFont.stringWidth(Localizer.getString("buyin"));
-        if (n3 > maxTextWidth2) {
-            maxTextWidth2 = n3;
+        int buyInWidth = textFont.getCellWidth() * String.valueOf(BackEnd.maxCash).length() + textFont.stringWidth(Localizer.getString("buyin"));
+        if (buyInWidth > maxTextWidth2) {
+            maxTextWidth2 = buyInWidth;
         }
     }
 
     private void buildInfoLines() {
-        Object object = lock;
-        synchronized (object) {
+        synchronized (lock) {
             try {
-                this.setSoftKeys(new MenuItem(2), new MenuItem(2));
+                setSoftKeys(new MenuItem(2), new MenuItem(2));
                 setLeftKey("", 19, 2);
                 setRightKey("", 28, 1);
                 if (BackEnd.players[BackEnd.humanIndex].stack <= 0L) {
-                    this.addTextLine(Localizer.getString("min"), 38, textFont.stringWidth(Localizer.getString("min")), 0);
+                    addTextLine(Localizer.getString("min"), 38, textFont.stringWidth(Localizer.getString("min")), 0);
                 } else {
-                    this.addTextLines("|", 1);
-                    this.addTextLines("|", 1);
+                    addTextLines("|", 1);
+                    addTextLines("|", 1);
                 }
-                this.addTextLine(Localizer.getString("max"), 39, textFont.stringWidth(Localizer.getString("max")), 0);
-                this.alignHeightsAll();
+                addTextLine(Localizer.getString("max"), 39, textFont.stringWidth(Localizer.getString("max")), 0);
+                alignHeightsAll();
                 clearTextBuffer();
                 textBuffer.append(BackEnd.cashBuffer);
-                int n = textFont.stringWidth(String.valueOf(BackEnd.maxCash));
-                if (n < textFont.stringWidth(textBuffer)) {
-                    n = textFont.stringWidth(textBuffer);
+                int width = textFont.stringWidth(String.valueOf(BackEnd.maxCash));
+                if (width < textFont.stringWidth(textBuffer)) {
+                    width = textFont.stringWidth(textBuffer);
                 }
-                this.addWrappedRow(textBuffer.toString(), 43, n, 2);
-                actionChoice = 4;
+                addWrappedRow(textBuffer.toString(), 43, width, 2);
+                selectedItem = 4;
             }
             catch (Exception exception) {
                 exception.printStackTrace();
             }
-            return;
         }
     }
 
     private void buildStatusLines() {
-        Object object = lock;
-        synchronized (object) {
+        synchronized (lock) {
             try {
-                this.setSoftKeys(new MenuItem(2), new MenuItem(2));
+                setSoftKeys(new MenuItem(2), new MenuItem(2));
                 setRightKey("", 28, 1);
-                this.addTextLines(Localizer.getString("table_sm") + ":" + " " + BackEnd.statusText, 1);
-                this.addTextLines(Localizer.getString("player") + ":" + " " + GameClient.playerName, 1);
+                addTextLines(Localizer.getString("table_sm") + ":" + " " + BackEnd.statusText, 1);
+                addTextLines(Localizer.getString("player") + ":" + " " + GameClient.playerName, 1);
                 if (BackEnd.humanIndex != -1) {
-                    this.addTextLines(Localizer.getString("cash_on_table") + ":" + " " + BackEnd.players[BackEnd.humanIndex].stack, 1);
+                    addTextLines(Localizer.getString("cash_on_table") + ":" + " " + BackEnd.players[BackEnd.humanIndex].stack, 1);
                 }
-                this.addTextLines(Localizer.getString("") + ":" + " " + BackEnd.goldBalance, 1);
-                this.addTextLines(Localizer.getString("chipss") + ":" + " " + BackEnd.chipBalance, 1);
-                String string = BackEnd.maxBetSize != -1L ? String.valueOf(BackEnd.maxBetSize) : "";
-                this.addTextLines(Localizer.getString("partynopr") + ":" + " " + string, 1);
-                String string2 = BackEnd.minBetSize != -1L ? String.valueOf(BackEnd.minBetSize) : "";
-                this.addTextLines(Localizer.getString("partyno") + ":" + " " + string2, 1);
-                String string3 = Localizer.getString("autoblind");
-                int n = this.items.size();
-                this.addWrappedText(string3, 73, 1, BackEnd.ownFirstMove);
+                addTextLines(Localizer.getString("") + ":" + " " + BackEnd.goldBalance, 1);
+                addTextLines(Localizer.getString("chipss") + ":" + " " + BackEnd.chipBalance, 1);
+                String maxBetText = BackEnd.maxBetSize != -1L ? String.valueOf(BackEnd.maxBetSize) : "";
+                addTextLines(Localizer.getString("partynopr") + ":" + " " + maxBetText, 1);
+                String minBetText = BackEnd.minBetSize != -1L ? String.valueOf(BackEnd.minBetSize) : "";
+                addTextLines(Localizer.getString("partyno") + ":" + " " + minBetText, 1);
+                String autoBlindText = Localizer.getString("autoblind");
+                int firstOption = items.size();
+                addWrappedText(autoBlindText, 73, 1, BackEnd.ownFirstMove);
                 if (BackEnd.humanIndex != -1) {
-                    this.addWrappedText(Localizer.getString("next_hand"), 78, 1, BackEnd.humanWaiting);
+                    addWrappedText(Localizer.getString("next_hand"), 78, 1, BackEnd.humanWaiting);
                 }
-                infoPanelHeight = 20 + this.items.size() * (textFont.getCellHeight() + 1);
+                infoPanelHeight = 20 + items.size() * (textFont.getCellHeight() + 1);
                 infoPanelTop = MiscUtils.halfDifference(160 - bottomPadding2 - bottomPadding, infoPanelHeight);
-                infoPanelWidth = this.alignHeightsSubset() + 8 + 8 + betBoxSprite.cellWidth * 2;
-                actionChoice = n;
+                infoPanelWidth = alignHeightsSubset() + 8 + 8 + betBoxSprite.cellWidth * 2;
+                selectedItem = firstOption;
             }
             catch (Exception exception) {
                 exception.printStackTrace();
             }
-            return;
         }
     }
 
-    private int drawButtonBox(Graphics graphics, String string, int n, int n2, int n3, boolean bl) {
-        int n4 = n2;
-        int n5 = n / betBoxSprite.cellWidth;
-        int n6 = 0;
-        if (bl) {
-            n6 = betBoxSprite.columns >> 1;
+    private int drawButtonBox(Graphics graphics, String text, int width, int x, int y, boolean selected) {
+        int curX = x;
+        int middleCells = width / betBoxSprite.cellWidth;
+        int frameShift = 0;
+        if (selected) {
+            frameShift = betBoxSprite.columns >> 1;
         }
-        betBoxSprite.setFrame(0 + n6);
+        betBoxSprite.setFrame(0 + frameShift);
         betBoxSprite.setRow(0);
-        betBoxSprite.draw(graphics, n4, n3);
-        n4 += betBoxSprite.cellWidth;
-        for (int i = 0; i < n5; ++i) {
-            betBoxSprite.setFrame(1 + n6);
-            betBoxSprite.draw(graphics, n4, n3);
-            n4 += betBoxSprite.cellWidth;
+        betBoxSprite.draw(graphics, curX, y);
+        curX += betBoxSprite.cellWidth;
+        for (int i = 0; i < middleCells; ++i) {
+            betBoxSprite.setFrame(1 + frameShift);
+            betBoxSprite.draw(graphics, curX, y);
+            curX += betBoxSprite.cellWidth;
         }
-        betBoxSprite.setFrame(2 + n6);
-        betBoxSprite.draw(graphics, n4, n3);
-        n4 += betBoxSprite.cellWidth;
-        int n7 = n2 + MiscUtils.halfDifference((n5 + 2) * betBoxSprite.cellWidth, textFont.stringWidth(string));
-        textFont.drawString(graphics, n7, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getCellHeight()), string);
-        return n4;
+        betBoxSprite.setFrame(2 + frameShift);
+        betBoxSprite.draw(graphics, curX, y);
+        curX += betBoxSprite.cellWidth;
+        int textX = x + MiscUtils.halfDifference((middleCells + 2) * betBoxSprite.cellWidth, textFont.stringWidth(text));
+        textFont.drawString(graphics, textX, y + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getCellHeight()), text);
+        return curX;
     }
 
-    private void drawCheckItem(Graphics graphics, String string, int n, int n2, int n3, boolean bl, boolean bl2) {
-        if (bl) {
+    private void drawCheckItem(Graphics graphics, String text, int width, int x, int y, boolean selected, boolean checked) {
+        if (selected) {
             checkSprite.setFrame(1);
         } else {
             checkSprite.setFrame(0);
         }
-        if (bl2) {
+        if (checked) {
             checkSprite.setRow(1);
         } else {
             checkSprite.setRow(0);
         }
-        checkSprite.draw(graphics, n2, n3);
-        int n4 = n2 + checkSprite.cellWidth;
-        textFont.drawString(graphics, n4, n3 + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getCellHeight()), " " + string);
+        checkSprite.draw(graphics, x, y);
+        int textX = x + checkSprite.cellWidth;
+        textFont.drawString(graphics, textX, y + MiscUtils.halfDifference(betBoxSprite.cellHeight, textFont.getCellHeight()), " " + text);
     }
 
-    private void drawAmountRow(Graphics graphics, int n, int n2, boolean bl, String string, int n3) {
-        int n4 = n;
-        textFont.drawString(graphics, n4, n2, string);
-        n4 += textFont.stringWidth(string);
-        int n5 = 0;
-        if (bl) {
-            n5 = betBoxSprite.columns >> 1;
+    private void drawAmountRow(Graphics graphics, int x, int y, boolean selected, String label, int amount) {
+        int curX = x;
+        textFont.drawString(graphics, curX, y, label);
+        curX += textFont.stringWidth(label);
+        int frameShift = 0;
+        if (selected) {
+            frameShift = betBoxSprite.columns >> 1;
         }
-        int n6 = this.drawButtonBox(graphics, "-", 0, n4, n2, bl);
-        n4 = n6;
-        String string2 = String.valueOf(n3);
-        n4 = this.drawBetBox(graphics, string2, 0, n4, n2, bl);
-        n6 = n4;
-        this.drawButtonBox(graphics, "+", 0, n6, n2, bl);
+        int nextX = drawButtonBox(graphics, "-", 0, curX, y, selected);
+        curX = nextX;
+        String amountText = String.valueOf(amount);
+        curX = drawBetBox(graphics, amountText, 0, curX, y, selected);
+        nextX = curX;
+        drawButtonBox(graphics, "+", 0, nextX, y, selected);
     }
 
     public void onShow() {
         setShowBackground(true);
-        setReadyFlag(true);
+        setRepaintNeeded(true);
     }
 
     private void drawWaitingList(Graphics graphics) {
         System.out.println("GameCanvas.drawWaitingList()");
-        this.drawItems(graphics);
+        drawItems(graphics);
     }
 
     public static TileSheet seatSprite = null;
@@ -6866,14 +6854,14 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             }
 
             // Reached only after a dirty-state layout, so only those menus get aligned heights and
-            // a reset actionChoice; the left key joins or leaves the list as chosen.
+            // a reset selectedItem; the left key joins or leaves the list as chosen.
             setLeftKey("", 94, 2);
             alignHeightsAll();
-            actionChoice = 0;
+            selectedItem = 0;
         }
     }
 
-    private static void appendLog(String msg) {
+    private static void setTextBuffer(String msg) {
         // Clearing first means a null message leaves the buffer empty rather than keeping old
         // text.
         clearTextBuffer();

@@ -8,7 +8,7 @@ import javax.microedition.io.StreamConnection;
 
 /**
  * The transport under NetworkClient: the socket's streams, the out-queue the pinger sends, and the
- * reader thread that reads the server's records with PngChunkReader and hands each answer to the
+ * reader thread that reads the server's records with RecordReader and hands each answer to the
  * part that consumes it.
  */
 public abstract class ServerConnection implements Runnable, NetworkSession
@@ -204,7 +204,7 @@ public abstract class ServerConnection implements Runnable, NetworkSession
         {
             while (state == 2 && !closing)
             {
-                DataField field = PngChunkReader.readChunk(in);
+                DataField field = RecordReader.readRecord(in);
                 if (field.fieldId == 4)
                 {
                     answer = ((Integer) field.value).intValue();
@@ -266,7 +266,7 @@ public abstract class ServerConnection implements Runnable, NetworkSession
                 int played = dis.readInt();
                 int won = dis.readInt();
                 ProgressTimer.cancel();
-                game.screen.saveSessionStats(gold, chips, played, won);
+                game.screen.showSessionStats(gold, chips, played, won);
                 break;
             case ANS_GAME:
                 handleGame(data);
@@ -314,7 +314,7 @@ public abstract class ServerConnection implements Runnable, NetworkSession
                 game.actions.restoreResults(data);
                 Renderer.showText(game.actions.describeWinners());
                 Renderer.showAllSlots();
-                Renderer.setReadyFlag(true);
+                Renderer.setRepaintNeeded(true);
                 break;
             case K_MOVE:
                 dis.readByte();
@@ -383,6 +383,6 @@ public abstract class ServerConnection implements Runnable, NetworkSession
             Chats.chats.removeElement(new Integer(id));
             GameClient.panel.addLogEntry(from, text);
         }
-        Renderer.setReadyFlag(true);
+        Renderer.setRepaintNeeded(true);
     }
 }

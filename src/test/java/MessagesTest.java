@@ -35,7 +35,7 @@ public class MessagesTest
         int answer = -1;
         while (true)
         {
-            DataField field = PngChunkReader.readChunk(in);
+            DataField field = RecordReader.readRecord(in);
             if (field.fieldId == 4) answer = ((Integer) field.value).intValue();
             if (field.fieldId == 802 && answer == code) return new java.io.DataInputStream(new java.io.ByteArrayInputStream((byte[]) field.value));
         }

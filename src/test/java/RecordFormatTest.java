@@ -4,11 +4,11 @@ import java.io.IOException;
 import org.junit.Assert;
 import org.junit.Test;
 
-// The network record format: a DataField written with toBytes() is read back by PngChunkReader.
+// The network record format: a DataField written with toBytes() is read back by RecordReader.
 public class RecordFormatTest {
 
     private static DataField roundTrip(DataField field) throws IOException {
-        DataField read = PngChunkReader.readChunk(new ByteArrayInputStream(field.toBytes()));
+        DataField read = RecordReader.readRecord(new ByteArrayInputStream(field.toBytes()));
         Assert.assertEquals(field.fieldId, read.fieldId);
         Assert.assertEquals(field.typeCode, read.typeCode);
         Assert.assertEquals(field.dataLength, read.dataLength);
@@ -35,13 +35,13 @@ public class RecordFormatTest {
         System.arraycopy(a, 0, both, 0, a.length);
         System.arraycopy(b, 0, both, a.length, b.length);
         ByteArrayInputStream in = new ByteArrayInputStream(both);
-        Assert.assertEquals(new Integer(42), PngChunkReader.readChunk(in).value);
-        Assert.assertEquals("x", PngChunkReader.readChunk(in).value);
+        Assert.assertEquals(new Integer(42), RecordReader.readRecord(in).value);
+        Assert.assertEquals("x", RecordReader.readRecord(in).value);
     }
 
     private static void assertRefused(byte[] record) {
         try {
-            PngChunkReader.readChunk(new ByteArrayInputStream(record));
+            RecordReader.readRecord(new ByteArrayInputStream(record));
             Assert.fail("record accepted");
         } catch (IOException expected) {
         }

@@ -100,8 +100,8 @@ public class ResourcesTest
         java.lang.reflect.Method move = Renderer.class.getDeclaredMethod("moveCursor", int.class);
         move.setAccessible(true);
         move.invoke(client.screen, 5);
-        Assert.assertTrue(Renderer.frameCounter > 0);
+        Assert.assertTrue(Renderer.scrollOffset > 0);
         move.invoke(client.screen, 2);
-        Assert.assertEquals(0, Renderer.frameCounter);
+        Assert.assertEquals(0, Renderer.scrollOffset);
     }
 }

@@ -131,7 +131,7 @@ public class TableTest
         java.lang.reflect.Method move = Renderer.class.getDeclaredMethod("moveCursor", int.class);
         move.setAccessible(true);
         for (int i = 0; i < 12; i++) move.invoke(client.screen, 6);
-        Assert.assertTrue(Renderer.frameCounter > 0);
+        Assert.assertTrue(Renderer.scrollOffset > 0);
         client.screen.paint(javax.microedition.lcdui.Image.createImage(128, 160).getGraphics());
         client.screen.handleAction(28);
         Phone.waitUntil("the blind prompt", () -> Phone.offered(client, new int[] {102, 103}) != -1);

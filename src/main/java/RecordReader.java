@@ -2,9 +2,9 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class PngChunkReader {
+public class RecordReader {
 
-    private PngChunkReader() {}
+    private RecordReader() {}
 
     private static int readFully(InputStream stream, byte[] buf)
         throws IOException {
@@ -22,32 +22,32 @@ public class PngChunkReader {
         return buf.length;
     }
 
-    public static DataField readChunk(InputStream in)
+    public static DataField readRecord(InputStream in)
         throws IOException,
         EOFException {
-        byte[] name = new byte[2];
-        if(readFully(in, name) < 0) throw new EOFException(
+        byte[] idBytes = new byte[2];
+        if(readFully(in, idBytes) < 0) throw new EOFException(
                 "EOF while chunk NAME reading");
 
-        int id = name[0] & 0xff | (name[1] & 0xff)  << 8;
+        int id = idBytes[0] & 0xff | (idBytes[1] & 0xff)  << 8;
 
-        byte[] type = new byte[1];
-        if(readFully(in, type) < 0) throw new EOFException(
+        byte[] typeBytes = new byte[1];
+        if(readFully(in, typeBytes) < 0) throw new EOFException(
                 "EOF while chunk TYPE reading");
 
-        int iType = type[0] & 0xff;
+        int type = typeBytes[0] & 0xff;
 
-        byte[] ch = new byte[4];
-        if(readFully(in, ch) < 0) throw new EOFException(
+        byte[] lengthBytes = new byte[4];
+        if(readFully(in, lengthBytes) < 0) throw new EOFException(
                 "EOF while chunk LENGTH reading");
 
-        int length = (ch[0] & 0xff | (ch[1] & 0xff) << 8 |
-                      (ch[2] & 0xff) << 16 | (ch[3] & 0xff) << 24);
+        int length = (lengthBytes[0] & 0xff | (lengthBytes[1] & 0xff) << 8 |
+                      (lengthBytes[2] & 0xff) << 16 | (lengthBytes[3] & 0xff) << 24);
 
-        if(!DataField.isValidSize(iType, length))
+        if(!DataField.isValidSize(type, length))
             throw new IOException("Invalid chunk size; chunk name: " + id +
                                   ", chunk type: " +
-                                  DataField.typeName(iType) +
+                                  DataField.typeName(type) +
                                   ", chunk size: " + length);
 
         byte[] data = new byte[length];
@@ -57,7 +57,7 @@ public class PngChunkReader {
         DataField res = null;
 
         // numeric values are stored little-endian
-        switch(iType)
+        switch(type)
         {
             case 1:
                 res = new DataField(id, (data[0] == 1));
@@ -86,7 +86,7 @@ public class PngChunkReader {
                 res = new DataField(id, data);
                 break;
             default:
-                throw new IOException("Invalid chunk type: " + iType);
+                throw new IOException("Invalid chunk type: " + type);
 
         }
 
