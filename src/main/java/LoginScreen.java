@@ -332,42 +332,42 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
                 client.refresh();
                 break;
             case 50: // table number
-                String tStr = inputBox.getString();
-                if (tStr.length() <= 0) {
+                String text = inputBox.getString();
+                if (text.length() <= 0) {
                     return;
                 }
-                int playerId = Integer.parseInt(tStr);
-                if (playerId < 0) {
-                    System.err.println("Wrong tableID = " + playerId);
+                int tableId = Integer.parseInt(text);
+                if (tableId < 0) {
+                    System.err.println("Wrong tableID = " + tableId);
                     return;
                 }
-                NetworkClient.sessionKey = BackEnd.buildSitMessage(playerId);
+                NetworkClient.sessionKey = BackEnd.buildSitMessage(tableId);
                 client.send(120, GameClient.registering);
                 client.refresh();
                 break;
             case 51: // bet
-                tStr = inputBox.getString();
-                if (tStr.length() <= 0) {
-                    System.err.println("Wrong bet = " + tStr);
+                text = inputBox.getString();
+                if (text.length() <= 0) {
+                    System.err.println("Wrong bet = " + text);
                     return;
                 }
-                long bigValue = Long.parseLong(tStr);
-                NetworkClient.sessionKey = BackEnd.buildChipsMessage(bigValue);
+                long bet = Long.parseLong(text);
+                NetworkClient.sessionKey = BackEnd.buildChipsMessage(bet);
                 client.send(120, GameClient.registering);
                 client.refresh();
         }
     }
 
-    public void showMessageLog(int incomingGame) {
+    public void showMessageLog(int chatId) {
         try {
             ChatMessage msg;
             Vector messages;
             String name;
-            name = Chats.getChat(incomingGame).name;
-            Chats.selectedIndex = incomingGame;
-            messages = Chats.getMessages(incomingGame);
+            name = Chats.getChat(chatId).name;
+            Chats.selectedIndex = chatId;
+            messages = Chats.getMessages(chatId);
 
-            Chats.chats.removeElement(new Integer(incomingGame));
+            Chats.chats.removeElement(new Integer(chatId));
             if (Chats.chats.isEmpty()) {
                 GameClient.clearAlerts();
             }
@@ -386,7 +386,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
             logForm.addCommand(backCommand);
             logForm.addCommand(cleanLogCommand);
             logForm.addCommand(writeCommand);
-            switch (Chats.getChat(incomingGame).contactState) {
+            switch (Chats.getChat(chatId).contactState) {
                 case 0:
                     logForm.addCommand(saveContactCommand);
                     break;

@@ -15,7 +15,6 @@ public final class NameConfirmListener implements CommandListener {
 
     @Override
     public void commandAction(Command command, Displayable displayable) {
-        final NameConfirmListener listener = this;
         if(command == this.command) {
             new Thread() {
                 @Override
@@ -33,14 +32,10 @@ public final class NameConfirmListener implements CommandListener {
                     ServerConnection.storeName(GameClient.playerName);
                     PlayerNameStore.writeName(GameClient.playerName, 1);
                     LoginScreen.client.refresh();
-                    LoginScreen.client.screen.handleAction(getMode(listener));
+                    LoginScreen.client.screen.handleAction(mode);
                 }
             }.start();
         }
-    }
-
-    public static int getMode(NameConfirmListener listener) {
-        return listener.mode;
     }
 
 }

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 public class OrderForm extends Form implements CommandListener {
 
@@ -32,8 +31,8 @@ public class OrderForm extends Form implements CommandListener {
     private static TextField phoneField;
     private static TextField messageField;
 
-    public OrderForm(GameClient owner, int orderType, String subscribePrompt) {
-        super(subscribePrompt);
+    public OrderForm(GameClient owner, int orderType, String title) {
+        super(title);
         this.owner = owner;
         this.orderType = orderType;
         boolean isSMSSupported = smsEnabled && isSmsSupported();
@@ -72,7 +71,7 @@ public class OrderForm extends Form implements CommandListener {
     private void showFriendForm(boolean isSMSSupported) {
         StringBuffer buff = new StringBuffer();
         buff.append(Localizer.getString("friend_text"));
-        phoneField = new javax.microedition.lcdui.TextField(Localizer.getString("friend_label"), "", phoneMaxLength, TextField.PHONENUMBER);
+        phoneField = new TextField(Localizer.getString("friend_label"), "", phoneMaxLength, TextField.PHONENUMBER);
         append(buff.toString());
         append(phoneField);
         if (isSMSSupported) {
@@ -167,7 +166,7 @@ public class OrderForm extends Form implements CommandListener {
         }
     }
 
-    public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
+    public void commandAction(Command c, Displayable d) {
         if (c.getLabel() == backLabel) {
             owner.refresh();
         } else if (c.getLabel() == buyLabel) {
@@ -177,7 +176,7 @@ public class OrderForm extends Form implements CommandListener {
         } else if (c.getLabel() == sendLabel) {
             switch (orderType) {
                 case 2:
-                    text = ((MIDlet) GameClient.getApp().midlet).getAppProperty("Friend-Text");
+                    text = GameClient.getApp().midlet.getAppProperty("Friend-Text");
                     if (text == null) text = Localizer.getString("sms_text");
                     break;
                 case 3:
