@@ -26,10 +26,10 @@ public class BackEnd implements ServerUrls {
     public static long smallBlind = 20, bigBlind = 40;// малый и больщой блайнд
     public static long sequenceNumber = -1;// номер последовательности сообщений
     public static long lastActionTime;
-    public static int startingStack = 0;
+    public static int difficulty = 0;
 	public static boolean animating = false;// идёт анимация
     public static Object monitor;// монитор ожидания
-    private PokerBot updater;
+    private PokerBot bot;
     public static long roundStartChips;
     public static int tableId = -1;
     public static boolean tableOpen = true;
@@ -254,8 +254,8 @@ public class BackEnd implements ServerUrls {
             bigWords[i] = Localizer.getString("wordsbig" + i);
         }
 
-        updater = new PokerBot(this);
-        startingStack = SettingsStore.getLevel();
+        bot = new PokerBot(this);
+        difficulty = SettingsStore.getDifficulty();
         tableSize = SettingsStore.getSpeed();
         if (tableSize < 2 || tableSize > 6) {
             tableSize = 6;
@@ -297,7 +297,7 @@ public class BackEnd implements ServerUrls {
         GameClient.endGame();
         switch (GameClient.gameMode) {
             case 0:
-                SettingsStore.setLongSetting(players[humanIndex].stack - roundStartChips, startingStack);
+                SettingsStore.addToHighScore(players[humanIndex].stack - roundStartChips, difficulty);
                 break;
         }
         BackEnd.gamePhase = -1;
@@ -1876,7 +1876,7 @@ public class BackEnd implements ServerUrls {
         }
         if (GameClient.gameMode == 0) {
             if (humanIndex >= 0 && humanIndex < players.length) {
-                SettingsStore.setLongSetting(players[humanIndex].stack - roundStartChips, startingStack);
+                SettingsStore.addToHighScore(players[humanIndex].stack - roundStartChips, difficulty);
             }
         }
         gamePhase = 0;
@@ -2638,7 +2638,7 @@ public class BackEnd implements ServerUrls {
         }
     }
 	public void refreshUi() {
-        updater.act();
+        bot.act();
 	}
 	public static void toggleHighlight(int val) {
 		if (highlightedIndex == val) {

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.rms.RecordStore;
 
 /**
- * The contacts and their conversations. A contact's id is its index in contacts; chats holds the
+ * The contacts and their conversations. A contact's id is its index in contacts; unreadIds holds the
  * ids of the contacts with unread messages. Saved contacts (contactState 1) are kept in a record
  * store, so they are there again after a restart.
  */
@@ -27,7 +27,7 @@ public class Chats
     /**
      * Ids (Integer) of the contacts with unread messages.
      */
-    public static Vector chats = new Vector();
+    public static Vector unreadIds = new Vector();
     public static int selectedIndex = -1;
     /**
      * The text of the message being sent to the selected contact.
@@ -36,7 +36,7 @@ public class Chats
     /**
      * The screen to return to from the contact list.
      */
-    public static int pendingLobby = 5;
+    public static int contactsReturnScreen = 5;
 
     static
     {
@@ -99,7 +99,7 @@ public class Chats
     /**
      * The id of the conversation being written, the selected contact's.
      */
-    public static int createChat()
+    public static int currentChat()
     {
         return selectedIndex;
     }
@@ -123,9 +123,9 @@ public class Chats
         msg.text = text;
         msg.fromMe = fromMe;
         getMessages(id).insertElementAt(msg, 0);
-        if (!fromMe && !chats.contains(new Integer(id)))
+        if (!fromMe && !unreadIds.contains(new Integer(id)))
         {
-            chats.addElement(new Integer(id));
+            unreadIds.addElement(new Integer(id));
         }
     }
 
@@ -149,14 +149,14 @@ public class Chats
     public static void deleteChat(int id)
     {
         contacts.removeElementAt(id);
-        Vector unread = chats;
-        chats = new Vector();
+        Vector unread = unreadIds;
+        unreadIds = new Vector();
         for (int i = 0; i < unread.size(); i++)
         {
             int other = ((Integer) unread.elementAt(i)).intValue();
             if (other != id)
             {
-                chats.addElement(new Integer(other > id ? other - 1 : other));
+                unreadIds.addElement(new Integer(other > id ? other - 1 : other));
             }
         }
         selectedIndex = -1;

@@ -20,7 +20,7 @@ public class GameClient implements ServerUrls, Runnable
     public Renderer screen;
     public static LoginScreen panel;
     public NetworkSession connection;
-    public BackEnd actions;
+    public BackEnd table;
     public ProgressTimer progress;
     /**
      * Ends the MIDlet; "yes" on the exit question starts it.
@@ -91,8 +91,8 @@ public class GameClient implements ServerUrls, Runnable
 
         panel = new LoginScreen(this, midlet.getAppProperty("MIDlet-Name"));
         connection = new NetworkClient(this);
-        actions = new BackEnd(this);
-        if (SettingsStore.isSecondFlag())
+        table = new BackEnd(this);
+        if (SettingsStore.isLightOn())
         {
             LightController.getInstance();
         }
@@ -193,58 +193,58 @@ public class GameClient implements ServerUrls, Runnable
         switch (BackEnd.gamePhase)
         {
             case 0:
-                actions.dealNewHand();
+                table.dealNewHand();
                 break;
             case 3:
-                actions.dealNextCard();
+                table.dealNextCard();
                 break;
             case 5:
-                if (BackEnd.currentIndex == -1) actions.pauseBeforeFlop();
-                else actions.refreshUi();
+                if (BackEnd.currentIndex == -1) table.pauseBeforeFlop();
+                else table.refreshUi();
                 break;
             case 7:
-                if (BackEnd.currentIndex == -1) actions.pauseBeforeTurn();
-                else actions.refreshUi();
+                if (BackEnd.currentIndex == -1) table.pauseBeforeTurn();
+                else table.refreshUi();
                 break;
             case 9:
-                if (BackEnd.currentIndex == -1) actions.pauseBeforeRiver();
-                else actions.refreshUi();
+                if (BackEnd.currentIndex == -1) table.pauseBeforeRiver();
+                else table.refreshUi();
                 break;
             case 14:
-                if (BackEnd.currentIndex == -1) actions.pauseBeforeResult();
-                else actions.refreshUi();
+                if (BackEnd.currentIndex == -1) table.pauseBeforeResult();
+                else table.refreshUi();
                 break;
             case 15:
                 showResult();
                 break;
             case 16:
-                if (actions.allCardsShown()) showResult();
-                else actions.refreshUi();
+                if (table.allCardsShown()) showResult();
+                else table.refreshUi();
                 break;
             case 19:
-                actions.finishAction();
+                table.finishAction();
                 break;
             case 21:
-                actions.beginFlopPhase();
+                table.beginFlopPhase();
                 break;
             case 22:
-                actions.beginTurnPhase();
+                table.beginTurnPhase();
                 break;
             case 23:
-                actions.beginRiverPhase();
+                table.beginRiverPhase();
                 break;
             case -1:
             case 18:
                 break;
             default:
-                actions.refreshUi();
+                table.refreshUi();
                 break;
         }
     }
 
     private void showResult()
     {
-        actions.finishRound();
+        table.finishRound();
         BackEnd.gamePhase = 18;
         screen.refreshActions(18);
     }
@@ -255,8 +255,8 @@ public class GameClient implements ServerUrls, Runnable
     public void requestMove(int seat)
     {
         pendingRequest = seat;
-        actions.revealHand(seat);
-        actions.setCurrentPlayer(actions.nextPlayerWithCards(seat));
+        table.revealHand(seat);
+        table.setCurrentPlayer(table.nextPlayerWithCards(seat));
         pendingRequest = -1;
         BackEnd.animating = false;
     }
@@ -270,7 +270,7 @@ public class GameClient implements ServerUrls, Runnable
 
     public void sendMode(String name, byte mode)
     {
-        actions.setPlayerMode(BackEnd.indexOfPlayer(name), mode);
+        table.setPlayerMode(BackEnd.indexOfPlayer(name), mode);
     }
 
     /**
@@ -375,9 +375,9 @@ public class GameClient implements ServerUrls, Runnable
             case 49:
                 // back to the messages from a form: Back from the contacts still leads where they
                 // were first opened from
-                int from = Chats.pendingLobby;
+                int from = Chats.contactsReturnScreen;
                 screen.handleAction(code);
-                Chats.pendingLobby = from;
+                Chats.contactsReturnScreen = from;
                 break;
             case 57:
                 sendChat();
@@ -515,7 +515,7 @@ public class GameClient implements ServerUrls, Runnable
                         // where the driver deals the next hand
                         while (BackEnd.gamePhase == 18)
                         {
-                            actions.removeLastCard();
+                            table.removeLastCard();
                             BackEnd.waitMonitor(100);
                         }
                     }
@@ -620,7 +620,7 @@ public class GameClient implements ServerUrls, Runnable
         AudioController.stopPlayer();
         AssetLoader.releaseAll();
         screen.releaseBuffer();
-        if (SettingsStore.isSecondFlag())
+        if (SettingsStore.isLightOn())
         {
             LightController.getInstance().stop();
         }

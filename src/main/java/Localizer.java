@@ -55,7 +55,7 @@ public class Localizer {
 
     public static String getString(String key)
     {
-        key = new StringBuffer().append('_').append(key).toString();
+        key = "_" + key;
         if(key.charAt(0) != '_')
             return key;
 

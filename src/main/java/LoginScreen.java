@@ -246,7 +246,7 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
         } else if (cmd == writeCommand) {
             switch (GameClient.menuState) {
                 default:
-                    showWriteBox(Chats.getChat(Chats.createChat()).name);
+                    showWriteBox(Chats.getChat(Chats.currentChat()).name);
             }
         } else if (cmd == saveContactCommand) {
             Chats.saveContact();
@@ -367,8 +367,8 @@ public class LoginScreen extends Form implements ServerUrls, CommandListener {
             Chats.selectedIndex = chatId;
             messages = Chats.getMessages(chatId);
 
-            Chats.chats.removeElement(new Integer(chatId));
-            if (Chats.chats.isEmpty()) {
+            Chats.unreadIds.removeElement(new Integer(chatId));
+            if (Chats.unreadIds.isEmpty()) {
                 GameClient.clearAlerts();
             }
 

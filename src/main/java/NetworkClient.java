@@ -37,7 +37,7 @@ public class NetworkClient
     {
         System.out.println("connect()...");
 
-        socket = (StreamConnection)Connector.open(new StringBuffer().append("socket://").append(host).append(":").append(port).toString(), Connector.READ_WRITE);
+        socket = (StreamConnection)Connector.open("socket://" + host + ":" + port, Connector.READ_WRITE);
         openStreams();
 
         System.out.println("Connector.open() completed.");

@@ -61,7 +61,7 @@ public class PlayerNameStore implements ServerUrls
         String name = "";
         for (int i = 0; i < length; i++)
         {
-            char c = (char) (((int) data[ptr++] << 8) + ((int) data[ptr++] & 0xFF));
+            char c = (char) ((data[ptr++] << 8) + (data[ptr++] & 0xFF));
             name = name + c;
         }
         return name;

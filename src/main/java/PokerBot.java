@@ -55,15 +55,15 @@ public class PokerBot {
 				BackEnd.animating=false;
 				return;
 			default:
-				int currentIndex;
+				int seatRole;
 				switch (BackEnd.currentIndex) {
 				case -1:
-					currentIndex=3;
+					seatRole=3;
 					break;
 				default:
-					currentIndex=BackEnd.players[BackEnd.currentIndex].seatRole;
+					seatRole=BackEnd.players[BackEnd.currentIndex].seatRole;
 				}
-				switch (currentIndex) {
+				switch (seatRole) {
 				case 0:
 					if (!BackEnd.animating) {
 						switch (GameClient.gameMode) {
@@ -731,9 +731,9 @@ public class PokerBot {
 			break;
 		case 9:
 			startSimulation();
-			if ((BackEnd.startingStack<0)||(BackEnd.startingStack>2))
-				BackEnd.startingStack=0;
-			BackEnd.waitMonitor(delays[BackEnd.startingStack]);
+			if ((BackEnd.difficulty<0)||(BackEnd.difficulty>2))
+				BackEnd.difficulty=0;
+			BackEnd.waitMonitor(delays[BackEnd.difficulty]);
 			simulating=false;
 			if (trials>0)
 				equity=100*wins/trials;

@@ -86,8 +86,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
    public static MultiFont headerFont = null;
    public static MultiFont textFont = null;
    public static TileSheet buttonBar = null;
-   public static TileSheet arrowSprite = null;
-   public static TileSheet bottomPanel = null;
+   public static TileSheet cardSymbolSprite = null;
+   public static TileSheet cardSprite = null;
    public static TileSheet dialogPanel = null;
    public static TileSheet centerButton = null;
    public static TileSheet timeSprite = null;
@@ -140,7 +140,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
    public static int cursorRow;
    private static int headerHeight;
    public String[] handNames = new String[12];
-   private static int seatRemainder;
+   private static int cardWidthRemainder;
    private static int bodyOffsetY;
    private static int listY;
    private static int dotFrame = 0;
@@ -150,7 +150,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
    private static String[][] cellText;
    private static int[] columnWidths;
    private static int bottomPadding = 0;
-   private static int bottomPadding2 = 0;
+   private static int logBoxHeight = 0;
    private static int wrapWidth = 0;
    private static int savedCursor = 0;
    private static int savedScrollOffset = 0;
@@ -158,19 +158,18 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
    private static int textOffsetY = 0;
    private static int listStartX = 0;
    public static int focusedIndex = 14;
-   public static int activeTab = 0;
+   public static int iconOffsetY = 0;
    private static int totalWidth = 0;
    private static int tableLeft = 0;
    private static int tableTop = 0;
    private static int footerRow = 0;
    private static int cursorCol = 0;
-   private static int chipOffsetX;
-   private static int chipOffsetY;
-   private static int seatPadding;
-   private static int bgOffset;
-   private static int maxTextWidth2 = 0;
-   private static int columnWidth = 0;
-   private static int balanceTextX = 0;
+   private static int symbolOffsetX;
+   private static int symbolOffsetY;
+   private static int halfCardWidth;
+   private static int buyInTextWidth = 0;
+   private static int buyInPanelHeight = 0;
+   private static int buyInPanelTop = 0;
    private static int infoPanelWidth = 0;
    private static int infoPanelHeight = 0;
    private static int infoPanelTop = 0;
@@ -190,7 +189,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     */
    private static int nextState;
    private static int iconStartX;
-   private static int columnWidth2;
+   private static int optionColumnWidth;
    private static int rowOffset;
    /**
     * The lookups run when the class is first initialised, so these hold the text Localizer returns
@@ -213,7 +212,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       items = new Vector();
       sideItems = new Vector();
       for (int index = 0; index < handNames.length; index++) {
-         handNames[index] = Localizer.getString(new StringBuffer().append("hand").append(index).toString());
+         handNames[index] = Localizer.getString("hand" + index);
       }
 
       // draw into an off-screen image when the canvas has no double buffering of its own
@@ -245,8 +244,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       headerFont = AssetLoader.getFont(1);
       textFont = AssetLoader.getFont(0);
       buttonBar = AssetLoader.getSprite(3);
-      arrowSprite = AssetLoader.getSprite(16);
-      bottomPanel = AssetLoader.getSprite(5);
+      cardSymbolSprite = AssetLoader.getSprite(16);
+      cardSprite = AssetLoader.getSprite(5);
       dialogPanel = AssetLoader.getSprite(4);
       centerButton = AssetLoader.getSprite(6);
       timeSprite = AssetLoader.getSprite(12);
@@ -275,47 +274,47 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       // scrolls with this window.
       gridVisibleCount = (160 - footerHeight - buttonBar.cellHeight - buttonPanel.cellHeight)
          / buttonPanel.cellHeight;
-      headerHeight = textFont.getCellHeight() + 0 + bottomPanel.cellHeight + 0
+      headerHeight = textFont.getCellHeight() + 0 + cardSprite.cellHeight + 0
          + downButton.cellHeight + textFont.getCellHeight() + 0;
       bodyOffsetY = downButton.cellHeight + 0 + textFont.getCellHeight() + 0 + 0;
-      seatPadding = bottomPanel.cellWidth;
-      // Splits seatPadding into two equal halves plus the odd pixel: a width of 13 gives bgOffset
-      // 6 and seatRemainder 1.
-      bgOffset = seatPadding >>> 1;
-      seatRemainder = seatPadding - 2 * bgOffset;
+      cardWidth = cardSprite.cellWidth;
+      // Splits cardWidth into two equal halves plus the odd pixel: a width of 13 gives halfCardWidth
+      // 6 and cardWidthRemainder 1.
+      halfCardWidth = cardWidth >>> 1;
+      cardWidthRemainder = cardWidth - 2 * halfCardWidth;
       listY = 160 - exitButton.cellHeight - 2 - footerHeight;
       // Rows that fit between listY and two bar heights plus one panel row; this is the window for
       // both lists on screen 11.
       tableVisibleRows = (listY - 2 * buttonBar.cellHeight - buttonPanel.cellHeight) / buttonPanel.cellHeight;
       lineHeight = textFont.getCellHeight() + 1;
       bottomPadding = blindSprite.cellHeight + 2;
-      bottomPadding2 = 2 * textFont.getCellHeight() + 1 + 2;
-      bodyOffsetY = MiscUtils.halfDifference(160 - bottomPadding2 - bottomPadding, bgSprite.cellHeight);
+      logBoxHeight = 2 * textFont.getCellHeight() + 1 + 2;
+      bodyOffsetY = MiscUtils.halfDifference(160 - logBoxHeight - bottomPadding, bgSprite.cellHeight);
       wrapWidth = 128 - 2 * centerButton.cellWidth;
       textOffset = MiscUtils.halfDifference(buttonBar.cellHeight, textFont.getCellHeight());
       textOffsetY = MiscUtils.halfDifference(buttonPanel.cellHeight, textFont.getCellHeight());
       downTextOffsetY = MiscUtils.halfDifference(downButton.cellHeight, headerFont.getCellHeight());
-      listStartX = MiscUtils.halfDifference(128, 2) - 2 * bottomPanel.cellWidth;
+      listStartX = MiscUtils.halfDifference(128, 2) - 2 * cardSprite.cellWidth;
       listStartX -= 3;
-      activeTab = MiscUtils.halfDifference(textFont.getCellHeight(), backButton.cellHeight);
-      chipOffsetX = MiscUtils.halfDifference(bottomPanel.cellWidth, arrowSprite.cellWidth);
+      iconOffsetY = MiscUtils.halfDifference(textFont.getCellHeight(), backButton.cellHeight);
+      symbolOffsetX = MiscUtils.halfDifference(cardSprite.cellWidth, cardSymbolSprite.cellWidth);
       // Gap when two arrow cells and three gaps share the panel height. A 20 px panel with 9 px
       // arrows gives (20 - 18) / 3 = 0, which is raised to 1 below.
-      chipOffsetY = (bottomPanel.cellHeight - 2 * arrowSprite.cellHeight) / 3;
-      if (chipOffsetY == 0) {
-         chipOffsetY = 1;
+      symbolOffsetY = (cardSprite.cellHeight - 2 * cardSymbolSprite.cellHeight) / 3;
+      if (symbolOffsetY == 0) {
+         symbolOffsetY = 1;
       }
 
-      columnWidth = headerHeight2 * 8;
-      balanceTextX = MiscUtils.halfDifference(160 - bottomPadding2 - bottomPadding, columnWidth);
+      buyInPanelHeight = barHeight * 8;
+      buyInPanelTop = MiscUtils.halfDifference(160 - logBoxHeight - bottomPadding, buyInPanelHeight);
       // The progress timer length is the bar width less 13 pixels.
       ProgressTimer.setLength(buttonBar.cellWidth - 12 - 1);
       // Width of two check icons plus the fold text. iconStartX is then derived from 128 and this
       // block plus one more icon and the raise label.
-      columnWidth2 = 2 * checkSprite.cellWidth + textFont.stringWidth(Localizer.getString("fold_2_bet"));
+      optionColumnWidth = 2 * checkSprite.cellWidth + textFont.stringWidth(Localizer.getString("fold_2_bet"));
       iconStartX = MiscUtils.halfDifference(
          128,
-         columnWidth2
+         optionColumnWidth
             + checkSprite.cellWidth
             + textFont.stringWidth(Localizer.getString("raise"))
       );
@@ -586,7 +585,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       } catch (Exception e1) {
          // Any exception, including an interrupted wait, is logged and swallowed so update returns
          // normally.
-         MessageBox.appendLog(new StringBuffer().append("GC.update:").append(e1.toString()).toString());
+         MessageBox.appendLog("GC.update:" + e1.toString());
       }
    }
 
@@ -1485,7 +1484,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             NetworkClient.verbose = false;
             GameClient.pendingRequest = -1;
             resetSlots();
-            gameClient.actions.finishGame();
+            gameClient.table.finishGame();
             if(!ServerConnection.connected) {
                gameClient.requestTableInfo();
                showScreen(9);
@@ -1503,7 +1502,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          showNextAdvert();
          break;
       case 32:
-         gameClient.actions.finishGame();
+         gameClient.table.finishGame();
          resetSlots();
          setBackgroundImage(AssetLoader.getSprite(1).getImage());
          showScreen(7);
@@ -1585,8 +1584,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          handleAction(28);
          break;
       case 49:
-         Chats.pendingLobby = screenState;
-         if(Chats.chats.isEmpty()) {
+         Chats.contactsReturnScreen = screenState;
+         if(Chats.unreadIds.isEmpty()) {
             if(((ServerConnection) gameClient.connection).state == 2 && ((ServerConnection) gameClient.connection).sessionId != 0L) {
                gameClient.requestMessages();
                showScreen(16);
@@ -1594,7 +1593,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                gameClient.send(49, GameClient.registering);
             }
          } else {
-            GameClient.panel.showMessageLog(((Integer)Chats.chats.elementAt(0)).intValue());
+            GameClient.panel.showMessageLog(((Integer)Chats.unreadIds.elementAt(0)).intValue());
          }
          break;
       case 50:
@@ -1632,12 +1631,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          GameClient.panel.showNewContact();
          break;
       case 59:
-         switch(Chats.pendingLobby) {
+         switch(Chats.contactsReturnScreen) {
          case 15:
             handleAction(28);
             break;
          default:
-            showScreen(Chats.pendingLobby);
+            showScreen(Chats.contactsReturnScreen);
             break;
          }
          break;
@@ -1746,7 +1745,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          gameClient.openUrl("http://wap.vendor.example/game/poker");
          break;
       case 83:
-         boolean enabled = SettingsStore.isSecondFlag();
+         boolean enabled = SettingsStore.isLightOn();
          if(enabled) {
             LightController.getInstance().stop();
          } else {
@@ -1754,7 +1753,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             LightController.getInstance();
          }
 
-         SettingsStore.setSecondFlag(!enabled);
+         SettingsStore.setLightOn(!enabled);
          showScreen(20);
          skipHiddenItems(savedSelection, true);
          break;
@@ -1830,18 +1829,18 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          }
          break;
       case 99:
-         gameClient.openUrl(Localizer.getString(new StringBuffer().append("w_link_").append(advertStep).toString()));
+         gameClient.openUrl(Localizer.getString("w_link_" + advertStep));
          break;
       case 100:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.foldPlayer();
+            gameClient.table.foldPlayer();
             break;
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.requestFold();
+            gameClient.table.requestFold();
             break;
          }
 
@@ -1850,12 +1849,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 101:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.callPlayer(BackEnd.highestBet() - BackEnd.players[BackEnd.currentIndex].bet);
+            gameClient.table.callPlayer(BackEnd.highestBet() - BackEnd.players[BackEnd.currentIndex].bet);
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.requestCall();
+            gameClient.table.requestCall();
          }
 
          refreshActions(-1);
@@ -1865,12 +1864,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 102:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.postBigBlind(BackEnd.smallBlind);
+            gameClient.table.postBigBlind(BackEnd.smallBlind);
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.requestBigBlind();
+            gameClient.table.requestBigBlind();
          }
 
          refreshActions(-1);
@@ -1878,12 +1877,12 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 103:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.postSmallBlind(BackEnd.smallBlind >> 1);
+            gameClient.table.postSmallBlind(BackEnd.smallBlind >> 1);
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.requestSmallBlind();
+            gameClient.table.requestSmallBlind();
          }
 
          refreshActions(-1);
@@ -1891,13 +1890,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 104:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.checkPlayer();
+            gameClient.table.checkPlayer();
             break;
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.requestCheck();
+            gameClient.table.requestCheck();
          }
 
          refreshActions(-1);
@@ -1905,13 +1904,13 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 105:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.raisePlayer(BackEnd.maxCallableFor(BackEnd.humanIndex));
+            gameClient.table.raisePlayer(BackEnd.maxCallableFor(BackEnd.humanIndex));
             break;
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.requestRaise();
+            gameClient.table.requestRaise();
          }
 
          refreshActions(-1);
@@ -1919,23 +1918,23 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       case 106:
          switch(GameClient.gameMode) {
          case 0:
-            gameClient.actions.allInPlayer(BackEnd.maxCallableFor(BackEnd.humanIndex));
+            gameClient.table.allInPlayer(BackEnd.maxCallableFor(BackEnd.humanIndex));
             break;
          case 1:
          default:
             break;
          case 2:
-            gameClient.actions.requestAllIn();
+            gameClient.table.requestAllIn();
          }
 
          refreshActions(-1);
          break;
       case 107:
-         gameClient.actions.requestShowHand();
+         gameClient.table.requestShowHand();
          refreshActions(-1);
          break;
       case 108:
-         gameClient.openUrl(new StringBuffer().append("https://game.vendor.example/wap/?myFinances&edLogin=").append(GameClient.userName).append("&edPassword=").append(GameClient.password).toString());
+         gameClient.openUrl("https://game.vendor.example/wap/?myFinances&edLogin=" + GameClient.userName + "&edPassword=" + GameClient.password);
          break;
       case 109:
       case 110:
@@ -1950,7 +1949,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          }
          break;
       case 115:
-         gameClient.actions.requestSitOut();
+         gameClient.table.requestSitOut();
          refreshActions(-1);
          break;
       case 116:
@@ -1960,8 +1959,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          gameClient.requestSync();
          break;
       case 118:
-         BackEnd.startingStack = SettingsStore.cycleIndex(BackEnd.startingStack);
-         SettingsStore.setLevel(BackEnd.startingStack);
+         BackEnd.difficulty = SettingsStore.cycleIndex(BackEnd.difficulty);
+         SettingsStore.setDifficulty(BackEnd.difficulty);
          showScreen(7);
          skipHiddenItems(savedSelection, true);
          break;
@@ -2039,7 +2038,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          }
          break;
       case 132:
-         ((ServerConnection) gameClient.connection).refreshCards();
+         ((ServerConnection) gameClient.connection).requestTable();
          break;
       case 133:
          if(GameClient.userName.length() == 0 || !MiscUtils.isAlphanumeric(GameClient.userName)) {
@@ -2162,7 +2161,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
       (new Thread() {
          public void run() {
-            ServerConnection.poll();
+            ServerConnection.checkConnection();
          }
       }).start();
    }
@@ -2212,7 +2211,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     /**
      * Height of the box drawBottomBar frames at the bottom of the screen.
      */
-    private static int logBoxHeight = 0;
     /**
      * Starts at 14. showScreen sets it to 4 on screen 3, and to 34 on screen 9 just before adding
      * the last two items.
@@ -2274,7 +2272,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     setLeftKey("", 63, 2);
                     // The header is the localized delete word, a space, LobbyState.selectedName
                     // and a question mark.
-                    setMessage(new StringBuffer().append(Localizer.getString("delete")).append(" ").append(Chats.getChat(Chats.selectedIndex).name).append("?").toString());
+                    setMessage(Localizer.getString("delete") + " " + Chats.getChat(Chats.selectedIndex).name + "?");
                     addTextItem("", false, 63, 5);
                     addTextItem("", false, 61, 3);
                     break;
@@ -2316,11 +2314,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     addTextItem(Localizer.getString("new_game"), false, 25, 29);
                     // Text is the players label, a colon and the count. The second code is 33 +
                     // tableSize - 1; for example, tableSize 4 gives 36.
-                    addTextItem(new StringBuffer().append(Localizer.getString("players")).append(":")
-                            .append(BackEnd.tableSize).toString(), false, 26, 33 + BackEnd.tableSize - 1);
-                    String difficulty = SettingsStore.getDifficultyName(BackEnd.startingStack);
-                    addTextItem(new StringBuffer().append(Localizer.getString("difficulty")).append(":")
-                            .append(difficulty).toString(), false, 118, 22);
+                    addTextItem(Localizer.getString("players") + ":" + BackEnd.tableSize, false, 26, 33 + BackEnd.tableSize - 1);
+                    String difficulty = SettingsStore.getDifficultyName(BackEnd.difficulty);
+                    addTextItem(Localizer.getString("difficulty") + ":" + difficulty, false, 118, 22);
                     addTextItem(Localizer.getString("high_scores"), false, 119, 2);
                     footerRow = 22;
                     break;
@@ -2498,9 +2494,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     addTextItem(Localizer.getString("sound"), false, 40, 25);
                     addTextItem(Localizer.getString("vibra"), false, 74, 0);
                     // The light entry is added only when backlightMode is not 0, and its second
-                    // code is 26 or 3 depending on isSecondFlag.
+                    // code is 26 or 3 depending on isLightOn.
                     if (GameClient.lightingMode != 0) {
-                        addTextItem(Localizer.getString("light"), false, 83, SettingsStore.isSecondFlag() ? 26 : 3);
+                        addTextItem(Localizer.getString("light"), false, 83, SettingsStore.isLightOn() ? 26 : 3);
                     }
                     addTextItem(Localizer.getString("name"), false, 84, 10);
                     addTextItem(Localizer.getString("serverA"), false, 87, 31);
@@ -2512,14 +2508,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     // Channels 3, 1 and 0 feed the message, move and volume rows. Each row shows
                     // the level name for the stored value after a colon.
                     String messageVolume = SettingsStore.getLevelName(AudioController.getVolume(3));
-                    addTextItem(new StringBuffer().append(Localizer.getString("message")).append(":")
-                            .append(messageVolume).toString(), false, 51, 40);
+                    addTextItem(Localizer.getString("message") + ":" + messageVolume, false, 51, 40);
                     String moveVolume = SettingsStore.getLevelName(AudioController.getVolume(1));
-                    addTextItem(new StringBuffer().append(Localizer.getString("move")).append(":")
-                            .append(moveVolume).toString(), false, 72, 25);
+                    addTextItem(Localizer.getString("move") + ":" + moveVolume, false, 72, 25);
                     String volume = SettingsStore.getLevelName(AudioController.getVolume(0));
-                    addTextItem(new StringBuffer().append(Localizer.getString("volume")).append(":")
-                            .append(volume).toString(), false, 75, 25);
+                    addTextItem(Localizer.getString("volume") + ":" + volume, false, 75, 25);
                     break;
                 }
                 case 22: {
@@ -2528,11 +2521,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     setMessage(Localizer.getString("vibra"));
                     // Vibration has only the message (3) and move (1) channels.
                     String messageVibrate = SettingsStore.getLevelName(AudioController.getVibrate(3));
-                    addTextItem(new StringBuffer().append(Localizer.getString("message")).append(":")
-                            .append(messageVibrate).toString(), false, 76, 40);
+                    addTextItem(Localizer.getString("message") + ":" + messageVibrate, false, 76, 40);
                     String moveVibrate = SettingsStore.getLevelName(AudioController.getVibrate(1));
-                    addTextItem(new StringBuffer().append(Localizer.getString("move")).append(":")
-                            .append(moveVibrate).toString(), false, 77, 25);
+                    addTextItem(Localizer.getString("move") + ":" + moveVibrate, false, 77, 25);
                     break;
                 }
                 case 26:
@@ -2801,7 +2792,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private static void drawBottomBar(Graphics g) {
         // For example, logBoxHeight 20 gives topY 141. The frame starts one pixel above that, and
         // the second line is drawn cell height + 1 pixels below the first.
-        int topY = 160 - bottomPadding2 + 1;
+        int topY = 160 - logBoxHeight + 1;
         g.setColor(479073);
         g.fillRect(centerButton.cellWidth + 1, topY - 1 + 1, wrapWidth - 2, 160 - topY - 1);
         g.setColor(16777215);
@@ -3014,10 +3005,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      * Card width. Seat cards step by cardWidth + 2 and community cards by cardWidth + 3.
      */
     private static int cardWidth;
-    /**
-     * Clip width for each half of a face-down card drawn split while its seat is selected.
-     */
-    private static int modWidth;
 
     /**
      * Draws a vertical list. A bullet header row comes first, then one row per item starting at
@@ -3063,9 +3050,9 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             textFont.drawString(g, 4, curY + textOffset, msg);
 
             // seat state marker
-            Chats.Contact theown = Chats.findChat(msg);
-            if (theown != null) {
-                switch (theown.contactState) {
+            Chats.Contact contact = Chats.findChat(msg);
+            if (contact != null) {
+                switch (contact.contactState) {
                     case 0:
                         centerButton.setFrame(11);
                         break;
@@ -3082,7 +3069,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 centerButton.draw(g, 91 + centerButton.cellWidth, curY + 2);
 
                 // draw over top if own seat
-                if (Chats.chats.contains(new Integer(Chats.indexOfName(msg)))) {
+                if (Chats.unreadIds.contains(new Integer(Chats.indexOfName(msg)))) {
                     centerButton.setFrame(0);
                     centerButton.draw(g, 91, curY + 2);
                 }
@@ -3249,19 +3236,19 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         curY = curY + textFont.getCellHeight() + 0;
 
         // dim the cards that are not in the sole winner's hand
-        boolean reveal2 = false;
-        int xyz = -1;
-        if ((BackEnd.gamePhase == 18) && (gameClient.actions.allCardsShown())) {
-            xyz = BackEnd.findSoleWinner();
-            if ((xyz >= 0) && (xyz < (BackEnd.players.length))) {
-                reveal2 = true;
+        boolean winnerKnown = false;
+        int winner = -1;
+        if ((BackEnd.gamePhase == 18) && (gameClient.table.allCardsShown())) {
+            winner = BackEnd.findSoleWinner();
+            if ((winner >= 0) && (winner < (BackEnd.players.length))) {
+                winnerKnown = true;
             }
         }
 
         if (BackEnd.players[i].cards.size() > 0) {
             // Cards are centred in a 44-pixel span, with card j at startX + curX + j * (cardWidth
             // + 2). With cardWidth 10, card 2 sits 24 pixels after startX + curX.
-            int startX = MiscUtils.halfDifference(44, BackEnd.players[i].cards.size() * (seatPadding + 2));
+            int startX = MiscUtils.halfDifference(44, BackEnd.players[i].cards.size() * (cardWidth + 2));
             for (int j = 0; j < BackEnd.players[i].cards.size(); j++) {
                 // Cards are face-down unless the player is revealed or the seat is the local
                 // human's.
@@ -3271,51 +3258,51 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     if (isSelected) {
                         // Two clipped draws shifted by plus and minus slideOffset split the card,
                         // giving the sliding look of the selected seat.
-                        g.setClip(startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY, bgOffset - GameClient.slideOffset, dialogPanel.cellHeight);
-                        dialogPanel.draw(g, startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY);
-                        g.setClip(startX + curX + seatPadding - bgOffset - seatRemainder + j * (seatPadding + 2), curY, bgOffset - GameClient.slideOffset + seatRemainder, dialogPanel.cellHeight);
-                        dialogPanel.draw(g, startX + curX + j * (seatPadding + 2) - GameClient.slideOffset, curY);
+                        g.setClip(startX + curX + GameClient.slideOffset + j * (cardWidth + 2), curY, halfCardWidth - GameClient.slideOffset, dialogPanel.cellHeight);
+                        dialogPanel.draw(g, startX + curX + GameClient.slideOffset + j * (cardWidth + 2), curY);
+                        g.setClip(startX + curX + cardWidth - halfCardWidth - cardWidthRemainder + j * (cardWidth + 2), curY, halfCardWidth - GameClient.slideOffset + cardWidthRemainder, dialogPanel.cellHeight);
+                        dialogPanel.draw(g, startX + curX + j * (cardWidth + 2) - GameClient.slideOffset, curY);
                         g.setClip(0, 0, 128, 160);
                     } else {
-                        dialogPanel.draw(g, startX + curX + j * (seatPadding + 2), curY);
+                        dialogPanel.draw(g, startX + curX + j * (cardWidth + 2), curY);
                     }
                 } else {
                     boolean useDim = false;
-                    if (reveal2) {
-                        if ((xyz != i) || (BackEnd.players[i].cardIndices.contains(new Integer(j)) == false)) {
+                    if (winnerKnown) {
+                        if ((winner != i) || (BackEnd.players[i].cardIndices.contains(new Integer(j)) == false)) {
                             useDim = true;
                         }
                     }
-                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, useDim, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
+                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, useDim, isSelected, startX + curX + j * (cardWidth + 2), curY, g);
                 }
                 // The debug outline mode draws each card again without dimming on top of the first
                 // draw.
                 if (debugOutline) {
-                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, false, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
+                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, false, isSelected, startX + curX + j * (cardWidth + 2), curY, g);
                 }
             }
         }
 
         // Status 5 always shows the "wordsbig7" label. Otherwise the player's wordIndex label is
         // shown, except while it is this seat's turn. The label sits bottom-aligned in a band of
-        // bottomPanel height.
+        // cardSprite height.
         if (BackEnd.players[i].playMode == 5) {
             setTextBuffer(Localizer.getString("wordsbig7"));
-            bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + bottomPanel.cellHeight - bonusSprite.cellHeight - MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
-            textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + bottomPanel.cellHeight - textFont.getCellHeight() - MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
+            bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + cardSprite.cellHeight - bonusSprite.cellHeight - MiscUtils.halfDifference(cardSprite.cellHeight, bonusSprite.cellHeight));
+            textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + cardSprite.cellHeight - textFont.getCellHeight() - MiscUtils.halfDifference(cardSprite.cellHeight, textFont.getCellHeight()), textBuffer);
         } else if ((BackEnd.players[i].lastWord != -1) && (BackEnd.currentIndex != i)) {
             setTextBuffer(Localizer.getString("wordsbig" + BackEnd.players[i].lastWord));
             switch (BackEnd.players[i].lastWord) {
                 case -1:
                     break;
                 default:
-                    bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + bottomPanel.cellHeight - bonusSprite.cellHeight - MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
-                    textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + bottomPanel.cellHeight - textFont.getCellHeight() - MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
+                    bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + cardSprite.cellHeight - bonusSprite.cellHeight - MiscUtils.halfDifference(cardSprite.cellHeight, bonusSprite.cellHeight));
+                    textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + cardSprite.cellHeight - textFont.getCellHeight() - MiscUtils.halfDifference(cardSprite.cellHeight, textFont.getCellHeight()), textBuffer);
                     break;
             } // message type
         }
 
-        curY = curY + bottomPanel.cellHeight;
+        curY = curY + cardSprite.cellHeight;
         curY = curY + 0;
 
         // current bet
@@ -3327,7 +3314,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         // dealer button
         if (BackEnd.dealerIndex == i) {
-            backButton.draw(g, curX + 42 - backButton.cellWidth, curY + activeTab);
+            backButton.draw(g, curX + 42 - backButton.cellWidth, curY + iconOffsetY);
         }
 
     } // single player
@@ -3337,45 +3324,45 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         int halfSpace = MiscUtils.halfDifference(42, exitButton.cellWidth);
         // Matches paintBottomSlot's card row (its block top plus one cell height), then bottom-aligns
-        // the icon in a band of bottomPanel height.
-        int StartY = 160 - 2 * textFont.getCellHeight() - 1 - 2 - blindSprite.cellHeight - 2 - headerHeight + textFont.getCellHeight() + 0 + bottomPanel.cellHeight - exitButton.cellHeight;
+        // the icon in a band of cardSprite height.
+        int startY = 160 - 2 * textFont.getCellHeight() - 1 - 2 - blindSprite.cellHeight - 2 - headerHeight + textFont.getCellHeight() + 0 + cardSprite.cellHeight - exitButton.cellHeight;
         if ((bottomLeftSlot >= 0) && (bottomLeftSlot < BackEnd.players.length) && (BackEnd.players[bottomLeftSlot].name.equals(""))) {
             int curX = 0;
             exitButton.setFrameIndex(34);
-            exitButton.draw(g, curX + halfSpace, StartY);
+            exitButton.draw(g, curX + halfSpace, startY);
         }
 
         if ((bottomRightSlot >= 0) && (bottomRightSlot < BackEnd.players.length) && (BackEnd.players[bottomRightSlot].name.equals(""))) {
             int curX = 86;
             exitButton.setFrameIndex(38);
-            exitButton.draw(g, curX + halfSpace, StartY);
+            exitButton.draw(g, curX + halfSpace, startY);
         }
 
         if ((bottomSlot >= 0) && (bottomSlot < BackEnd.players.length) && (BackEnd.players[bottomSlot].name.equals(""))) {
             int curX = MiscUtils.halfDifference(128, 42);
             exitButton.setFrameIndex(33);
-            exitButton.draw(g, curX + halfSpace, StartY);
+            exitButton.draw(g, curX + halfSpace, startY);
         }
 
 
         // Matches paintTopSlot's card row, which starts below the header sprite and the money line.
-        StartY = downButton.cellHeight + 0 + textFont.getCellHeight() + 0;
+        startY = downButton.cellHeight + 0 + textFont.getCellHeight() + 0;
         if ((topSlot >= 0) && (topSlot < BackEnd.players.length) && (BackEnd.players[topSlot].name.equals(""))) {
             int curX = MiscUtils.halfDifference(128, 42);
             exitButton.setFrameIndex(36);
-            exitButton.draw(g, curX + halfSpace, StartY);
+            exitButton.draw(g, curX + halfSpace, startY);
         }
 
         if ((topLeftSlot >= 0) && (topLeftSlot < BackEnd.players.length) && (BackEnd.players[topLeftSlot].name.equals(""))) {
             int curX = 0;
             exitButton.setFrameIndex(35);
-            exitButton.draw(g, curX + halfSpace, StartY);
+            exitButton.draw(g, curX + halfSpace, startY);
         }
 
         if ((topRightSlot >= 0) && (topRightSlot < BackEnd.players.length) && (BackEnd.players[topRightSlot].name.equals(""))) {
             int curX = 86;
             exitButton.setFrameIndex(37);
-            exitButton.draw(g, curX + halfSpace, StartY);
+            exitButton.draw(g, curX + halfSpace, startY);
         }
     }
 
@@ -3425,7 +3412,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
         // dealer button
         if (BackEnd.dealerIndex == i) {
-            backButton.draw(g, curX + 42 - backButton.cellWidth, right + activeTab);
+            backButton.draw(g, curX + 42 - backButton.cellWidth, right + iconOffsetY);
         }
 
         // current bet
@@ -3438,45 +3425,45 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         curY = right + textFont.getCellHeight() + 0;
 
         // dim the cards that are not in the sole winner's hand
-        boolean reveal2 = false;
-        int xyz = -1;
-        if ((BackEnd.gamePhase == 18) && (gameClient.actions.allCardsShown())) {
-            xyz = BackEnd.findSoleWinner();
-            if ((xyz >= 0) && (xyz < (BackEnd.players.length))) {
-                reveal2 = true;
+        boolean winnerKnown = false;
+        int winner = -1;
+        if ((BackEnd.gamePhase == 18) && (gameClient.table.allCardsShown())) {
+            winner = BackEnd.findSoleWinner();
+            if ((winner >= 0) && (winner < (BackEnd.players.length))) {
+                winnerKnown = true;
             }
         }
 
         if (BackEnd.players[i].cards.size() > 0) {
-            int startX = MiscUtils.halfDifference(44, BackEnd.players[i].cards.size() * (seatPadding + 2));
+            int startX = MiscUtils.halfDifference(44, BackEnd.players[i].cards.size() * (cardWidth + 2));
 
             for (int j = 0; j < BackEnd.players[i].cards.size(); j++) {
                 if ((BackEnd.players[i].revealed == false) && (BackEnd.humanIndex != i)) {
                     // face-down cards
                     dialogPanel.setFrame(dotFrame);
                     if (isSelected) {
-                        g.setClip(startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY, bgOffset - GameClient.slideOffset, dialogPanel.cellHeight);
-                        dialogPanel.draw(g, startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY);
-                        g.setClip(startX + curX + seatPadding - bgOffset - seatRemainder + j * (seatPadding + 2), curY, bgOffset - GameClient.slideOffset + seatRemainder, dialogPanel.cellHeight);
-                        dialogPanel.draw(g, startX + curX + j * (seatPadding + 2) - GameClient.slideOffset, curY);
+                        g.setClip(startX + curX + GameClient.slideOffset + j * (cardWidth + 2), curY, halfCardWidth - GameClient.slideOffset, dialogPanel.cellHeight);
+                        dialogPanel.draw(g, startX + curX + GameClient.slideOffset + j * (cardWidth + 2), curY);
+                        g.setClip(startX + curX + cardWidth - halfCardWidth - cardWidthRemainder + j * (cardWidth + 2), curY, halfCardWidth - GameClient.slideOffset + cardWidthRemainder, dialogPanel.cellHeight);
+                        dialogPanel.draw(g, startX + curX + j * (cardWidth + 2) - GameClient.slideOffset, curY);
                         // This variant resets the clip right after the split draw, so later seat
                         // parts are not clipped.
                         g.setClip(0, 0, 128, 160);
                     } else {
-                        dialogPanel.draw(g, startX + curX + j * (seatPadding + 2), curY);
+                        dialogPanel.draw(g, startX + curX + j * (cardWidth + 2), curY);
                     }
                 } else {
                     boolean useDim = false;
-                    if (reveal2) {
-                        if ((xyz != i) || (BackEnd.players[i].cardIndices.contains(new Integer(j)) == false)) {
+                    if (winnerKnown) {
+                        if ((winner != i) || (BackEnd.players[i].cardIndices.contains(new Integer(j)) == false)) {
                             useDim = true;
                         }
                     }
-                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, useDim, isSelected, startX + curX + j * (seatPadding + 2), curY, g);
+                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, useDim, isSelected, startX + curX + j * (cardWidth + 2), curY, g);
                 }
 
                 if (debugOutline) {
-                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, false, isSelected, startX + curX + GameClient.slideOffset + j * (seatPadding + 2), curY, g);
+                    drawCard(((IntPair) (BackEnd.players[i].cards.elementAt(j))).x, ((IntPair) (BackEnd.players[i].cards.elementAt(j))).y, false, isSelected, startX + curX + GameClient.slideOffset + j * (cardWidth + 2), curY, g);
                 }
             }
         }
@@ -3501,16 +3488,16 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // it.
         if (BackEnd.players[i].playMode == 5) {
             setTextBuffer(Localizer.getString("wordsbig7"));
-            bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
-            textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
+            bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(cardSprite.cellHeight, bonusSprite.cellHeight));
+            textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(cardSprite.cellHeight, textFont.getCellHeight()), textBuffer);
         } else if (tempVisible) {
             switch (BackEnd.players[i].lastWord) {
                 case -1:
                     break;
                 default:
                     setTextBuffer(Localizer.getString("wordsbig" + BackEnd.players[i].lastWord));
-                    bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, bonusSprite.cellHeight));
-                    textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(bottomPanel.cellHeight, textFont.getCellHeight()), textBuffer);
+                    bonusSprite.draw(g, curX + MiscUtils.halfDifference(42, bonusSprite.cellWidth), curY + MiscUtils.halfDifference(cardSprite.cellHeight, bonusSprite.cellHeight));
+                    textFont.drawString(g, (curX + 42 - textFont.stringWidth(textBuffer) - MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer))), curY + MiscUtils.halfDifference(cardSprite.cellHeight, textFont.getCellHeight()), textBuffer);
                     break;
             }
         }
@@ -3520,7 +3507,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         TextUtil.writeNumber(textBuffer, 0, (int) BackEnd.players[i].stack, false, 1);
         // Money is drawn below the card band, followed by the header sprite and the centred name
         // at the bottom of the block.
-        curY = curY + bottomPanel.cellHeight + 0;
+        curY = curY + cardSprite.cellHeight + 0;
         if (BackEnd.players[i].stack != 0L) {
             textFont.drawString(g, curX + MiscUtils.halfDifference(42, textFont.stringWidth(textBuffer)), curY, textBuffer);
         }
@@ -3543,7 +3530,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      */
     private void paintStatus(Graphics g) {
         int paintNameWidth = 128;
-        int paintNameHeight = 160 - 2 * headerHeight - bottomPadding2 - bottomPadding;
+        int paintNameHeight = 160 - 2 * headerHeight - logBoxHeight - bottomPadding;
         g.setClip(0, 0, 128, 160);
         bgSprite.draw(g, 0, bodyOffsetY);
         if (debugOutline) {
@@ -3574,25 +3561,25 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
 
         // dim the community cards that are not in the sole winner's hand
-        boolean reveal2 = false;
+        boolean winnerKnown = false;
         int winner = -1;
-        if ((BackEnd.gamePhase == 18) && (gameClient.actions.allCardsShown())) {
+        if ((BackEnd.gamePhase == 18) && (gameClient.table.allCardsShown())) {
             winner = BackEnd.findSoleWinner();
             if ((winner >= 0) && (winner < (BackEnd.players.length))) {
-                reveal2 = true;
+                winnerKnown = true;
             }
         }
 
-        ypos = headerHeight + MiscUtils.halfDifference(paintNameHeight, bottomPanel.cellHeight);
+        ypos = headerHeight + MiscUtils.halfDifference(paintNameHeight, cardSprite.cellHeight);
         for (int i = 0; i < BackEnd.communityCards.size(); i++) {
             boolean useDim = false;
-            if (reveal2) {
+            if (winnerKnown) {
                 // A community card is dimmed unless its index is in the winner's winningCommunity.
                 if (BackEnd.players[winner].resultIndices.contains(new Integer(i)) == false) {
                     useDim = true;
                 }
             }
-            drawCard(((IntPair) (BackEnd.communityCards.elementAt(i))).x, ((IntPair) (BackEnd.communityCards.elementAt(i))).y, useDim, false, listStartX + i * (seatPadding + 3), ypos, g);
+            drawCard(((IntPair) (BackEnd.communityCards.elementAt(i))).x, ((IntPair) (BackEnd.communityCards.elementAt(i))).y, useDim, false, listStartX + i * (cardWidth + 3), ypos, g);
         }
 
         updateStatus();
@@ -3660,8 +3647,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     private void paintPages(Graphics g) {
 
         int count = (3 < items.size()) ? (3) : items.size();
-        int currentY = 160 - bottomPadding - bottomPadding2;
-        int menu_padding = MiscUtils.halfDifference(128, count * blindSprite.cellWidth + (count - 1) * 1);
+        int currentY = 160 - bottomPadding - logBoxHeight;
+        int rowLeft = MiscUtils.halfDifference(128, count * blindSprite.cellWidth + (count - 1) * 1);
 
         g.setClip(0, 0, 128, 160);
         if (debugOutline) {
@@ -3679,19 +3666,19 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 // negative ids are skipped
                 if (((MenuItem) (items.elementAt(j))).code >= 0) {
                     blindSprite.setRow(0);
-                    blindSprite.draw(g, menu_padding + i * (blindSprite.cellWidth + 1), currentY + activeY + 1);
-                    int id_or_mult; // vertical offset of the text in the icon
+                    blindSprite.draw(g, rowLeft + i * (blindSprite.cellWidth + 1), currentY + activeY + 1);
+                    int labelOffsetY; // vertical offset of the text in the icon
                     if (((MenuItem) (items.elementAt(j))).time > 0L) {
-                        id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, 0 + 2 * textFont.getCellHeight());
+                        labelOffsetY = MiscUtils.halfDifference(blindSprite.cellHeight, 0 + 2 * textFont.getCellHeight());
                         clearTextBuffer();
                         TextUtil.writeNumber(textBuffer, 0, (int) ((MenuItem) (items.elementAt(j))).time, false, 1);
-                        textFont.drawString(g, menu_padding + i * (blindSprite.cellWidth + 1) + MiscUtils.halfDifference(blindSprite.cellWidth, textFont.stringWidth(textBuffer)), currentY + activeY + 1 + 0 + id_or_mult + textFont.getCellHeight(), textBuffer);
+                        textFont.drawString(g, rowLeft + i * (blindSprite.cellWidth + 1) + MiscUtils.halfDifference(blindSprite.cellWidth, textFont.stringWidth(textBuffer)), currentY + activeY + 1 + 0 + labelOffsetY + textFont.getCellHeight(), textBuffer);
                     } else {
-                        id_or_mult = MiscUtils.halfDifference(blindSprite.cellHeight, textFont.getCellHeight()) - 1;
+                        labelOffsetY = MiscUtils.halfDifference(blindSprite.cellHeight, textFont.getCellHeight()) - 1;
                     }
 
                     setTextBuffer(Integer.toString(j + 1) + "." + ((MenuItem) (items.elementAt(j))).text);
-                    textFont.drawString(g, menu_padding + i * (blindSprite.cellWidth + 1) + MiscUtils.halfDifference(blindSprite.cellWidth, textFont.stringWidth(textBuffer)), currentY + activeY + 1 + id_or_mult, textBuffer);
+                    textFont.drawString(g, rowLeft + i * (blindSprite.cellWidth + 1) + MiscUtils.halfDifference(blindSprite.cellWidth, textFont.stringWidth(textBuffer)), currentY + activeY + 1 + labelOffsetY, textBuffer);
 
                 } // exist
             } // record
@@ -3708,7 +3695,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         if (GameClient.gameMode != 2) {
             return;
         }
-        int currentY = 160 - bottomPadding - bottomPadding2;
+        int currentY = 160 - bottomPadding - logBoxHeight;
         int currentX = iconStartX;
         g.setClip(0, 0, 128, 160);
         if (debugOutline) {
@@ -3752,8 +3739,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 }
                 setTextBuffer(tempString.text);
                 // two columns
-                checkSprite.draw(g, currentX + (i % 2) * columnWidth2, currentY + 1 + (i >> 1) * checkSprite.cellHeight);
-                textFont.drawString(g, currentX + checkSprite.cellWidth + (i % 2) * columnWidth2, currentY + 1 + rowOffset + (i >> 1) * checkSprite.cellHeight, textBuffer);
+                checkSprite.draw(g, currentX + (i % 2) * optionColumnWidth, currentY + 1 + (i >> 1) * checkSprite.cellHeight);
+                textFont.drawString(g, currentX + checkSprite.cellWidth + (i % 2) * optionColumnWidth, currentY + 1 + rowOffset + (i >> 1) * checkSprite.cellHeight, textBuffer);
             }
         }
     } // paint ranks
@@ -3800,7 +3787,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
     }
 
     public static int auxIndex = -1;
-    private static int headerHeight2;
+    private static int barHeight;
     private static int visibleLineCount;
     public static int listRowCount;
     private static int maxVisibleHeight;
@@ -4126,14 +4113,14 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
      * place.
      */
     private static void recalculateLayout() {
-        headerHeight2 = 0;
+        barHeight = 0;
         if (buttonBar != null) {
             menuX = MiscUtils.halfDifference(128, buttonBar.cellWidth);
-            headerHeight2 += buttonBar.cellHeight;
+            barHeight += buttonBar.cellHeight;
         }
         // The message band is one buttonBar cell high when there is a message and zero otherwise.
         if (message.length() > 0) {
-            messageHeight = headerHeight2;
+            messageHeight = barHeight;
         } else {
             messageHeight = 0;
         }
@@ -4166,8 +4153,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         // The line counts are computed only once buttonBar has given a nonzero header height,
         // which also keeps the division valid. With bottomY 145 and cell height 10, visibleLineCount
         // is (145 - 20) / 11 = 11.
-        if (headerHeight2 != 0) {
-            itemSize = (bottomY - messageHeight) / headerHeight2;
+        if (barHeight != 0) {
+            itemSize = (bottomY - messageHeight) / barHeight;
             visibleRows = (bottomY - 20) / (textFont.getCellHeight() + 1);
             maxVisibleLines = 157 / (textFont.getCellHeight() + 1);
         }
@@ -4208,11 +4195,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         GameClient.ready = false;
         assignSlots(BackEnd.humanIndex);
         clearSlotFlags();
-        gameClient.actions.setupPlayers(0);
+        gameClient.table.setupPlayers(0);
         showScreen(15);
         setShowBackground(true);
         setRepaintNeeded(true);
-        gameClient.actions.onNewGame(null);
+        gameClient.table.onNewGame(null);
     }
 
     /**
@@ -4331,19 +4318,19 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             case 21:
             case 22: {
                 // Buttons sit in one centred row, at most visibleCount of them, each exitButton
-                // cell followed by a 5 pixel gap. With the left edge i6 at 20 and 20 pixel cells,
+                // cell followed by a 5 pixel gap. With the left edge rowLeft at 20 and 20 pixel cells,
                 // x = 62 gives 42 % 25 = 17, inside button 42 / 25 = 1, while x = 66 gives 46 % 25
                 // = 21, which is a gap.
                 int j1 = visibleCount < items.size() ? visibleCount : items.size();
-                int i6 = MiscUtils.halfDifference(128, j1 * exitButton.cellWidth + (j1 - 1) * 5);
+                int rowLeft = MiscUtils.halfDifference(128, j1 * exitButton.cellWidth + (j1 - 1) * 5);
                 if (y < listY || y >= listY + exitButton.cellHeight) {
                     flag = true;
-                } else if (x < i6 || x > 128 - i6) {
+                } else if (x < rowLeft || x > 128 - rowLeft) {
                     flag = true;
-                } else if ((x - i6) % (exitButton.cellWidth + 5) >= exitButton.cellWidth) {
+                } else if ((x - rowLeft) % (exitButton.cellWidth + 5) >= exitButton.cellWidth) {
                     flag = true;
                 } else {
-                    index = (x - i6) / (exitButton.cellWidth + 5) + scrollOffset;
+                    index = (x - rowLeft) / (exitButton.cellWidth + 5) + scrollOffset;
                 }
                 break;
             }
@@ -4371,24 +4358,24 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             }
 
             case 15:
-                // With a non-zero lastIndex, a tap in the bottom band of height bottomPadding2
+                // With a non-zero lastIndex, a tap in the bottom band of height logBoxHeight
                 // between the corners runs action 35 at once.
-                if (nextState != 0 && y > 160 - bottomPadding2 && y < 160 && x > centerButton.cellWidth && x < 128 - centerButton.cellWidth - 1) {
+                if (nextState != 0 && y > 160 - logBoxHeight && y < 160 && x > centerButton.cellWidth && x < 128 - centerButton.cellWidth - 1) {
                     handleAction(35);
                     return;
                 }
                 switch (nextState) {
                     case 0: {
                         int i1 = visibleCount < items.size() ? visibleCount : items.size();
-                        int l5 = MiscUtils.halfDifference(128, i1 * exitButton.cellWidth + (i1 - 1) * 5);
+                        int rowLeft = MiscUtils.halfDifference(128, i1 * exitButton.cellWidth + (i1 - 1) * 5);
                         if (y < listY || y >= listY + exitButton.cellHeight) {
                             flag = true;
-                        } else if (x < l5 || x > 128 - l5) {
+                        } else if (x < rowLeft || x > 128 - rowLeft) {
                             flag = true;
-                        } else if ((x - l5) % (exitButton.cellWidth + 5) >= exitButton.cellWidth) {
+                        } else if ((x - rowLeft) % (exitButton.cellWidth + 5) >= exitButton.cellWidth) {
                             flag = true;
                         } else {
-                            index = (x - l5) / (exitButton.cellWidth + 5) + scrollOffset;
+                            index = (x - rowLeft) / (exitButton.cellWidth + 5) + scrollOffset;
                         }
                         break;
                     }
@@ -4397,16 +4384,16 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         // Up to three blind cells with 1 pixel gaps, sitting just above the bottom
                         // paddings; a hit selects and activates in one tap instead of two.
                         int i = 3 < items.size() ? 3 : items.size();
-                        int j = 160 - bottomPadding - bottomPadding2 + 1;
-                        int k5 = MiscUtils.halfDifference(128, i * blindSprite.cellWidth + (i - 1) * 1);
+                        int j = 160 - bottomPadding - logBoxHeight + 1;
+                        int rowLeft = MiscUtils.halfDifference(128, i * blindSprite.cellWidth + (i - 1) * 1);
                         if (y < j || y >= j + blindSprite.cellHeight) {
                             flag = true;
-                        } else if (x < k5 || x > 128 - k5) {
+                        } else if (x < rowLeft || x > 128 - rowLeft) {
                             flag = true;
-                        } else if ((x - k5) % (blindSprite.cellWidth + 1) >= blindSprite.cellWidth) {
+                        } else if ((x - rowLeft) % (blindSprite.cellWidth + 1) >= blindSprite.cellWidth) {
                             flag = true;
                         } else {
-                            selectedItem = scrollOffset + (x - k5) / (blindSprite.cellWidth + 1);
+                            selectedItem = scrollOffset + (x - rowLeft) / (blindSprite.cellWidth + 1);
                             handleAction(16);
                             return;
                         }
@@ -4817,7 +4804,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     break;
 
                     case 5: {
-                        if (gameClient.actions.isBehindHighest()) {
+                        if (gameClient.table.isBehindHighest()) {
                             // Amount still needed to match the highest bet: highestBet 100 with 40
                             // already committed gives 60.
                             long raiseSum = BackEnd.highestBet() - BackEnd.players[BackEnd.humanIndex].bet;
@@ -4891,7 +4878,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     // Same as code 5 when facing a bet; without one, the amount comes from
                     // callableSum and uses bigWords[6] under command 106.
                     case 14: {
-                        if (gameClient.actions.isBehindHighest()) {
+                        if (gameClient.table.isBehindHighest()) {
                             long raiseSum = BackEnd.highestBet() - BackEnd.players[BackEnd.humanIndex].bet;
                             addTextItem(BackEnd.bigWords[5],
                                     false, 100, 12);
@@ -5019,7 +5006,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                         // Facing a bet, a leading blank row shifts call, fold and raise to rows 1
                         // to 3 and the cursor starts on call. A saved selection of 0 is moved to
                         // 2.
-                        if (gameClient.actions.isBehindHighest()) {
+                        if (gameClient.table.isBehindHighest()) {
                             addTextItem("",
                                     true, -1, -1);
                             addTextItem(Localizer.getString("call"),
@@ -5099,17 +5086,17 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             // still 0 here, so they add nothing.
             ly = 160 - Renderer.headerHeight - Renderer.blindSprite.cellHeight - 2
                     - 2 * Renderer.textFont.getCellHeight() - 2 - 1 + ly + Renderer.textFont.getCellHeight() + ly +
-                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getCellHeight();
+                    Renderer.cardSprite.cellHeight + ly + Renderer.textFont.getCellHeight();
         } else if (BackEnd.currentIndex == Renderer.bottomLeftSlot) {
             lx = 0;
             ly = 160 - Renderer.headerHeight - Renderer.blindSprite.cellHeight - 2
                     - 2 * Renderer.textFont.getCellHeight() - 2 - 1 + ly + Renderer.textFont.getCellHeight() + ly +
-                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getCellHeight();
+                    Renderer.cardSprite.cellHeight + ly + Renderer.textFont.getCellHeight();
         } else if (BackEnd.currentIndex == Renderer.bottomRightSlot) {
             lx = 86;
             ly = 160 - Renderer.headerHeight - Renderer.blindSprite.cellHeight - 2
                     - 2 * Renderer.textFont.getCellHeight() - 2 - 1 + ly + Renderer.textFont.getCellHeight() + ly +
-                    Renderer.bottomPanel.cellHeight + ly + Renderer.textFont.getCellHeight();
+                    Renderer.cardSprite.cellHeight + ly + Renderer.textFont.getCellHeight();
         }
 
         // Draw the panel
@@ -6132,11 +6119,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             // Column 0 holds the label and column 1 the stored long setting for indexes 0, 1 and
             // 2, one row each.
             setCell(0, 0, Localizer.getString("easy_full"));
-            setCell(1, 0, String.valueOf(SettingsStore.getLongSetting(0)));
+            setCell(1, 0, String.valueOf(SettingsStore.getHighScore(0)));
             setCell(0, 1, Localizer.getString("mid_full"));
-            setCell(1, 1, String.valueOf(SettingsStore.getLongSetting(1)));
+            setCell(1, 1, String.valueOf(SettingsStore.getHighScore(1)));
             setCell(0, 2, Localizer.getString("hard_full"));
-            setCell(1, 2, String.valueOf(SettingsStore.getLongSetting(2)));
+            setCell(1, 2, String.valueOf(SettingsStore.getHighScore(2)));
 
             layoutColumns();
             // The right soft key is set before showGameMenu rebuilds the menu.
@@ -6386,41 +6373,41 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     private void drawCard(int suit, int rank, boolean dim, boolean split, int x, int y, Graphics graphics) {
         if (dim) {
-            bottomPanel.setFrame(1);
+            cardSprite.setFrame(1);
         } else {
-            bottomPanel.setFrame(0);
+            cardSprite.setFrame(0);
         }
         switch (suit) {
             case 0: 
             case 1: {
-                arrowSprite.setRow(0);
+                cardSymbolSprite.setRow(0);
                 break;
             }
             case 2: 
             case 3: {
-                arrowSprite.setRow(1);
+                cardSymbolSprite.setRow(1);
             }
         }
         if (split) {
-            graphics.setClip(x + GameClient.slideOffset, y, bgOffset - GameClient.slideOffset, bottomPanel.cellHeight);
-            bottomPanel.draw(graphics, x + GameClient.slideOffset, y);
-            arrowSprite.setFrame(rank - 2);
-            arrowSprite.draw(graphics, x + chipOffsetX + GameClient.slideOffset, y + chipOffsetY);
-            arrowSprite.setFrame(14 + (suit - 1));
-            arrowSprite.draw(graphics, x + chipOffsetX + GameClient.slideOffset, y + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
-            graphics.setClip(x + seatPadding - bgOffset - seatRemainder, y, bgOffset - GameClient.slideOffset + seatRemainder, bottomPanel.cellHeight);
-            bottomPanel.draw(graphics, x - GameClient.slideOffset, y);
-            arrowSprite.setFrame(rank - 2);
-            arrowSprite.draw(graphics, x + chipOffsetX - GameClient.slideOffset, y + chipOffsetY);
-            arrowSprite.setFrame(14 + (suit - 1));
-            arrowSprite.draw(graphics, x + chipOffsetX - GameClient.slideOffset, y + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
+            graphics.setClip(x + GameClient.slideOffset, y, halfCardWidth - GameClient.slideOffset, cardSprite.cellHeight);
+            cardSprite.draw(graphics, x + GameClient.slideOffset, y);
+            cardSymbolSprite.setFrame(rank - 2);
+            cardSymbolSprite.draw(graphics, x + symbolOffsetX + GameClient.slideOffset, y + symbolOffsetY);
+            cardSymbolSprite.setFrame(14 + (suit - 1));
+            cardSymbolSprite.draw(graphics, x + symbolOffsetX + GameClient.slideOffset, y + cardSprite.cellHeight - symbolOffsetY - cardSymbolSprite.cellHeight);
+            graphics.setClip(x + cardWidth - halfCardWidth - cardWidthRemainder, y, halfCardWidth - GameClient.slideOffset + cardWidthRemainder, cardSprite.cellHeight);
+            cardSprite.draw(graphics, x - GameClient.slideOffset, y);
+            cardSymbolSprite.setFrame(rank - 2);
+            cardSymbolSprite.draw(graphics, x + symbolOffsetX - GameClient.slideOffset, y + symbolOffsetY);
+            cardSymbolSprite.setFrame(14 + (suit - 1));
+            cardSymbolSprite.draw(graphics, x + symbolOffsetX - GameClient.slideOffset, y + cardSprite.cellHeight - symbolOffsetY - cardSymbolSprite.cellHeight);
             graphics.setClip(0, 0, 128, 160);
         } else {
-            bottomPanel.draw(graphics, x, y);
-            arrowSprite.setFrame(rank - 2);
-            arrowSprite.draw(graphics, x + chipOffsetX, y + chipOffsetY);
-            arrowSprite.setFrame(14 + (suit - 1));
-            arrowSprite.draw(graphics, x + chipOffsetX, y + bottomPanel.cellHeight - chipOffsetY - arrowSprite.cellHeight);
+            cardSprite.draw(graphics, x, y);
+            cardSymbolSprite.setFrame(rank - 2);
+            cardSymbolSprite.draw(graphics, x + symbolOffsetX, y + symbolOffsetY);
+            cardSymbolSprite.setFrame(14 + (suit - 1));
+            cardSymbolSprite.draw(graphics, x + symbolOffsetX, y + cardSprite.cellHeight - symbolOffsetY - cardSymbolSprite.cellHeight);
         }
     }
 
@@ -6457,8 +6444,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     private void drawBuyInPanel(Graphics graphics) {
         graphics.setClip(0, 0, 128, 160);
-        drawFrame(graphics, MiscUtils.halfDifference(112, maxTextWidth2), balanceTextX, maxTextWidth2 + 8 + 8, columnWidth);
-        int curY = balanceTextX + 10;
+        drawFrame(graphics, MiscUtils.halfDifference(112, buyInTextWidth), buyInPanelTop, buyInTextWidth + 8 + 8, buyInPanelHeight);
+        int curY = buyInPanelTop + 10;
         setTextBuffer(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
         int textX = 8 + MiscUtils.halfDifference(112, textFont.stringWidth(textBuffer));
         textFont.drawString(graphics, textX, curY, textBuffer);
@@ -6492,7 +6479,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         textFont.drawString(graphics, textX, curY, textBuffer);
         curY += textFont.getCellHeight() + 1;
         int itemIndex = 0;
-        int boxX = MiscUtils.halfDifference(128, maxTextWidth2);
+        int boxX = MiscUtils.halfDifference(128, buyInTextWidth);
         if (BackEnd.players[BackEnd.humanIndex].stack <= 0L) {
             drawButtonBox(graphics, Localizer.getString("min"), ((MenuItem)items.elementAt(itemIndex)).offset, boxX, curY, scrollOffset + itemIndex == selectedItem);
             clearTextBuffer();
@@ -6642,8 +6629,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     private void measureInfoWidth() {
         int balanceWidth = 0;
-        maxTextWidth2 = 0;
-        maxTextWidth2 = textFont.stringWidth(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
+        buyInTextWidth = 0;
+        buyInTextWidth = textFont.stringWidth(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
         switch (BackEnd.currency) {
             default: {
                 break;
@@ -6656,16 +6643,16 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                 balanceWidth = textFont.stringWidth(Localizer.getString("balance_ch") + " " + BackEnd.chipBalance);
             }
         }
-        if (balanceWidth > maxTextWidth2) {
-            maxTextWidth2 = balanceWidth;
+        if (balanceWidth > buyInTextWidth) {
+            buyInTextWidth = balanceWidth;
         }
         int minWidth = ((MenuItem)items.elementAt(0)).offset + textFont.stringWidth(String.valueOf(BackEnd.minCash));
-        if (minWidth > maxTextWidth2) {
-            maxTextWidth2 = minWidth;
+        if (minWidth > buyInTextWidth) {
+            buyInTextWidth = minWidth;
         }
         int buyInWidth = textFont.getCellWidth() * String.valueOf(BackEnd.maxCash).length() + textFont.stringWidth(Localizer.getString("buyin"));
-        if (buyInWidth > maxTextWidth2) {
-            maxTextWidth2 = buyInWidth;
+        if (buyInWidth > buyInTextWidth) {
+            buyInTextWidth = buyInWidth;
         }
     }
 
@@ -6721,7 +6708,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                     addWrappedText(Localizer.getString("next_hand"), 78, 1, BackEnd.humanWaiting);
                 }
                 infoPanelHeight = 20 + items.size() * (textFont.getCellHeight() + 1);
-                infoPanelTop = MiscUtils.halfDifference(160 - bottomPadding2 - bottomPadding, infoPanelHeight);
+                infoPanelTop = MiscUtils.halfDifference(160 - logBoxHeight - bottomPadding, infoPanelHeight);
                 infoPanelWidth = alignHeightsSubset() + 8 + 8 + betBoxSprite.cellWidth * 2;
                 selectedItem = firstOption;
             }

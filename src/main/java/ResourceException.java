@@ -2,10 +2,10 @@ public class ResourceException extends RuntimeException {
 
 	private final ResourceFile owner;
 
-	public ResourceException(ResourceFile v, String s)
+	public ResourceException(ResourceFile file, String message)
 	{
-		super(new StringBuffer().append(v.location).append(": ").append(s).toString());
+		super(file.location + ": " + message);
 
-		owner = v;
+		owner = file;
 	}
 }

@@ -94,7 +94,7 @@ public abstract class ServerConnection implements Runnable, NetworkSession
     /**
      * The connection check: tries to connect and shows the result.
      */
-    public static void poll()
+    public static void checkConnection()
     {
         NetworkClient net = (NetworkClient) GameClient.getApp().connection;
         if (net.state == 2)
@@ -161,7 +161,7 @@ public abstract class ServerConnection implements Runnable, NetworkSession
     /**
      * Asks the table to be sent again.
      */
-    public void refreshCards()
+    public void requestTable()
     {
         game.requestTable();
     }
@@ -284,11 +284,11 @@ public abstract class ServerConnection implements Runnable, NetworkSession
         {
             case K_LIST:
                 // the list arrives while the busy screen 25 is up, and ends it
-                game.actions.restoreWaitingList(data);
+                game.table.restoreWaitingList(data);
                 break;
             case K_TABLE:
                 int seat = BackEnd.humanIndex;
-                game.actions.restoreTableState(data);
+                game.table.restoreTableState(data);
                 if (seat != BackEnd.humanIndex || Renderer.bottomSlot == -1)
                 {
                     // the six seats of an online table are placed round the player's, or seat 0's
@@ -308,11 +308,11 @@ public abstract class ServerConnection implements Runnable, NetworkSession
                 }
                 break;
             case K_CARDS:
-                game.actions.restoreGameState(data);
+                game.table.restoreGameState(data);
                 break;
             case K_RESULT:
-                game.actions.restoreResults(data);
-                Renderer.showText(game.actions.describeWinners());
+                game.table.restoreResults(data);
+                Renderer.showText(game.table.describeWinners());
                 Renderer.showAllSlots();
                 Renderer.setRepaintNeeded(true);
                 break;
@@ -324,11 +324,11 @@ public abstract class ServerConnection implements Runnable, NetworkSession
                 int phase = dis.readInt();
                 int next = dis.readInt();
                 long turn = dis.readLong();
-                game.actions.applyMove(action, bet, phase, next, turn);
+                game.table.applyMove(action, bet, phase, next, turn);
                 break;
             case K_CASH:
                 dis.readByte();
-                game.actions.addCash(dis.readLong());
+                game.table.addCash(dis.readLong());
                 break;
             case K_MODE:
                 dis.readByte();
@@ -357,7 +357,7 @@ public abstract class ServerConnection implements Runnable, NetworkSession
                 dis.readInt();
                 BackEnd.goldBalance = dis.readLong();
                 BackEnd.chipBalance = dis.readLong();
-                game.actions.finishGame();
+                game.table.finishGame();
                 BackEnd.humanIndex = -1;
                 game.screen.showScreen(9);
                 break;
@@ -380,7 +380,7 @@ public abstract class ServerConnection implements Runnable, NetworkSession
         AudioController.vibrate(3);
         if (Renderer.screenState == 52 && Chats.selectedIndex == id)
         {
-            Chats.chats.removeElement(new Integer(id));
+            Chats.unreadIds.removeElement(new Integer(id));
             GameClient.panel.addLogEntry(from, text);
         }
         Renderer.setRepaintNeeded(true);

@@ -244,7 +244,7 @@ public class SettingsStore implements ServerUrls {
         return diffName;
     }
 
-    public static int getLevel() {
+    public static int getDifficulty() {
         int result;
         try {
             result = readByte(12);
@@ -274,7 +274,7 @@ public class SettingsStore implements ServerUrls {
         return result;
     }
 
-    public static long getLongSetting(int i) {
+    public static long getHighScore(int i) {
         long result;
         try {
             result = readLongValue(13 + i);
@@ -284,7 +284,7 @@ public class SettingsStore implements ServerUrls {
         return result;
     }
 
-    public static void setLevel(int level) {
+    public static void setDifficulty(int level) {
         try {
             writeValue(12, level);
         } catch (Exception e) {
@@ -298,9 +298,9 @@ public class SettingsStore implements ServerUrls {
         }
     }
 
-    public static void setLongSetting(long value, int i) {
+    public static void addToHighScore(long value, int i) {
         try {
-            writeLongValue(13 + i, false, getLongSetting(i) + value);
+            writeLongValue(13 + i, false, getHighScore(i) + value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,7 +323,7 @@ public class SettingsStore implements ServerUrls {
         }
     }
 
-    public static void setSecondFlag(boolean flag) {
+    public static void setLightOn(boolean flag) {
         try {
             writeValue(18, flag ? settingBytes[1] : settingBytes[0]);
         } catch (Exception e) {
@@ -331,7 +331,7 @@ public class SettingsStore implements ServerUrls {
         }
     }
 
-    public static boolean isSecondFlag() {
+    public static boolean isLightOn() {
         int status;
         try {
             status = readByte(18);

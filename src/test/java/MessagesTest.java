@@ -90,13 +90,13 @@ public class MessagesTest
             && !((ChatMessage) Chats.getMessages(Chats.indexOfName("BOB")).elementAt(0)).fromMe);
         int id = Chats.indexOfName("BOB");
         Assert.assertEquals("hi Alice", ((ChatMessage) Chats.getMessages(id).elementAt(0)).text);
-        Assert.assertTrue(Chats.chats.contains(new Integer(id)));
+        Assert.assertTrue(Chats.unreadIds.contains(new Integer(id)));
         Assert.assertTrue(GameClient.messageUnread);
 
         // Messages opens the unread conversation, which marks it read
         client.screen.handleAction(49);
         Assert.assertEquals(52, Renderer.screenState);
-        Assert.assertFalse(Chats.chats.contains(new Integer(id)));
+        Assert.assertFalse(Chats.unreadIds.contains(new Integer(id)));
         Assert.assertFalse(GameClient.messageUnread);
     }
 
@@ -113,7 +113,7 @@ public class MessagesTest
     public void backFromTheContactsAfterAConversationReturnsWhereTheyWereOpened() throws Exception
     {
         Chats.addChat("BOB", (byte) 1);
-        Chats.chats.removeAllElements();
+        Chats.unreadIds.removeAllElements();
         client.screen.showScreen(9);
         client.screen.handleAction(49);
         Assert.assertEquals(16, Renderer.screenState);

@@ -26,9 +26,9 @@ public class SettingsTest
         int volume = AudioController.getVolume(0);
         client.screen.handleAction(75);
         Assert.assertNotEquals(volume, SettingsStore.getValue(2));
-        boolean light = SettingsStore.isSecondFlag();
+        boolean light = SettingsStore.isLightOn();
         client.screen.handleAction(83);
-        Assert.assertEquals(!light, SettingsStore.isSecondFlag());
+        Assert.assertEquals(!light, SettingsStore.isLightOn());
 
         NetworkClient.setHost("127.0.0.1");
         NetworkClient.setPort("7000");

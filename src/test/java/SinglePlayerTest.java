@@ -34,7 +34,7 @@ public class SinglePlayerTest
         Renderer.setShowBackground(background);
         client.screen.paint(image.getGraphics());
         int y = 160 + 3;
-        String[] paddings = {"bottomPadding", "bottomPadding2"};
+        String[] paddings = {"bottomPadding", "logBoxHeight"};
         for (int i = 0; i < paddings.length; i++)
         {
             java.lang.reflect.Field padding = Renderer.class.getDeclaredField(paddings[i]);
@@ -83,12 +83,12 @@ public class SinglePlayerTest
             Phone.waitUntil("the next hand", () -> BackEnd.gamePhase != 18 && BackEnd.gamePhase != 0);
         }
         // leaving adds the hand's result to the high score of the difficulty
-        long score = SettingsStore.getLongSetting(BackEnd.startingStack);
+        long score = SettingsStore.getHighScore(BackEnd.difficulty);
         long result = BackEnd.players[BackEnd.humanIndex].stack - BackEnd.roundStartChips;
         client.screen.handleAction(116);
         Phone.waitUntil("the single-player menu", () -> Renderer.screenState == 7);
         Assert.assertEquals(-1, BackEnd.gamePhase);
-        Assert.assertEquals(score + result, SettingsStore.getLongSetting(BackEnd.startingStack));
+        Assert.assertEquals(score + result, SettingsStore.getHighScore(BackEnd.difficulty));
     }
 
     private static java.util.Vector cards(int[] suitsAndRanks)
@@ -109,7 +109,7 @@ public class SinglePlayerTest
         GameClient.setMode(-1);
         BackEnd.tableSize = 3;
         BackEnd.humanIndex = 0;
-        BackEnd table = client.actions;
+        BackEnd table = client.table;
         table.dealNewHand();
         for (int i = 0; i < BackEnd.players.length; i++)
         {
@@ -244,11 +244,11 @@ public class SinglePlayerTest
         BackEnd.communityCards.addElement(IntPair.create(1, 11));
         BackEnd.gamePhase = 14;
         BackEnd.roundFinished = false;
-        java.lang.reflect.Field bot = BackEnd.class.getDeclaredField("updater");
+        java.lang.reflect.Field bot = BackEnd.class.getDeclaredField("bot");
         bot.setAccessible(true);
         java.lang.reflect.Method estimate = PokerBot.class.getDeclaredMethod("estimateEquity");
         estimate.setAccessible(true);
-        estimate.invoke(bot.get(client.actions));
+        estimate.invoke(bot.get(client.table));
         Assert.assertEquals(45 * 44 / 2, PokerBot.trials);
     }
 
