@@ -1258,9 +1258,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
       setRepaintNeeded(true);
    }
 
-
-    // ---- members no piece wrote, made from their callers ----
-
     /**
      * Resets the clip to the whole screen and draws the background when one is asked for, before
      * the panels, so the menus painted after it are not covered by it.
@@ -5082,7 +5079,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
         } else if (BackEnd.currentIndex == Renderer.bottomSlot) {
             lx = MiscUtils.halfDifference(128, 42);
             // The three bottom seats share one y, worked back from the 160 px screen height
-            // through the header, blind sprite, bottom panel and font cell heights; the ly terms are
+            // through the header, blind sprite, card sprite and font cell heights; the ly terms are
             // still 0 here, so they add nothing.
             ly = 160 - Renderer.headerHeight - Renderer.blindSprite.cellHeight - 2
                     - 2 * Renderer.textFont.getCellHeight() - 2 - 1 + ly + Renderer.textFont.getCellHeight() + ly +
