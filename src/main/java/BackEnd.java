@@ -869,7 +869,7 @@ public class BackEnd implements ServerUrls {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            dos.writeByte(7);
+            dos.writeByte(ServerConnection.K_MOVE);
             dos.writeInt(tableId);
             dos.writeInt(type);
             dos.writeLong(betSize);
@@ -2359,7 +2359,7 @@ public class BackEnd implements ServerUrls {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            dos.writeByte(15);
+            dos.writeByte(ServerConnection.K_LIST);
             dos.writeByte(1);
             dos.writeInt(tableNum);
             dos.close();
@@ -2378,7 +2378,7 @@ public class BackEnd implements ServerUrls {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            dos.writeByte(15);
+            dos.writeByte(ServerConnection.K_LIST);
             dos.writeByte(3);
             dos.writeLong(chipsWanted);
             dos.close();
@@ -2394,7 +2394,7 @@ public class BackEnd implements ServerUrls {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            dos.writeByte(15);
+            dos.writeByte(ServerConnection.K_LIST);
             dos.writeByte(5);
             dos.writeInt(tableIndex);
 
@@ -2411,7 +2411,7 @@ public class BackEnd implements ServerUrls {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            dos.writeByte(15);
+            dos.writeByte(ServerConnection.K_LIST);
             dos.writeByte(4);
             dos.writeInt(tableIndex);
             dos.close();
@@ -2430,7 +2430,7 @@ public class BackEnd implements ServerUrls {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            dos.writeByte(15);
+            dos.writeByte(ServerConnection.K_LIST);
             dos.writeByte(2);
             MiscUtils.writeString(baos, username);
             dos.close();

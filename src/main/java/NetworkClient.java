@@ -157,7 +157,7 @@ public class NetworkClient
             {
                 synchronized(outQueue)
                 {
-                    outQueue.add(new DataField(4, 20));
+                    outQueue.add(new DataField(4, CMD_GAME));
 
                     outQueue.add(new DataField(800, 11));
 
@@ -178,7 +178,7 @@ public class NetworkClient
     {
         synchronized(outQueue)
         {
-            outQueue.add(new DataField(4, 806));
+            outQueue.add(new DataField(4, CMD_STATS));
             outQueue.add(new DataField(800, 11));
             outQueue.add(new DataField(801, GameClient.clientId));
             outQueue.add(new DataField(807, 820));
@@ -281,7 +281,7 @@ public class NetworkClient
 
     public void sendCommand(String text)
     {
-        outQueue.add(new DataField(4, 45));
+        outQueue.add(new DataField(4, CMD_NICK));
 
         outQueue.add(new DataField(8, text));
 
