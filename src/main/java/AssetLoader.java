@@ -82,11 +82,8 @@ public class AssetLoader implements ServerUrls
 
 	public static void readFonts(DataInputStream dis)
 	{
-		MultiFont font;
-		font = readFont(dis);
-		fonts[0] = font;
-		font = readFont(dis);
-		fonts[1] = font;
+		fonts[0] = readFont(dis);
+		fonts[1] = readFont(dis);
 	}
 
 

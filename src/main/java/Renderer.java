@@ -370,8 +370,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                break;
             case 4:
                // Loading screen: clears to black, then places backgroundImage, if one is set,
-               // using halfDifference of the screen and image sizes. Anchor 20 is Graphics.TOP |
-               // Graphics.LEFT.
+               // using halfDifference of the screen and image sizes.
                graphics.setClip(0, 0, 128, 160);
                graphics.setColor(0);
                graphics.fillRect(0, 0, 128, 160);
@@ -380,7 +379,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                      backgroundImage,
                      MiscUtils.halfDifference(128, backgroundImage.getWidth()),
                      MiscUtils.halfDifference(160, backgroundImage.getHeight()),
-                     20
+                     Graphics.TOP | Graphics.LEFT
                   );
                }
 
@@ -501,7 +500,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          setRepaintNeeded(false);
          // Copies the finished off-screen frame to the device in one draw.
          if (screenGraphics != null) {
-            screenGraphics.drawImage(bufferImage, 0, 0, 20);
+            screenGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
          }
 
          graphics.drawLine(-1, -1, -1, -1);
@@ -2626,12 +2625,11 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     private void drawBackdrop(Graphics g) {
         // A loaded image is placed using MiscUtils.halfDifference of the screen and image sizes.
-        // Anchor 20 is TOP | LEFT in MIDP Graphics.
         if (backgroundImage != null) {
             g.setClip(0, 0, 128, 160);
             g.drawImage(backgroundImage,
                     MiscUtils.halfDifference(128, backgroundImage.getWidth()),
-                    MiscUtils.halfDifference(160, backgroundImage.getHeight()), 20);
+                    MiscUtils.halfDifference(160, backgroundImage.getHeight()), Graphics.TOP | Graphics.LEFT);
         } else {
             // Without an image the plain fill is used, and it paints only while showBackground is
             // set.
@@ -3597,11 +3595,8 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
             displayCount = trayItems.size();
         }
 
-        String description = "";
-        int curSpaceWidth;
-        curSpaceWidth = displayCount * exitButton.cellWidth + (displayCount - 1) * 5;
-        int startingX = 0;
-        startingX = MiscUtils.halfDifference(128, curSpaceWidth);
+        int curSpaceWidth = displayCount * exitButton.cellWidth + (displayCount - 1) * 5;
+        int startingX = MiscUtils.halfDifference(128, curSpaceWidth);
         int startClipY = listY;
 
         int curWidth = 128;
@@ -6626,7 +6621,6 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
 
     private void measureInfoWidth() {
         int balanceWidth = 0;
-        buyInTextWidth = 0;
         buyInTextWidth = textFont.stringWidth(Localizer.getString("table") + ":" + " " + BackEnd.statusText);
         switch (BackEnd.currency) {
             default: {
