@@ -2034,7 +2034,7 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
          }
          break;
       case 132:
-         ((ServerConnection) gameClient.connection).requestTable();
+         gameClient.requestTable();
          break;
       case 133:
          if(GameClient.userName.length() == 0 || !MiscUtils.isAlphanumeric(GameClient.userName)) {

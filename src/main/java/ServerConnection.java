@@ -158,14 +158,6 @@ public abstract class ServerConnection implements Runnable, NetworkSession
         sendQueued();
     }
 
-    /**
-     * Asks the table to be sent again.
-     */
-    public void requestTable()
-    {
-        game.requestTable();
-    }
-
     public int request(String to, long id, String text)
     {
         Chats.message = text;
