@@ -614,7 +614,6 @@ public class GameClient implements ServerUrls, Runnable
         running = false;
         BackEnd.roundFinished = true;
         BackEnd.notifyMonitor();
-        ((ServerConnection) connection).closing = true;
         connection.close();
         ProgressTimer.cancel();
         AudioController.stopPlayer();

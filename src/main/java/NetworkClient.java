@@ -88,6 +88,8 @@ public class NetworkClient
 
     public void close()
     {
+        closing = true;
+
         try
         {
             if(in != null) in.close();
@@ -185,8 +187,8 @@ public class NetworkClient
 
         }
 
-        sendQueued();
         game.screen.showLoading(Localizer.getString("connect"), true);
+        sendQueued();
 
         return 0;
     }

@@ -1793,15 +1793,15 @@ public class Renderer extends GameScreen implements ServerUrls, CommandListener 
                BackEnd.minPlayers = -1;
             }
 
-            gameClient.requestWaitingList();
             showLoading(Localizer.getString("wait"), true);
+            gameClient.requestWaitingList();
          } else {
             if(BackEnd.waitingList[BackEnd.waitListRow].queueIndex != -1) {
                BackEnd.minPlayers = -1;
             }
 
-            gameClient.requestWaitingList();
             showLoading(Localizer.getString("wait"), true);
+            gameClient.requestWaitingList();
          }
          break;
       case 95:

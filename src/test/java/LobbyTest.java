@@ -45,6 +45,32 @@ public class LobbyTest
         Phone.waitUntil("the list", () -> BackEnd.waitingList != before && Renderer.screenState != 25);
     }
 
+    /**
+     * Makes a request as a quick server answers it: its send returns once the answer is handled,
+     * and the answer is still there after the request.
+     */
+    private static void answeredAtOnce(String what, Runnable request, final Phone.Condition answered) throws Exception
+    {
+        final java.io.OutputStream stream = connection().out;
+        connection().out = new java.io.FilterOutputStream(stream)
+        {
+            public void flush() throws java.io.IOException
+            {
+                out.flush();
+                try
+                {
+                    Phone.waitUntil(what, answered);
+                } catch (Exception e)
+                {
+                    throw new java.io.IOException(e.toString());
+                }
+            }
+        };
+        request.run();
+        connection().out = stream;
+        Phone.waitUntil(what, answered);
+    }
+
     @Test
     public void a_registerLogsInAndTheHallsAndTablesArrive() throws Exception
     {
@@ -110,21 +136,47 @@ public class LobbyTest
     }
 
     @Test
-    public void c_statisticsArriveForTheAccount() throws Exception
+    public void c_statisticsAndTheWaitingListStayShownWhenTheirAnswerComesAtOnce() throws Exception
     {
-        client.requestStats();
-        Phone.waitUntil("the statistics", () -> Renderer.screenState == 24);
+        // the busy screen comes before the answer, not over it
+        answeredAtOnce("the statistics", () -> client.requestStats(), () -> Renderer.screenState == 24);
         java.lang.reflect.Field cells = Renderer.class.getDeclaredField("cellText");
         cells.setAccessible(true);
         String[][] cellText = (String[][]) cells.get(null);
         Assert.assertEquals("1000", cellText[0][1]);
         Assert.assertEquals("10000", cellText[1][1]);
+
+        // joining the first table's waiting list: the tables come back with the player on it
+        client.screen.handleAction(122);
+        Phone.waitUntil("the halls", () -> Renderer.screenState == 11 && BackEnd.waitingList.length == 2);
+        request(BackEnd.buildLeaveMessage(BackEnd.waitingList[0].id));
+        client.screen.handleAction(97);
+        Assert.assertEquals(26, Renderer.screenState);
+        final Object before = BackEnd.waitingList;
+        answeredAtOnce("the tables", () -> client.screen.handleAction(94), () -> BackEnd.waitingList != before);
+        Assert.assertEquals("the busy screen comes before the answer, not over it", 12, Renderer.screenState);
+        Assert.assertEquals(0, BackEnd.waitingList[0].queueIndex);
     }
 
     @Test
     public void d_aWrongPasswordIsRefusedWithTheServersMessage() throws Exception
     {
+        // the reader runs its check as soon as its stream is closed, before close() goes on
+        connection().in = new java.io.FilterInputStream(connection().in)
+        {
+            public void close() throws java.io.IOException
+            {
+                super.close();
+                try
+                {
+                    Phone.waitUntil("the reader's end", () -> !ServerConnection.connected);
+                } catch (Exception e)
+                {
+                }
+            }
+        };
         client.connection.close();
+        Assert.assertEquals("a close of the program's own is no lost connection", 1, connection().state);
         connection().sessionId = 0L;
         GameClient.userName = "ALICE";
         GameClient.password = "wrong";
